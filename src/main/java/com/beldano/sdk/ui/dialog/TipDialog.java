@@ -1,0 +1,57 @@
+package com.beldano.sdk.ui.dialog;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.base.BaseDialog;
+import com.beldano.sdk.ui.present.LoginPresent;
+import com.beldano.sdk.util.Kits;
+import com.beldano.sdk.util.ResourceUtil;
+
+public class TipDialog {
+    private final Activity activity;
+
+    private BaseDialog TipDialog;
+
+    public TipDialog() {
+        activity = AwSDK.mActivity;
+    }
+
+    public void exeShow(String tg, String msg, String buttonTxt) {
+        dismiss();
+        TipDialog = new BaseDialog.Builder(AwSDK.mActivity, "aw_dialog_base_tip_dialog", getClass().getName())
+                .widthDp(340)
+                .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "tv_button"), (view -> {
+                    dismiss();
+                    LoginPresent.handleLogout();
+
+                }))
+                .build();
+        TipDialog.show();
+        TipDialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
+            return keyCode == KeyEvent.KEYCODE_BACK;
+        });
+
+        TextView tvTitle = (TextView) TipDialog.findViewById(ResourceUtil.getId(activity, "tv_title"));
+        if (!Kits.Empty.check(tg)) tvTitle.setText(tg);
+        TextView tvmsg = (TextView) TipDialog.findViewById(ResourceUtil.getId(activity, "tv_content"));
+        if (!Kits.Empty.check(msg)) tvmsg.setText(msg);
+        TextView tvButton = (TextView) TipDialog.findViewById(ResourceUtil.getId(activity, "tv_button"));
+        if (!Kits.Empty.check(buttonTxt)) tvButton.setText(buttonTxt);
+    }
+
+    public static void show(String tg, String msg) {
+        new TipDialog().exeShow(tg, msg, "");
+    }
+
+    public static void show(String tg, String msg, String buttonTxt) {
+        new TipDialog().exeShow(tg, msg, buttonTxt);
+    }
+
+    private void dismiss() {
+        if (TipDialog != null)
+            TipDialog.dismiss();
+    }
+}
