@@ -1,6 +1,6 @@
 package com.beldano.sdk.net;
 
-import com.aw.okhttp3.RequestBody;
+import okhttp3.RequestBody;
 import com.beldano.sdk.base.BaseHttpResult;
 import com.beldano.sdk.bean.ApplyContractBean;
 import com.beldano.sdk.bean.AuthNameBean;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.base.BaseActivity;
 import com.beldano.sdk.bean.RankingBean;
 import com.beldano.sdk.floatball.FloatBallHelper;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.PayData;

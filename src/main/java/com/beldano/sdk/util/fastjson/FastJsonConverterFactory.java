@@ -1,7 +1,7 @@
 package com.beldano.sdk.util.fastjson;
 
-import com.aw.okhttp3.RequestBody;
-import com.aw.okhttp3.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

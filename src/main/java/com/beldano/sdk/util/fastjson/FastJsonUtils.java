@@ -1,9 +1,9 @@
 package com.beldano.sdk.util.fastjson;
 
-import com.aw.fastjson.JSON;
-import com.aw.fastjson.TypeReference;
-import com.aw.fastjson.serializer.JSONLibDataFormatSerializer;
-import com.aw.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.serializer.JSONLibDataFormatSerializer;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.beldano.sdk.util.LogTool;
 
 import java.util.ArrayList;
