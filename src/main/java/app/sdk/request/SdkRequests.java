@@ -513,25 +513,25 @@ public class SdkRequests {
                                     if (AwSDK.shareAPIListener != null) {
                                         AwSDK.shareAPIListener.onResult(1);
                                     }
-                                    WeChatHelper.init(activity);
+                                    WeChatHelper.register(activity);
                                     switch (actionType) {
                                         case "share_text":
                                             WeChatHelper.shareText(shareInfoBean.toShareScope);
                                             break;
                                         case "share_url":
-                                            WeChatHelper.shareUrl(shareInfoBean);
+                                            WeChatHelper.shareWebpage(shareInfoBean);
                                             break;
                                         case "start_mini_program":
-                                            WeChatHelper.startMiniProgram(miniProgramId, miniProgramPath, miniProgramType);
+                                            WeChatHelper.launchMiniProgram(miniProgramId, miniProgramPath, miniProgramType);
                                             break;
                                         case "login":
-                                            WeChatHelper.login();
+                                            WeChatHelper.startLogin();
                                             break;
                                         case "authorize":
-                                            WeChatHelper.authorize();
+                                            WeChatHelper.startShareAuth();
                                             break;
                                         case "share_picture":
-                                            WeChatHelper.sharePicture(shareInfoBean);
+                                            WeChatHelper.shareImage(shareInfoBean);
                                             break;
                                         default:
                                             break;
