@@ -261,7 +261,7 @@ public class AwSDK {
             listener.onResult(0);
             return;
         }
-        SdkRequests.queryIndentStatus(indentId, new BaseHttpListener<IndentStatusBean>() {
+        SdkRequests.queryGameIndent2(indentId, new BaseHttpListener<IndentStatusBean>() {
             @Override
             public void onFail(ApiError error) {
                 listener.onResult(0);
@@ -382,7 +382,7 @@ public class AwSDK {
      */
     public void saveGameConfigData(String configId, String configData) {
         LogTool.w("aw_method");
-        awSdkImpl.saveGameConfigData(configId, configData);
+        awSdkImpl.logEvent(configId, configData);
     }
 
     /**
@@ -473,7 +473,7 @@ public class AwSDK {
      * Replace the activity held by the SDK
      */
     public void resetActivity(Activity activity) {
-        awSdkImpl.resetActivity(activity);
+        awSdkImpl.setupActivity(activity);
     }
     // endregion
 

@@ -76,7 +76,7 @@ public class FindAccountWithPhoneDialog {
         String phoneNum = etPhone.getText().toString().trim();
         boolean isGetCode = Kits.checkPhone(phoneNum);
         if (isGetCode) {
-            SdkRequests.sendRegisterVerifyCode(mActivity, phoneNum, "forgetAccount", new BaseHttpListener<BaseHttpResult>() {
+            SdkRequests.sendRegisterCode(mActivity, phoneNum, "forgetAccount", new BaseHttpListener<BaseHttpResult>() {
                 @Override
                 public void onNext(BaseHttpResult result) {
                     super.onNext(result);

@@ -78,7 +78,7 @@ public class FindPasswordDialog {
         }
         if (!Kits.checkPhone(phone)) return;
         if (!Kits.Empty.check(account) && Kits.checkPhone(phone)) {
-            SdkRequests.sendFindPasswordCode(AwSDK.mActivity, account, phone,
+            SdkRequests.sendPasswordCode(AwSDK.mActivity, account, phone,
                     new BaseHttpListener<BaseHttpResult>() {
                         @Override
                         public void onFail(ApiError error) {

@@ -49,7 +49,7 @@ public class ForgetAccountDialog {
      * is passed on as JSON with type 1, and this dialog becomes the parent.
      */
     private void getDeviceInformation() {
-        SdkRequests.findAccountWithDevice(AwSDK.mActivity,
+        SdkRequests.findAccountWithDevice2(AwSDK.mActivity,
                 new BaseHttpListener<FindAccountWithDeviceBean>() {
 
                     @Override

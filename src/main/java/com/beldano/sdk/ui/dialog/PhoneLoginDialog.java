@@ -57,7 +57,7 @@ public class PhoneLoginDialog {
 			return;
 		}
 
-		SdkRequests.sendRegisterVerifyCode(activity, phone, "login", new BaseHttpListener<BaseHttpResult>() {
+		SdkRequests.sendRegisterCode(activity, phone, "login", new BaseHttpListener<BaseHttpResult>() {
 			@Override
 			public void onNext(BaseHttpResult baseHttpResult) {
 				super.onNext(baseHttpResult);

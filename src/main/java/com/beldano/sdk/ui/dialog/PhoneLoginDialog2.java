@@ -509,7 +509,7 @@ public class PhoneLoginDialog2 {
         // An invalid phone number sends nothing and gives no feedback here.
         String phone = etPhone.getText().toString();
         if (!Kits.checkPhone(phone)) return;
-        SdkRequests.sendRegisterVerifyCode(activity, phone, "login",
+        SdkRequests.sendRegisterCode(activity, phone, "login",
                 new BaseHttpListener<BaseHttpResult>() {
 
                     @Override

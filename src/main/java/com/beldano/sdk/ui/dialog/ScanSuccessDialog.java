@@ -40,7 +40,7 @@ public class ScanSuccessDialog {
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "tv_login"), v -> {
                     // The dialog stays open while the request runs and closes on success or
                     // failure. A second tap before the reply sends another request.
-                    SdkRequests.scanLogin2(qrUuid, new BaseHttpListener<BaseHttpResult>() {
+                    SdkRequests.confirmScanLogin(qrUuid, new BaseHttpListener<BaseHttpResult>() {
                         @Override
                         public void onFail(ApiError ae) {
                             super.onFail(ae);

@@ -440,7 +440,7 @@ public class H5JsPresent {
     @JavascriptInterface
     public void queryRollMsg() {
         LogTool.w("aw_h5js");
-        if (!RollMsgView.k){
+        if (!RollMsgView.isOpen){
             return;
         }
         SdkRequests.queryRollMsg(true);
