@@ -391,6 +391,7 @@ public class SDKConfigPresent {
 
         SdkRequests.applyConfig(data);
 
+        DockingView.isDocking = data.is_docking == 1;
         DockingView.showDockHint();
     }
 }
