@@ -30,6 +30,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
         LogTool.d("onResume " + activity.getClass());
         isForeground = true;
+        SocketMessageHandler.foreground = true;
         SocketMessageHandler.onAppForeground();
     }
 
@@ -39,6 +40,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // Switching activities pauses the old one before resuming the new, so this briefly reads
         // false and onAppBackground fires just before onAppForeground.
         isForeground = false;
+        SocketMessageHandler.foreground = false;
         SocketMessageHandler.onAppBackground();
     }
 

@@ -220,7 +220,7 @@ public class AwSdkBridge {
     }
 
     public void onActivityDestroy(Activity activity) {
-        SocketMessageHandler.disconnectSocket();
+        SocketMessageHandler.closeSocket();
         DialogManage.dismissAllDialog();
         FloatBallHelper.get().finishFloatBall();
         try {

@@ -23,7 +23,7 @@ public class SocketReportData implements Serializable {
      * Field initializers run at construction, so timing and token reflect that moment, not send
      * time.
      */
-    public String timing = ForegroundTracker.foreground ? "1" : "0";
+    public String timing = ForegroundTracker.isForeground ? "1" : "0";
     public String token = MMKVUtils.getToken();
     public String app_ver = Kits.Package.getVersionName() + "&3.6.0.2";
     public String os = "android";

@@ -33,6 +33,7 @@ import java.util.Random;
 
 import app.sdk.request.ApiClients;
 import app.sdk.request.SdkRequests;
+import app.socket.SocketMessageHandler;
 
 import norrarix.NorraRixView;
 
@@ -390,6 +391,7 @@ public class SDKConfigPresent {
         FloatBallHelper.get().init();
 
         SdkRequests.applyConfig(data);
+        SocketMessageHandler.initSocket();
 
         DockingView.isDocking = data.is_docking == 1;
         DockingView.showDockHint();
