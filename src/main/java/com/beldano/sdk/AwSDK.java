@@ -62,7 +62,7 @@ import com.beldano.sdk.util.ToastUtil;
 import java.util.ArrayList;
 
 import sdk.core.AwSdkBridge;
-import error.ApiError;
+import http.ApiError;
 import app.sdk.request.ApiClients;
 import app.sdk.request.SdkRequests;
 import wechat.WeChatHelper;

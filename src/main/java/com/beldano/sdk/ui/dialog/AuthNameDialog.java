@@ -33,7 +33,7 @@ import com.qq.gdt.action.ActionUtils;
 
 import app.sdk.request.SdkRequests;
 
-import error.ApiError;
+import http.ApiError;
 
 import app.ui.SimpleTextWatcher;
 

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import app.sdk.request.SdkRequests;
 
-import error.ApiError;
+import http.ApiError;
 
 /**
  * Phone binding dialog. With isFirstBind it follows one-tap login and cannot be closed. Otherwise

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.sdk.request.SdkRequests;
 
-import error.ApiError;
+import http.ApiError;
 
 /**
  * Asks the server whether a pay order went through after the user leaves the payment screen, and

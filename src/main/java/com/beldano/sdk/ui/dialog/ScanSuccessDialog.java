@@ -11,7 +11,7 @@ import com.beldano.sdk.util.ToastUtil;
 
 import app.sdk.request.SdkRequests;
 
-import error.ApiError;
+import http.ApiError;
 
 /**
  * Asks the user to confirm or cancel a scan login for the given qrUuid.

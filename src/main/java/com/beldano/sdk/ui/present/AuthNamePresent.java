@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.sdk.request.SdkRequests;
 
-import error.ApiError;
+import http.ApiError;
 
 /**
  * Runs the anti-addiction flow for the saved user and keeps at most one pending timer in

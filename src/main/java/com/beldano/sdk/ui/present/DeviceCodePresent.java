@@ -26,7 +26,7 @@ import java.util.UUID;
 
 import app.sdk.request.SdkRequests;
 
-import error.ApiError;
+import http.ApiError;
 
 /**
  * Sets up device identifiers: a stored random custom id, an OAID from MdidSdkHelper, and a stored

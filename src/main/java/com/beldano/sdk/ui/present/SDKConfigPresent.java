@@ -39,7 +39,7 @@ import norrarix.NorraRixView;
 
 import rollmsg.RollMsgManager;
 
-import error.ApiError;
+import http.ApiError;
 
 /**
  * Pulls the SDK configuration and copies its fields into static switches across the SDK, so every
@@ -320,7 +320,7 @@ public class SDKConfigPresent {
 
         if (!Empty.check(Constants.LINK_DATA_LIST))
             for (SdkConfigBean.DataBean.LinkBean bean : Constants.LINK_DATA_LIST) {
-                if (Empty.check(bean.key)) return;
+                if (Empty.check(bean.key)) continue;
                 // Entries with an empty url or an unknown key are ignored. For a repeated key, the
                 // later entry overwrites the earlier one.
                 if (!Empty.check(bean.url))
@@ -350,8 +350,8 @@ public class SDKConfigPresent {
             ApiClients.payUrl = domainBean.PAY_URL;
             ApiClients.apiBaseUrlGo = domainBean.API_BASE_URL_GO;
             ApiClients.channelReport = domainBean.CHANNEL_REPORT;
-            ApiClients.eventUrl = domainBean.EVENT_URL;
-            ApiClients.eventUrlV3 = domainBean.EVENT_URL_V3;
+            ApiClients.dcV2Url = domainBean.EVENT_URL;
+            ApiClients.dcV3Url = domainBean.EVENT_URL_V3;
         }
 
         // Any non-empty ad_back_type other than "API" turns on SDK-side reporting.
