@@ -68,7 +68,7 @@ import app.socket.SocketMessageHandler;
 import app.ui.ForegroundTracker;
 import app.ui.KeyboardHeightWatcher;
 import preview.ImagePreview;
-import recharge.RechargeCallbackRegistry;
+import wxpay.RechargeCallbackRegistry;
 
 public class AwSdkBridge {
     public interface StringListener {

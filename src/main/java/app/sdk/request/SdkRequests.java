@@ -89,6 +89,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import alipay.AlipayH5Pay;
+import app.socket.SocketManager;
 import http.ApiError;
 import http.RxSchedulers;
 import http.SdkConfigCallback;
@@ -128,6 +129,22 @@ public class SdkRequests {
                 reportEvents(dataBean);
             }
         }, 0, 3000, TimeUnit.MILLISECONDS);
+    }
+
+    /** 事件上报线程已开启 */
+    public static boolean isEventReportStarted = false;
+
+    /**
+     * 应用配置中其他地方未处理的部分：socket 地址（tcp），开启事件上报（只开启一次）
+     */
+    public static void applyConfig(SdkConfigBean.DataBean dataBean) {
+        SdkConfigBean.DataBean.TcpBean tcp = dataBean.tcp;
+        if (tcp != null && !Kits.Empty.check(tcp.host)) {
+            SocketManager.host = tcp.host;
+        }
+        if (isEventReportStarted || isReportDisabled(dataBean)) return;
+        isEventReportStarted = true;
+        startEventReport(dataBean);
     }
 
     /**
@@ -181,12 +198,12 @@ public class SdkRequests {
         if (RankingDialog.IS_EXE) {
             return;
         }
-        RankingDialog.IS_EXE = true;
         String token = MMKVUtils.getToken();
         if (Kits.Empty.check(token)) {
             LogTool.e("未登录");
             return;
         }
+        RankingDialog.IS_EXE = true;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("os", "android");
@@ -777,7 +794,7 @@ public class SdkRequests {
         } else {
             params.put("token", MMKVUtils.getToken());
         }
-        String kv = HttpUtil.getParamStr(params) + Constants.APP_KEY;
+        String kv = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
         params.put("sign", MD5Util.md5Encode(kv));
         ProgressDialogUtil.getInstance().show(activity);
         if (isWXLogin) {
@@ -1073,7 +1090,7 @@ public class SdkRequests {
             params.put("phone", phone);
         }
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String paramStr = HttpUtil.getParamStr(params) + Constants.APP_KEY;
+        String paramStr = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
         params.put("sign", MD5Util.md5Encode(paramStr));
         ProgressDialogUtil.getInstance().show(activity);
         ApiClients.userApi().sendVerifyCodeFindPwd(params)
@@ -1122,7 +1139,7 @@ public class SdkRequests {
         params.put("captcha", verifyCode);
         params.put("app_id", Constants.APP_ID);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String paramStr = HttpUtil.getParamStr(params) + Constants.APP_KEY;
+        String paramStr = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
         params.put("sign", MD5Util.md5Encode(paramStr));
 
         ProgressDialogUtil.getInstance().show(activity);
@@ -1431,6 +1448,7 @@ public class SdkRequests {
                             checkVersion2();
                             return;
                         }
+                        retryCount = 0;
                         super.onFail(apiError);
                     }
                 });

@@ -30,7 +30,7 @@ public class BaseHttpListener<T extends BaseHttpResult> extends SdkConfigCallbac
 
 
     /**
-     * Type 411 shows the indulge dialog and returns at once: no toast, no IS_EXE_CMD reset, no
+     * Type 411 shows the indulge dialog, clears IS_EXE_CMD and returns at once: no toast, no
      * logout check.
      */
     public void handleFail(ApiError error, boolean isNeedHint) {
@@ -40,6 +40,7 @@ public class BaseHttpListener<T extends BaseHttpResult> extends SdkConfigCallbac
             // 防沉迷
             if (error.getType() == 411) {
                 IndulgeHintDialog.show(msg);
+                Constants.IS_EXE_CMD = false;
                 return;
             }
 

@@ -157,7 +157,7 @@ public class FirstStartDialog {
             eventsBean.properties.put("mac", DeviceUtil.getMac());
             MMKVUtils.saveEventData(eventsBean);
 
-            SdkRequests.reportConfigEvent(localBean);
+            SdkRequests.reportEvents(localBean);
         }
     }
 

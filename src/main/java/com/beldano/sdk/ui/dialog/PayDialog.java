@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.sdk.request.SdkRequests;
 
-import recharge.RechargeCallbackRegistry;
+import wxpay.RechargeCallbackRegistry;
 
 import alipay.AlipayH5Pay;
 
