@@ -122,7 +122,7 @@ public class FloatBallHelper {
     public static FloatBallHelper get() {
         if (mInstance == null) {
             synchronized (FloatBallHelper.class) {
-                mInstance = new FloatBallHelper();
+                if (mInstance == null) mInstance = new FloatBallHelper();
             }
         }
         return mInstance;
@@ -175,8 +175,8 @@ public class FloatBallHelper {
 
             rlFloat.setLayoutParams(layoutParams);
             webView.setLayoutParams(layoutParams2);
-            llBelow.setLayoutParams(layoutParams2);
-            llLoadError.setLayoutParams(layoutParams2);
+            llBelow.setLayoutParams(layoutParams3);
+            llLoadError.setLayoutParams(layoutParams4);
         }
     }
 

@@ -409,14 +409,14 @@ public class H5JsPresent {
     public void showFloatBall() {
         LogTool.w("aw_h5js");
         FloatBallHelper.isClose = false;
-        FloatBallHelper.get().showFloatBall();
+        MainLooper.getInstance().post(() -> FloatBallHelper.get().showFloatBall());
     }
 
     @JavascriptInterface
     public void closeFloatBall() {
         LogTool.w("aw_h5js");
         FloatBallHelper.isClose = true;
-        FloatBallHelper.get().hideFloatBall();
+        MainLooper.getInstance().post(() -> FloatBallHelper.get().hideFloatBall());
     }
 
     @JavascriptInterface
