@@ -1,0 +1,169 @@
+package testsupport;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beldano.sdk.base.BaseDialog;
+import com.cocos.game.AppActivity;
+import com.cocos.lib.JsbBridgeWrapper;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the game's host under Robolectric, as the example does: the stand-in servers, the app
+ * (GameApplication, AppActivity), the script's side of the bridge, and a person's taps on dialogs.
+ */
+public class SdkHost {
+    /** Every message the SDK sent to the script, in order. */
+    public final List<String> toScript = new CopyOnWriteArrayList<>();
+    public AppActivity activity;
+
+    public static SdkHost start() throws Exception {
+        StandInServers.start();
+        SdkHost host = new SdkHost();
+        JsbBridgeWrapper.getInstance().addNativeEventListener("__NativeToScript__", host.toScript::add);
+        host.activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        return host;
+    }
+
+    public void stop() {
+        StandInServers.stop();
+    }
+
+    /** Hands a script event to the SDK, as the game's script does. */
+    public void send(String json) {
+        JsbBridgeWrapper.getInstance().dispatchEventToNative("__ScriptToNative__", json);
+        runFor(100);
+    }
+
+    /** Lets the main looper run (its clock keeping pace) while the network threads answer. */
+    public static void runFor(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    public static boolean runUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The last message to the script with this action, waiting for it up to 10 s; null if none came. */
+    public JSONObject message(String action) throws Exception {
+        runUntil(() -> find(action) != null, 10000);
+        return find(action);
+    }
+
+    private JSONObject find(String action) {
+        JSONObject found = null;
+        for (String message : toScript) {
+            try {
+                JSONObject json = new JSONObject(message);
+                if (action.equals(json.optString("action"))) found = json;
+            } catch (Exception ignored) {
+            }
+        }
+        return found;
+    }
+
+    /** The newest dialog on screen that holds a view with this id name, waiting for it up to 10 s. */
+    public Dialog dialogWith(String idName) {
+        runUntil(() -> findDialog(idName) != null, 10000);
+        Dialog dialog = findDialog(idName);
+        assertNotNull("no dialog on screen with view " + idName + "; on screen: " + screen(), dialog);
+        return dialog;
+    }
+
+    private Dialog findDialog(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
+        }
+        return null;
+    }
+
+    public <T extends View> T view(String idName) {
+        Dialog dialog = dialogWith(idName);
+        return dialog.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    /** Taps the view as a person would, then lets the answer come. */
+    public void click(String idName) {
+        View view = view(idName);
+        assertTrue(idName + " is not shown", view.isShown());
+        view.performClick();
+        runFor(300);
+    }
+
+    public void type(String idName, String text) {
+        TextView view = view(idName);
+        view.setText(text);
+    }
+
+    /** The class names of the SDK dialogs on screen, with their texts. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing() || dialog.getWindow() == null) continue;
+            List<String> texts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+            String name = dialog instanceof BaseDialog ? ((BaseDialog) dialog).className : dialog.getClass().getSimpleName();
+            out.append('[').append(name).append("] ").append(String.join(" | ", texts)).append('\n');
+        }
+        return out.toString();
+    }
+
+    public boolean showing(String className) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof BaseDialog && className.equals(((BaseDialog) dialog).className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Script init, then the first-start privacy dialog agreed to. */
+    public void initAndAgree() throws Exception {
+        send("{\"action\":\"init\"}");
+        assertNotNull(message("init_callback"));
+        click("tv_agree");
+    }
+}
