@@ -34,9 +34,26 @@ public class SdkHost {
     /** Every message the SDK sent to the script, in order. */
     public final List<String> toScript = new CopyOnWriteArrayList<>();
     public AppActivity activity;
+    /** The status the SDK last passed to System.exit (the JVM stays up), or null. */
+    public static volatile Integer exitStatus;
+
+    /** Thrown in place of System.exit, so the test goes on and sees the exit. */
+    static class ExitTrapped extends SecurityException {
+    }
 
     public static SdkHost start() throws Exception {
         StandInServers.start();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new ExitTrapped();
+            }
+        });
         SdkHost host = new SdkHost();
         JsbBridgeWrapper.getInstance().addNativeEventListener("__NativeToScript__", host.toScript::add);
         host.activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -44,6 +61,7 @@ public class SdkHost {
     }
 
     public void stop() {
+        System.setSecurityManager(null);
         StandInServers.stop();
     }
 
@@ -61,7 +79,11 @@ public class SdkHost {
     public static boolean runUntil(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            } catch (ExitTrapped exited) {
+                // the SDK ended the app; what it did before stays to be checked
+            }
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
