@@ -40,7 +40,7 @@ public class NorraRixView implements View.OnTouchListener {
     public int rightDockMargin;
     public int screenWidth, screenHeight, maxTopMargin;
     public int touchSlop;
-    public static volatile int scalePercent = 100;
+    public static volatile int scalePercent = 0;
     public static volatile int topOffsetDp = 75;
     public static volatile String leftImageUrl = "";
     public static volatile String iconUrl = "";
@@ -57,7 +57,7 @@ public class NorraRixView implements View.OnTouchListener {
         /**
          * Read once, when the options object is created, so scalePercent must be set before a
          * builder is made. The multiply comes before the divide to limit integer truncation. If
-         * dip2px(50f) returns 150, a scalePercent of 80 gives 120 px; the default 100 gives 150.
+         * dip2px(50f) returns 150, a scalePercent of 80 gives 120 px. The default of 0 gives 0.
          */
         public final int width = DensityUtil.dip2px(50f) * scalePercent / 100;
         public final int height = DensityUtil.dip2px(50f) * scalePercent / 100;

@@ -794,7 +794,7 @@ public class SdkRequests {
         } else {
             params.put("token", MMKVUtils.getToken());
         }
-        String kv = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
+        String kv = HttpUtil.getParamStr(params) + Constants.APP_KEY;
         params.put("sign", MD5Util.md5Encode(kv));
         ProgressDialogUtil.getInstance().show(activity);
         if (isWXLogin) {
@@ -1090,7 +1090,7 @@ public class SdkRequests {
             params.put("phone", phone);
         }
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String paramStr = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
+        String paramStr = HttpUtil.getParamStr(params) + Constants.APP_KEY;
         params.put("sign", MD5Util.md5Encode(paramStr));
         ProgressDialogUtil.getInstance().show(activity);
         ApiClients.userApi().sendVerifyCodeFindPwd(params)
@@ -1139,7 +1139,7 @@ public class SdkRequests {
         params.put("captcha", verifyCode);
         params.put("app_id", Constants.APP_ID);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        String paramStr = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
+        String paramStr = HttpUtil.getParamStr(params) + Constants.APP_KEY;
         params.put("sign", MD5Util.md5Encode(paramStr));
 
         ProgressDialogUtil.getInstance().show(activity);

@@ -122,7 +122,7 @@ public class FloatBallHelper {
     public static FloatBallHelper get() {
         if (mInstance == null) {
             synchronized (FloatBallHelper.class) {
-                if (mInstance == null) mInstance = new FloatBallHelper();
+                mInstance = new FloatBallHelper();
             }
         }
         return mInstance;
