@@ -101,13 +101,14 @@ public class SocketMessageHandler {
                 ToastUtil.toast(ResourceUtil.getString("aw_kick_user_off_hint"), 3000);
             }else {
                 try {
-                    // Only type is required; a key the chosen type doesn't need may be missing.
+                    // All five keys are read with getString, so one missing key throws and the
+                    // whole message is skipped, even keys the chosen type never uses.
                     JSONObject obj = new JSONObject(body);
-                    String title = obj.optString("title");
+                    String title = obj.getString("title");
                     String type = obj.getString("type");
-                    String toast = obj.optString("toast");
-                    String reason = obj.optString("reason");
-                    String unBanTime = obj.optString("un_ban_time");
+                    String toast = obj.getString("toast");
+                    String reason = obj.getString("reason");
+                    String unBanTime = obj.getString("un_ban_time");
                     // Unknown type values fall through and do nothing.
                     switch (type){
                         case "0":

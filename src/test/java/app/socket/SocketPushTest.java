@@ -36,8 +36,9 @@ public class SocketPushTest {
             SocketMessageHandler.initialized = false;
             SocketMessageHandler.initSocket();
             try (Socket client = server.accept()) {
-                // A kick (type 0) that names only type and toast.
-                byte[] body = "{\"type\":\"0\",\"toast\":\"kicked off\"}".getBytes(StandardCharsets.UTF_8);
+                // A kick (type 0), with the five keys the handler reads.
+                byte[] body = ("{\"title\":\"\",\"type\":\"0\",\"toast\":\"kicked off\",\"reason\":\"\","
+                        + "\"un_ban_time\":\"\"}").getBytes(StandardCharsets.UTF_8);
                 client.getOutputStream().write(new SocketMessageProtocol((short) 212, 18, 0, body).pack());
                 long end = System.currentTimeMillis() + 10000;
                 while (!"kicked off".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
