@@ -155,9 +155,9 @@ public class LoginPresent {
                     }
                 }
 
-                // For 401 and 411 no logout is triggered; every other error type logs out with
-                // type 2.
-                if (e.getType() == 401
+                // For 401, 410 and 411 no logout is triggered (410 shows the account-disabled
+                // dialog); every other error type logs out with type 2.
+                if (e.getType() == 401 || e.getType() == 410
                         || e.getType() == 411) {
 
                     if (e.getType() == 410) {
