@@ -395,7 +395,7 @@ public class Kits {
             if (!isLogin && !isWxAppInstalled) {
                 ToastUtil.toast(ResourceUtil.getString("aw_no_install_wechat_hint"));
             }
-            return true;
+            return isWxAppInstalled;
         }
 
         public static boolean isAliPayInstalled(boolean isLogin) {

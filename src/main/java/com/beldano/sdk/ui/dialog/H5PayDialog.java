@@ -20,7 +20,6 @@ import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.PayData;
-import com.beldano.sdk.callback.PayListener;
 import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.util.DensityUtil;
 import com.beldano.sdk.util.Kits;
@@ -124,10 +123,6 @@ public class H5PayDialog {
                 .heightDp(DensityUtil.px2dip(dm.heightPixels))
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), v -> {
                     MMKVUtils.saveEventData("app_pay_window_close");
-                    PayListener payListener = AwSDK.mPayListener;
-                    if (payListener != null) {
-                        payListener.onCancel(payData.orderNum);
-                    }
                     dismiss();
                 })
                 .build();

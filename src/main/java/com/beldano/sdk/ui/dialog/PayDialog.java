@@ -288,9 +288,9 @@ public class PayDialog{
                 rlWX.setVisibility(View.VISIBLE);
                 isWxQR = payType.contains("QR");
             }
-            if (PcPayRechargeDialog.is_platform_coin == 1) {
-                rlAwCoin.setVisibility(View.VISIBLE);
-            }
+        }
+        if (PcPayRechargeDialog.is_platform_coin == 1) {
+            rlAwCoin.setVisibility(View.VISIBLE);
         }
         rbAlipay = payDialog.findViewById(ResourceUtil.getId(mActivity, "rb_alipay"));
         rbWx = payDialog.findViewById(ResourceUtil.getId(mActivity, "rb_wx"));
