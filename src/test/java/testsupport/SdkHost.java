@@ -148,6 +148,49 @@ public class SdkHost {
         view.setText(text);
     }
 
+    /** Ticks a check view (selected state as its tick, like an agreement box) unless it is ticked already. */
+    public void tick(String idName) {
+        if (!view(idName).isSelected()) click(idName);
+    }
+
+    /** Taps the newest shown dialog's text view with this text (a list row, say), then lets the answer come. */
+    public void clickText(String text) {
+        runUntil(() -> findText(text) != null, 10000);
+        View view = findText(text);
+        assertNotNull("no text " + text + " on screen: " + screen(), view);
+        view.performClick();
+        runFor(300);
+    }
+
+    private View findText(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (!dialog.isShowing() || dialog.getWindow() == null) continue;
+            ArrayList<View> found = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+            }
+        }
+        return null;
+    }
+
+    /** A GET to the backend stand-in signed as the SDK signs (key-sorted params, then the app key); its answer. */
+    public static JSONObject backend(String path, String... keysAndValues) throws Exception {
+        java.util.TreeMap<String, String> params = new java.util.TreeMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        params.put("app_id", com.beldano.sdk.Constants.APP_ID);
+        params.put("sign", com.beldano.sdk.util.MD5Util.md5Encode(com.beldano.sdk.util.HttpUtil.getParamStr(params) + com.beldano.sdk.Constants.APP_KEY));
+        StringBuilder url = new StringBuilder(server.BackendServer.BASE_URL).append(path).append('?');
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            url.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+        }
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url.toString()).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
     /** The class names of the SDK dialogs on screen, with their texts. */
     public String screen() {
         StringBuilder out = new StringBuilder();
