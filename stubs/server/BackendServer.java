@@ -1,8 +1,9 @@
 // Stand-in for the platform's HTTP backend (sign-in, account care, real-name, billing, notices, config;
 // not rebuilt): answers the SDK's ApiService paths on 127.0.0.1 in the envelope
 // {"code":200,"msg":"","data":...}, checks request signs and tokens, and keeps its state in BackendStore.
-// Orders it creates stay unpaid (it takes no payment) and the platform-coin balance is 0. Every request it
-// handles is printed to stdout.
+// Orders it creates stay unpaid (it takes no payment) and the platform-coin balance is 0. It serves the
+// update package of backend-data.json ("downloads": placeholder bytes, not an installable APK) whole or by
+// Range, as the SDK's resuming downloader asks. Every request it handles is printed to stdout.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -155,6 +156,13 @@ public class BackendServer {
                         + (page == null ? "<p>没有这个页面</p>" : page) + "</body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (r.path.startsWith("download/")) {
+                byte[] pkg = updatePackage(r.path.substring(9));
+                log(r, pkg == null ? "404" : "package " + ex.getRequestHeaders().getFirst("Range"));
+                if (pkg == null) send(ex, 404, "text/plain; charset=utf-8", "no such package".getBytes(StandardCharsets.UTF_8));
+                else sendRange(ex, "application/vnd.android.package-archive", pkg);
+                return;
+            }
             if (r.path.equals("cashier")) {
                 log(r, "page");
                 send(ex, 200, "text/html; charset=utf-8", cashierPage(r.get("order_no")).getBytes(StandardCharsets.UTF_8));
@@ -209,6 +217,37 @@ public class BackendServer {
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** a file whole (200), or the part a "Range: bytes=from-to" header asks for (206), as resuming download clients fetch */
+    private static void sendRange(HttpExchange ex, String type, byte[] all) throws IOException {
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.startsWith("bytes=")) {
+            send(ex, 200, type, all);
+            return;
+        }
+        String[] fromTo = range.substring(6).split("-", -1);
+        long from = Long.parseLong(fromTo[0].trim());
+        long to = fromTo[1].trim().isEmpty() ? all.length - 1 : Math.min(Long.parseLong(fromTo[1].trim()), all.length - 1);
+        if (from > to) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + all.length);
+            ex.sendResponseHeaders(416, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+        send(ex, 206, type, Arrays.copyOfRange(all, (int) from, (int) to + 1));
+    }
+
+    /** the update package named in the data file's "downloads": placeholder bytes of its size (no installable APK), or null */
+    private byte[] updatePackage(String name) {
+        JSONObject downloads = store.data.getJSONObject("downloads");
+        JSONObject p = downloads == null ? null : downloads.getJSONObject(name);
+        if (p == null) return null;
+        byte[] b = new byte[p.getIntValue("size")];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) (i % 251);
+        return b;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
