@@ -128,6 +128,10 @@ public class BackendStore {
     final Map<String, String> gameConfig = new HashMap<>();
     /** account|code of used exchange codes */
     final Set<String> exchanged = new HashSet<>();
+    /** the role reports (push 202) received, in order: each report's "data" object */
+    public final List<JSONObject> roleReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** the ad reports (push 203) received, in order: each report's "data" object */
+    public final List<JSONObject> adReports = new java.util.concurrent.CopyOnWriteArrayList<>();
     final SecureRandom random = new SecureRandom();
     private long orderSeq;
 
@@ -389,6 +393,11 @@ public class BackendStore {
         Long start = sessionStart.get(account);
         if (start != null) total += Math.max(0, (System.currentTimeMillis() - Math.max(start, startOfToday())) / 1000);
         return (int) total;
+    }
+
+    /** whether the account's online time is running now (from a 201 or 214 until a 213) */
+    public synchronized boolean online(String account) {
+        return sessionStart.containsKey(account);
     }
 
     /** play seconds left today for a certified minor; adults and uncertified accounts get 0 (not limited here) */

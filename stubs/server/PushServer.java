@@ -2,9 +2,10 @@
 // speaks the SDK's frame (2-byte cmd, 4-byte header, 4-byte msgId, 4-byte body length, then the body,
 // big-endian), reading and writing frames with the SDK's own SocketUtils / SocketMessageProtocol so the
 // body codec is the same on both ends. It answers heartbeats (100), answers requests (202, 203, 204,
-// 205, 207, 208, 210) with the request's msgId, stores what 204 and 206 save and gives it back on 205
-// and 207, counts online time between 201/214 and 213, and pushes 300, 211 and 212 frames to the
-// connected client through its public methods. Every frame but heartbeats is printed to stdout.
+// 205, 207, 208, 210) with the request's msgId, keeps the role (202) and ad (203) reports, stores what
+// 204 and 206 save and gives it back on 205 and 207, counts online time between 201/214 and 213, and
+// pushes 300, 211 and 212 frames to the connected client through its public methods. Every frame but
+// heartbeats is printed to stdout.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -188,7 +189,14 @@ public class PushServer {
                 if (account != null) store.sessionStop(account);
                 break;
             case 202:
+                JSONObject role = parse(report.getString("data"));
+                if (role != null) store.roleReports.add(role);
+                reply = "{\"code\":200,\"msg\":\"\"}";
+                break;
             case 203:
+                JSONObject ad = parse(report.getString("data"));
+                if (ad != null) store.adReports.add(ad);
+                // fall through: answered as 202 and 208 are
             case 208:
                 reply = "{\"code\":200,\"msg\":\"\"}";
                 break;
