@@ -196,7 +196,7 @@ public class PushServer {
             case 203:
                 JSONObject ad = parse(report.getString("data"));
                 if (ad != null) store.adReports.add(ad);
-                // fall through: answered as 202 and 208 are
+                // fall through: answered as 208 is
             case 208:
                 reply = "{\"code\":200,\"msg\":\"\"}";
                 break;
