@@ -373,7 +373,7 @@ public class FloatBallHelper {
 
         //设置WebView
         webView = webDialog.findViewById(ResourceUtil.getId(activity, "web_game_view"));
-        webView.setBackgroundColor(ResourceUtil.getColorId(activity, "aw_color_white"));
+        webView.setBackgroundColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, "aw_color_white")));
         llWebNetFail = webDialog.findViewById(ResourceUtil.getId(activity, "load_fail"));
         rlFloat = webDialog.findViewById(ResourceUtil.getId(activity, "rl_webview_container"));
         llBelow = webDialog.findViewById(ResourceUtil.getId(activity, "ll_webview_below"));
