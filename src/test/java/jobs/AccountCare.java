@@ -1,22 +1,18 @@
 package jobs;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.util.ResourceUtil;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 
 import testsupport.SdkHost;
 
@@ -36,29 +32,12 @@ class AccountCare {
         host.initAndAgree();
         host.send("{\"action\":\"login\"}");
         host.click("iv_select");
-        clickText(host, "账号登录");
+        host.clickText("账号登录");
         host.click("tv_register");
         host.type("et_account", account);
         host.type("et_pw", pw);
         host.click("tv_register");
         assertNotNull(host.message("login_callback"));
-    }
-
-    /** taps the row of a shown dialog that holds this text (a login-type list row) */
-    static void clickText(SdkHost host, String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
-            ArrayList<View> found = new ArrayList<>();
-            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            for (View view : found) {
-                if (!view.isShown() || !text.contentEquals(((TextView) view).getText())) continue;
-                while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
-                SdkHost.runFor(300);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " on screen: " + host.screen());
     }
 
     /** taps the float ball; the H5 menu page's "awsdk" bridge */

@@ -18,15 +18,7 @@ class Ads {
     /** Names this ad network in the config, inits the game and logs in by phone: ad reports need a token. */
     static void startWith(SdkHost host, String advertiser) throws Exception {
         StandInServers.store().data.getJSONObject("config").getJSONObject("channel_ad").put("advertiser", advertiser);
-        host.initAndAgree();
-        host.send("{\"action\":\"login\"}");
-        host.click("iv_select");
-        host.type("et_phone", "13800000014");
-        host.click("tv_next");
-        SdkHost.runUntil(() -> StandInServers.store().lastSmsCode("13800000014") != null, 10000);
-        host.type("et_code", StandInServers.store().lastSmsCode("13800000014"));
-        host.click("tv_login");
-        assertEquals("success", host.message("login_callback").getString("code"));
+        assertEquals("success", host.loginByPhone("13800000014").getString("code"));
     }
 
     /** The ad reports of this ad type that reached the push stand-in, waiting until there are count of them. */

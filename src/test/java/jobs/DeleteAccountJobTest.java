@@ -50,7 +50,7 @@ public class DeleteAccountJobTest {
 
         // the login dialog is back; the deleted account no longer logs in
         host.click("iv_select");
-        AccountCare.clickText(host, "账号登录");
+        host.clickText("账号登录");
         host.type("et_account", "gone01");
         host.type("et_pw", "oldpass1");
         host.click("iv_select");

@@ -24,7 +24,7 @@ public class EnterGameMainJobTest {
     @Test
     public void noticesThenRankingThenBindPhoneHint() throws Exception {
         host = SdkHost.start();
-        InGame.loginAsVisitor(host);
+        host.loginAsVisitor();
         SdkHost.runFor(2000);
         assertFalse("notices came before the game entered its main screen", host.showing(DIALOGS + "NoticeDialog"));
 

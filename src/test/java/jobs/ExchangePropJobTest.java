@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,9 +29,8 @@ public class ExchangePropJobTest {
 
     @Test
     public void codeGivesItsProps() throws Exception {
-        ShadowChoreographer.setPaused(true);
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800000153");
+        host.loginByPhone("13800000153");
         List<String> got = new CopyOnWriteArrayList<>();
         AwSDK.getInstance().exchangeGameProp("GIFT-0001", "code", got::add);
         assertTrue(SdkHost.runUntil(() -> !got.isEmpty(), 10000));

@@ -32,7 +32,7 @@ public class ExitJobTest {
     @Test
     public void exitGameLogsOutAndExitDialogAnswersTheListener() throws Exception {
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800001106");
+        host.loginByPhone("13800001106");
 
         host.send("{\"action\":\"exitGame\"}");
         assertNotNull(host.message("logout_callback"));

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import norrarix.NorraRixView;
 import server.StandInServers;
@@ -34,11 +33,10 @@ public class FloatBallJobTest {
 
     @Test
     public void shownAfterLoginDocksAtTheEdgeAndOpensTheMenu() throws Exception {
-        ShadowChoreographer.setPaused(true);
         host = SdkHost.start();
         // switch.is_sleep turns docking on
         StandInServers.store().data.getJSONObject("config").getJSONObject("switch_data").put("is_sleep", 1);
-        InGame.loginByPhone(host, "13800000156");
+        host.loginByPhone("13800000156");
         String token = host.message("login_callback").getString("token");
         NorraRixView ball = FloatBallHelper.get().floatBall;
         assertTrue("no ball after login", SdkHost.runUntil(() -> ball.iconView.isShown(), 10000));

@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,9 +27,8 @@ public class GameConfigJobTest {
 
     @Test
     public void savedConfigComesBackByKey() throws Exception {
-        ShadowChoreographer.setPaused(true);
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800000152");
+        host.loginByPhone("13800000152");
         AwSDK.getInstance().saveGameConfigData("music", "off");
         List<String> got = new CopyOnWriteArrayList<>();
         AwSDK.getInstance().getGameConfigData("music", got::add);

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,9 +44,8 @@ public class H5BridgeJobTest {
 
     @Test
     public void pageCallsReachTheirJobs() throws Exception {
-        ShadowChoreographer.setPaused(true);
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800000157");
+        host.loginByPhone("13800000157");
         String account = host.message("login_callback").getString("account");
         NorraRixView ball = FloatBallHelper.get().floatBall;
         SdkHost.runUntil(() -> ball.iconView.isShown(), 10000);

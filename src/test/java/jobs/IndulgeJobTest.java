@@ -25,7 +25,7 @@ public class IndulgeJobTest {
     @Test
     public void noPlayTimeLeftShowsIndulgeHintThatEndsTheGame() throws Exception {
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800001105");
+        host.loginByPhone("13800001105");
         BackendStore.Account account = StandInServers.store().account(host.message("login_callback").getString("account"));
         account.cert = true;
         account.age = 12;

@@ -45,7 +45,7 @@ public class LostAccountJobTest {
         assertNotNull(host.message("logout_callback"));
         host.click("tv_other_login");
         host.click("iv_select");
-        AccountCare.clickText(host, "账号登录");
+        host.clickText("账号登录");
 
         // by device: Publics/device lists what this device logged in -> pick -> account login prefilled
         host.click("tv_forget_account");

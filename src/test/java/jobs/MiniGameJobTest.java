@@ -35,7 +35,7 @@ public class MiniGameJobTest {
         miniGame.put("name", "小游戏");
         miniGame.put("url", "http://127.0.0.1:8040/page/menu");
         StandInServers.store().data.getJSONObject("config").getJSONArray("h5_menu").add(miniGame);
-        InGame.loginByPhone(host, "13800001103");
+        host.loginByPhone("13800001103");
         String token = host.message("login_callback").getString("token");
 
         host.send("{\"action\":\"enterGameMain\",\"serverId\":\"s1\",\"roleId\":\"r7\"}");

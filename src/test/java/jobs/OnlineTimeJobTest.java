@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import server.StandInServers;
 import testsupport.SdkHost;
@@ -25,9 +24,8 @@ public class OnlineTimeJobTest {
 
     @Test
     public void pauseStopsAndResumeRestartsOnlineTime() throws Exception {
-        ShadowChoreographer.setPaused(true);
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800000154");
+        host.loginByPhone("13800000154");
         String account = host.message("login_callback").getString("account");
         assertTrue("login (201) starts the time", SdkHost.runUntil(() -> StandInServers.store().online(account), 10000));
 

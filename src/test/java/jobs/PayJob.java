@@ -30,15 +30,7 @@ public abstract class PayJob {
     @Before
     public void startAndLogin() throws Exception {
         host = SdkHost.start();
-        host.initAndAgree();
-        host.send("{\"action\":\"login\"}");
-        host.click("iv_select");
-        host.type("et_phone", "13800000010");
-        host.click("tv_next");
-        SdkHost.runUntil(() -> StandInServers.store().lastSmsCode("13800000010") != null, 10000);
-        host.type("et_code", StandInServers.store().lastSmsCode("13800000010"));
-        host.click("tv_login");
-        account = host.message("login_callback").getString("account");
+        account = host.loginByPhone("13800000010").getString("account");
         SdkHost.runFor(1000);
     }
 

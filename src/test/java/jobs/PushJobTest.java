@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,9 +35,8 @@ public class PushJobTest {
 
     @Test
     public void pushesReachTheGameTheRollBarAndTheKickDialogs() throws Exception {
-        ShadowChoreographer.setPaused(true);
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800000155");
+        host.loginByPhone("13800000155");
         PushServer push = StandInServers.push();
         List<String> issued = new CopyOnWriteArrayList<>();
         AwSDK.getInstance().setGameIssuedListener(issued::add);

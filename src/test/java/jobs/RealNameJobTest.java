@@ -37,7 +37,7 @@ public class RealNameJobTest {
         StandInServers.store().data.getJSONObject("config").getJSONObject("name_auth").put("exp_limit", 0);
         AtomicReference<String> auth = new AtomicReference<>();
         AwSDK.getInstance().setUserAuthListener((isAdult, sex, age, birthDate) -> auth.set(isAdult + "," + sex + "," + age + "," + birthDate));
-        InGame.loginByPhone(host, "13800001104");
+        host.loginByPhone("13800001104");
         BackendStore.Account account = StandInServers.store().account(host.message("login_callback").getString("account"));
         assertTrue(SdkHost.runUntil(() -> host.showing(AUTH_NAME), 10000));
 

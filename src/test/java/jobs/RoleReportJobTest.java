@@ -28,7 +28,7 @@ public class RoleReportJobTest {
     @Test
     public void roleReportReachesPushServerAndCustomStaysLocal() throws Exception {
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800001101");
+        host.loginByPhone("13800001101");
         String account = host.message("login_callback").getString("account");
 
         host.send("{\"action\":\"report\",\"serverId\":\"s1\",\"reportType\":\"levelup\",\"roleId\":\"r1\",\"level\":12,"

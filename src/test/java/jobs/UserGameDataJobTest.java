@@ -7,7 +7,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,9 +28,8 @@ public class UserGameDataJobTest {
 
     @Test
     public void savedDataComesBack() throws Exception {
-        ShadowChoreographer.setPaused(true);
         host = SdkHost.start();
-        InGame.loginByPhone(host, "13800000151");
+        host.loginByPhone("13800000151");
         List<String> got = new CopyOnWriteArrayList<>();
         AwSDK.getInstance().saveUserGameData("{\"lv\":3,\"gold\":120}", new SaveUserGameDataCallback() {
             @Override

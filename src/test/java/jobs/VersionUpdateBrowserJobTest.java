@@ -39,7 +39,7 @@ public class VersionUpdateBrowserJobTest {
         String updateUrl = StandInServers.store().data.getJSONObject("version").getString("update_url");
         AtomicReference<String> callBack = new AtomicReference<>();
         AwSDK.getInstance().setVersionUpdateCallBack(callBack::set);
-        InGame.loginByPhone(host, "13800001107");
+        host.loginByPhone("13800001107");
         host.send("{\"action\":\"enterGameMain\",\"serverId\":\"s1\",\"roleId\":\"r1\"}");
 
         assertTrue(SdkHost.runUntil(() -> host.showing(DIALOGS + "VersionUpdateDialog"), 10000));

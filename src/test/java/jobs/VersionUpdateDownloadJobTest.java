@@ -46,7 +46,7 @@ public class VersionUpdateDownloadJobTest {
         PackageInfo parsed = new PackageInfo();
         parsed.packageName = host.activity.getPackageName();
         shadowOf(host.activity.getPackageManager()).setPackageArchiveInfo(apk.getPath(), parsed);
-        InGame.loginByPhone(host, "13800001108");
+        host.loginByPhone("13800001108");
 
         assertTrue(SdkHost.runUntil(() -> host.showing("com.beldano.sdk.ui.dialog.VersionUpdateDialog"), 10000));
         assertEquals("a forced update can be skipped", View.GONE, host.view("tv_cancel").getVisibility());

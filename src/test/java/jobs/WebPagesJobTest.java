@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import server.StandInServers;
 import testsupport.SdkHost;
@@ -32,7 +31,6 @@ public class WebPagesJobTest {
 
     @Test
     public void serviceAgreementAndMenuPagesOpen() throws Exception {
-        ShadowChoreographer.setPaused(true);
         host = SdkHost.start();
         host.initAndAgree();
         host.send("{\"action\":\"login\"}");

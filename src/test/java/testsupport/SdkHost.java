@@ -12,6 +12,7 @@ import com.cocos.lib.JsbBridgeWrapper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -42,6 +43,8 @@ public class SdkHost {
     }
 
     public static SdkHost start() throws Exception {
+        // frames only when a test asks: the roll-message bar's endless scroll would keep the looper busy
+        ShadowChoreographer.setPaused(true);
         StandInServers.start();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -153,11 +156,12 @@ public class SdkHost {
         if (!view(idName).isSelected()) click(idName);
     }
 
-    /** Taps the newest shown dialog's text view with this text (a list row, say), then lets the answer come. */
+    /** Taps the newest shown dialog's text with this text, or the row that holds it, then lets the answer come. */
     public void clickText(String text) {
         runUntil(() -> findText(text) != null, 10000);
         View view = findText(text);
         assertNotNull("no text " + text + " on screen: " + screen(), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         runFor(300);
     }
@@ -223,6 +227,31 @@ public class SdkHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
         }
+    }
+
+    /** init, privacy agreed, script login, then the phone number and the code the stand-in "sent"; the login_callback */
+    public JSONObject loginByPhone(String phone) throws Exception {
+        initAndAgree();
+        send("{\"action\":\"login\"}");
+        click("iv_select");
+        type("et_phone", phone);
+        click("tv_next");
+        runUntil(() -> StandInServers.store().lastSmsCode(phone) != null, 10000);
+        type("et_code", StandInServers.store().lastSmsCode(phone));
+        click("tv_login");
+        JSONObject login = message("login_callback");
+        assertNotNull(login);
+        return login;
+    }
+
+    /** init, privacy agreed, script login, then "other login" and the visitor entry */
+    public void loginAsVisitor() throws Exception {
+        initAndAgree();
+        send("{\"action\":\"login\"}");
+        click("iv_select");
+        clickText("其他登录");
+        clickText("快速游戏");
+        assertNotNull(message("login_callback"));
     }
 
     /** Script init, then the first-start privacy dialog agreed to. */
