@@ -9,8 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -139,17 +137,11 @@ public class BackendStore {
         this.data = JSON.parseObject(readData());
     }
 
-    /** backend-data.json from the class path (beside this class), else from stubs/server/ under the working folder */
+    /** backend-data.json from the class path, beside this class */
     private static String readData() {
         try {
             InputStream in = BackendStore.class.getResourceAsStream(DATA_FILE);
-            if (in == null) {
-                File file = new File("stubs/server/" + DATA_FILE);
-                if (!file.isFile()) {
-                    throw new IllegalStateException(DATA_FILE + " not on the class path and not at " + file.getAbsolutePath());
-                }
-                in = new FileInputStream(file);
-            }
+            if (in == null) throw new IllegalStateException(DATA_FILE + " is not on the class path");
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[8192];
@@ -168,7 +160,6 @@ public class BackendStore {
 
     // ---- apps ----
 
-    /** key of the app; an empty id means the first app in the data file; null when unknown */
     /** the app id given, or the first app in the data file when none is given */
     synchronized String appId(String appId) {
         if (appId != null && !appId.isEmpty()) return appId;
