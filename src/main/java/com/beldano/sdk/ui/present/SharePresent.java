@@ -153,7 +153,8 @@ public class SharePresent {
                     // inside sharePicture.
                     shareReport(shareInfoBean.type, "share_picture_url");
                     sharePicture(activity, shareInfoBean);
-                });
+                    // a failed download (null bitmap) arrives as an error: RxJava 2 refuses a null onNext
+                }, throwable -> LogTool.e("\u56fe\u7247\u4e0b\u8f7d\u5931\u8d25\uff01"));
     }
 
     /**
