@@ -172,7 +172,7 @@ public class BaseDialog extends Dialog {
                 }
                 this.mContext = AwSDK.mActivity;
             }
-            this.mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(context, viewLayoutName), null);
+            this.mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, viewLayoutName), null);
         }
         /**
          * Same context fallback as the other constructor. The view is used exactly as passed.
