@@ -142,7 +142,16 @@ public class SdkHost {
     public void click(String idName) {
         View view = view(idName);
         assertTrue(idName + " is not shown", view.isShown());
+        tap(view);
+    }
+
+    private static long lastTap;
+
+    /** A person's pace: the SDK drops a tap that comes within 500 ms of the last one (ClickUtils). */
+    private static void tap(View view) {
+        runFor(lastTap + 600 - System.currentTimeMillis());
         view.performClick();
+        lastTap = System.currentTimeMillis();
         runFor(300);
     }
 
@@ -162,8 +171,7 @@ public class SdkHost {
         View view = findText(text);
         assertNotNull("no text " + text + " on screen: " + screen(), view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        runFor(300);
+        tap(view);
     }
 
     private View findText(String text) {
