@@ -45,41 +45,32 @@ public class TTAdNative {
 
     public void loadRewardVideoAd(AdSlot adSlot, final RewardVideoAdListener listener) {
         final TTRewardVideoAd ad = new TTRewardVideoAd(adSlot);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached(ad);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
             }
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
         });
     }
 
     public void loadFullScreenVideoAd(AdSlot adSlot, final FullScreenVideoAdListener listener) {
         final TTFullScreenVideoAd ad = new TTFullScreenVideoAd(adSlot);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                listener.onFullScreenVideoAdLoad(ad);
-                listener.onFullScreenVideoCached(ad);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
             }
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached(ad);
         });
     }
 
     public void loadBannerExpressAd(AdSlot adSlot, final NativeExpressAdListener listener) {
         final List<TTNativeExpressAd> ads = new ArrayList<>();
         ads.add(new TTNativeExpressAd(context, adSlot));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onNativeExpressAdLoad(ads);
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onNativeExpressAdLoad(ads);
             }
         });
     }

@@ -23,17 +23,14 @@ public class TTAdSdk {
 
     public static void start(final Callback callback) {
         final boolean initialized = config != null;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (initialized) {
-                    callback.success();
-                } else {
-                    callback.fail(-1, "TTAdSdk.init was not called");
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (initialized) {
+                callback.success();
+            } else {
+                callback.fail(-1, "TTAdSdk.init was not called");
             }
         });
     }

@@ -47,28 +47,19 @@ public class TTFullScreenVideoAd {
         }
         shown = true;
         Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
+        main.post(() -> {
+            if (listener != null) {
+                listener.onAdShow();
             }
         });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onVideoComplete();
-                }
+        main.post(() -> {
+            if (listener != null) {
+                listener.onVideoComplete();
             }
         });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdClose();
-                }
+        main.post(() -> {
+            if (listener != null) {
+                listener.onAdClose();
             }
         });
     }

@@ -64,12 +64,9 @@ public class TTNativeExpressAd {
                     return;
                 }
                 shown = true;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdShow(view, 0);
-                        }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (listener != null) {
+                        listener.onAdShow(view, 0);
                     }
                 });
             }
@@ -79,12 +76,9 @@ public class TTNativeExpressAd {
             }
         });
         expressView = view;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRenderSuccess(view, adSlot.imageAcceptedWidth, adSlot.imageAcceptedHeight);
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onRenderSuccess(view, adSlot.imageAcceptedWidth, adSlot.imageAcceptedHeight);
             }
         });
         return view;

@@ -51,48 +51,33 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         Handler main = new Handler(Looper.getMainLooper());
         if (shown) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onVideoError();
-                    }
+            main.post(() -> {
+                if (listener != null) {
+                    listener.onVideoError();
                 }
             });
             return;
         }
         shown = true;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
+        main.post(() -> {
+            if (listener != null) {
+                listener.onAdShow();
             }
         });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRewardVerify(true, 0, "", 0, "");
-                    listener.onRewardArrived(true, 0, new Bundle());
-                }
+        main.post(() -> {
+            if (listener != null) {
+                listener.onRewardVerify(true, 0, "", 0, "");
+                listener.onRewardArrived(true, 0, new Bundle());
             }
         });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onVideoComplete();
-                }
+        main.post(() -> {
+            if (listener != null) {
+                listener.onVideoComplete();
             }
         });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdClose();
-                }
+        main.post(() -> {
+            if (listener != null) {
+                listener.onAdClose();
             }
         });
     }
