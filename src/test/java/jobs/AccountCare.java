@@ -29,10 +29,7 @@ class AccountCare {
 
     /** init, privacy agreed, script login, "account login", register with this name and password */
     static void register(SdkHost host, String account, String pw) throws Exception {
-        host.initAndAgree();
-        host.send("{\"action\":\"login\"}");
-        host.click("iv_select");
-        host.clickText("账号登录");
+        host.openAccountLogin();
         host.click("tv_register");
         host.type("et_account", account);
         host.type("et_pw", pw);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 
 import com.beldano.sdk.util.DensityUtil;
 import com.beldano.sdk.util.MD5Util;
-import com.beldano.sdk.util.ResourceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,11 +36,7 @@ public class AccountLoginJobTest {
         StandInServers.start();
         SdkHost.backend("Reg/v17/unified", "login_type", "LOGIN_USER", "account", "player9", "password", MD5Util.md5Encode("secret9"));
         host = SdkHost.start();
-        host.initAndAgree();
-        host.send("{\"action\":\"login\"}");
-        host.tick("iv_select");
-        host.clickText(ResourceUtil.getString("aw_account_login"));
-        Dialog dialog = host.dialogWith("tv_forget_pw");
+        Dialog dialog = host.openAccountLogin();
         assertEquals(DensityUtil.dp2px(360), dialog.getWindow().getAttributes().width);
         host.tick("iv_select");
 

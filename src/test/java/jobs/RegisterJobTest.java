@@ -4,7 +4,6 @@ import android.app.Dialog;
 
 import com.beldano.sdk.util.DensityUtil;
 import com.beldano.sdk.util.MD5Util;
-import com.beldano.sdk.util.ResourceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,11 +29,7 @@ public class RegisterJobTest {
     @Test
     public void registerANewAccount() throws Exception {
         host = SdkHost.start();
-        host.initAndAgree();
-        host.send("{\"action\":\"login\"}");
-        host.tick("iv_select");
-        host.clickText(ResourceUtil.getString("aw_account_login"));
-        Dialog dialog = host.dialogWith("tv_forget_pw");
+        Dialog dialog = host.openAccountLogin();
         assertEquals(DensityUtil.dp2px(330), dialog.getWindow().getAttributes().width);
 
         host.click("tv_register");

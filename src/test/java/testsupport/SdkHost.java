@@ -252,6 +252,15 @@ public class SdkHost {
         return login;
     }
 
+    /** init, privacy agreed, script login, agreement ticked, then "account login"; that dialog */
+    public Dialog openAccountLogin() throws Exception {
+        initAndAgree();
+        send("{\"action\":\"login\"}");
+        tick("iv_select");
+        clickText("账号登录");
+        return dialogWith("tv_forget_pw");
+    }
+
     /** init, privacy agreed, script login, then "other login" and the visitor entry */
     public void loginAsVisitor() throws Exception {
         initAndAgree();
