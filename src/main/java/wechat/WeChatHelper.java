@@ -62,8 +62,9 @@ public class WeChatHelper {
 
         if (bean.thum != null) {
             Bitmap thumb = Bitmap.createScaledBitmap(bean.thum, 100, 100, true);
-            // The caller's bitmap is recycled here and must not be used after the share.
-            bean.thum.recycle();
+            // The caller's bitmap is recycled here and must not be used after the share. One
+            // already 100 x 100 and immutable comes back as the thumbnail itself and is kept.
+            if (thumb != bean.thum) bean.thum.recycle();
             msg.thumbData = Kits.bitmapToByteArray(thumb);
         }
 
@@ -155,7 +156,8 @@ public class WeChatHelper {
         msg.mediaObject = imgObj;
 
         Bitmap thumb = Bitmap.createScaledBitmap(bean.bmp, 100, 100, true);
-        bean.bmp.recycle();
+        // An immutable bmp already 100 x 100 comes back as the thumbnail itself and is kept.
+        if (thumb != bean.bmp) bean.bmp.recycle();
         msg.thumbData = Kits.bitmapToByteArray(thumb);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

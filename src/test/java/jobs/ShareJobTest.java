@@ -2,6 +2,7 @@ package jobs;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: share to WeChat (app id from Appid/v1/index, invite text from share/go), QQ and TapTap (not installed), image preview. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // bitmaps as on a device: scaling to the same size may hand back the same bitmap
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
     private SdkHost host;
@@ -79,6 +82,19 @@ public class ShareJobTest {
         AwSDK.getInstance().shareUrl(host.activity, link);
         WXWebpageObject page = (WXWebpageObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
         assertEquals(url + "?scheme=" + host.activity.getPackageName() + "://main_activity&shareExtra=room-7", page.webpageUrl);
+
+        // a link thumbnail and a picture already 100 x 100 (and immutable) are their own thumbnails: both still go out
+        ShareInfoBean thumbed = new ShareInfoBean();
+        thumbed.type = "weixin";
+        thumbed.url = url;
+        thumbed.thum = Bitmap.createBitmap(new int[100 * 100], 100, 100, Bitmap.Config.ARGB_8888);
+        AwSDK.getInstance().shareUrl(host.activity, thumbed);
+        ShareInfoBean picture = new ShareInfoBean();
+        picture.type = "weixin";
+        picture.bmp = Bitmap.createBitmap(new int[100 * 100], 100, 100, Bitmap.Config.ARGB_8888);
+        AwSDK.getInstance().sharePicture(host.activity, picture);
+        assertEquals(3, sent.size());
+        assertTrue(((SendMessageToWX.Req) sent.get(2)).message.thumbData.length > 0);
 
         // QQ has no app id on the platform and no app here
         ShareInfoBean qq = new ShareInfoBean();

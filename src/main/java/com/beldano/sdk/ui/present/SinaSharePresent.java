@@ -145,9 +145,10 @@ public class SinaSharePresent {
         Bitmap bitmap_thum = shareInfoBean.thum;
         if (bitmap_thum != null) {
             // The thumbnail is scaled to 100x100 before the original is recycled. After this the
-            // bean's thum can't be reused.
+            // bean's thum can't be reused, unless it was already 100x100 and immutable: then it is
+            // the thumbnail itself and is kept.
             Bitmap newBitmap_thum = Bitmap.createScaledBitmap(bitmap_thum, 100, 100, true);
-            shareInfoBean.thum.recycle();
+            if (newBitmap_thum != bitmap_thum) shareInfoBean.thum.recycle();
             mediaObject.thumbData = Kits.bitmapToByteArray(newBitmap_thum);
         }
 
@@ -168,9 +169,10 @@ public class SinaSharePresent {
         //分享单张图片
         ImageObject imageObject = new ImageObject();
         imageObject.setImageData(shareInfoBean.bmp);
-        // Scaling must happen before recycle. After this call the caller's bmp is unusable.
+        // Scaling must happen before recycle. After this call the caller's bmp is unusable, unless
+        // it was already 100x100 and immutable: then it is the thumbnail itself and is kept.
         Bitmap bitmap_thum = Bitmap.createScaledBitmap(shareInfoBean.bmp, 100, 100, true);
-        shareInfoBean.bmp.recycle();
+        if (bitmap_thum != shareInfoBean.bmp) shareInfoBean.bmp.recycle();
         imageObject.thumbData = Kits.bitmapToByteArray(bitmap_thum);
         weiboMultiMessage.imageObject = imageObject;
         mWBAPI.shareMessage(AwSDK.mActivity, weiboMultiMessage, true);
@@ -235,7 +237,7 @@ public class SinaSharePresent {
             Bitmap bitmap_thum = shareInfoBean.thum;
             if (bitmap_thum != null) {
                 Bitmap newBitmap_thum = Bitmap.createScaledBitmap(bitmap_thum, 100, 100, true);
-                shareInfoBean.thum.recycle();
+                if (newBitmap_thum != bitmap_thum) shareInfoBean.thum.recycle();
                 mediaObject.thumbData = Kits.bitmapToByteArray(newBitmap_thum);
             }
 
