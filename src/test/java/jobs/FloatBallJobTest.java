@@ -3,12 +3,17 @@ package jobs;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.floatball.FloatBallHelper;
+import com.cocos.game.AppActivity;
+import com.cocos.game.sdk.SDK;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import norrarix.NorraRixView;
@@ -17,6 +22,7 @@ import testsupport.SdkHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +66,17 @@ public class FloatBallJobTest {
         assertFalse("ball shown over the menu", ball.iconView.isShown());
         host.click("float_layout");
         assertTrue("ball not back", SdkHost.runUntil(() -> ball.iconView.isShown(), 3000));
+
+        // the game's activity ends (its onDestroy hands over to SDK.onDestroy) and a new one starts: the game's page
+        // opens in a new WebView, not in the one destroyed with the old activity
+        WebView destroyed = FloatBallHelper.get().webView;
+        SDK.onDestroy();
+        SdkHost.runFor(300);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AwSDK.getInstance().showWebViewDialog("menu");
+        SdkHost.runFor(500);
+        assertNotSame(destroyed, FloatBallHelper.get().webView);
+        assertTrue(shadowOf(FloatBallHelper.get().webView).getLastLoadedUrl().startsWith("http://127.0.0.1:8040/page/menu?token="));
     }
 
     private static void touch(View view, int action, int x, int y) {

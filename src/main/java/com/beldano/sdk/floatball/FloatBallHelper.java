@@ -474,8 +474,10 @@ public class FloatBallHelper {
     public void finishFloatBall() {
         MainLooper.getInstance().post(() -> {
             if (webView != null) {
-                // Destroys the WebView before the dialog and ball are closed.
+                // Destroys the WebView before the dialog and ball are closed; the next dialog builds
+                // a new one.
                 webView.destroy();
+                webView = null;
             }
             closeAllFloat();
         });
