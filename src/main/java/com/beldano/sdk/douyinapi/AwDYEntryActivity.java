@@ -105,7 +105,7 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
      * 返回游戏界面
      */
     public final void returnToHostApp() {
-        if (ContextUtil.isDestroy(AwSDK.mActivity)) {
+        if (!ContextUtil.isDestroy(AwSDK.mActivity)) {
             String hostActivityName = AwSDK.mActivity.getClass().getName();
             if (!hostActivityName.isEmpty()) {
                 // The component combines this app's package name with the host activity's class
