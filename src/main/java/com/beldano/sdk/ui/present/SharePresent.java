@@ -32,8 +32,8 @@ import app.sdk.request.SdkRequests;
 public class SharePresent {
 
     /**
-     * Stores an "app_sdk_share" click event through MMKVUtils. sharePlatform must not be null,
-     * because equals is called on it.
+     * Stores an "app_sdk_share" click event through MMKVUtils. sharePlatform may be null, as for a
+     * video share, which needs no type.
      */
     public static void shareReport(String sharePlatform, String shareType) {
         EventData.EventsBean eventsBean = new EventData.EventsBean();
@@ -44,7 +44,7 @@ public class SharePresent {
         map.put("share_type", shareType);
         // For TapTap, the tag and group ids are joined with an underscore. For example, "12" and
         // "34" give "12_34". Nothing is added when tagIds is empty.
-        if (sharePlatform.equals("taptap")){
+        if ("taptap".equals(sharePlatform)){
             if (!Kits.Empty.check(TapTapSharePresent.tagIds)){
                 map.put("share_parameter", TapTapSharePresent.tagIds+"_"+TapTapSharePresent.groupIds);
             }
