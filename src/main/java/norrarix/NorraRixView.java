@@ -282,6 +282,12 @@ public class NorraRixView implements View.OnTouchListener {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: no up follows, so the finger counts as lifted here.
+                isTouching = false;
+                snapToEdge();
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(rawX - downRawX) > touchSlop || Math.abs(rawY - downRawY) > touchSlop) {
                     isTapCandidate = false;
