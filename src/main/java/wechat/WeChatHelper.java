@@ -2,6 +2,7 @@ package wechat;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
@@ -49,16 +50,17 @@ public class WeChatHelper {
      */
     public static void shareWebpage(ShareInfoBean bean) {
         WXWebpageObject webPage = new WXWebpageObject();
-        // bean.url is changed in place, so sharing the same bean twice appends the suffix twice.
+        // bean.url is left as it is, so the same bean can be shared again.
+        String webpageUrl = bean.url;
         if (!Kits.Empty.check(bean.url) && !Kits.Empty.check(bean.extraInfo)) {
-            String shareData = "?scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra=" + bean.extraInfo;
-            bean.url += shareData;
+            String shareData = (webpageUrl.contains("?") ? "&" : "?") + "scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra=" + Uri.encode(bean.extraInfo);
+            webpageUrl += shareData;
         }
-        webPage.webpageUrl = bean.url;
+        webPage.webpageUrl = webpageUrl;
         WXMediaMessage msg = new WXMediaMessage(webPage);
         msg.title = bean.title;
         // An empty msg falls back to the URL as the description.
-        msg.description = Kits.Empty.check(bean.msg) ? bean.url : bean.msg;
+        msg.description = Kits.Empty.check(bean.msg) ? webpageUrl : bean.msg;
 
         if (bean.thum != null) {
             Bitmap thumb = Bitmap.createScaledBitmap(bean.thum, 100, 100, true);

@@ -241,11 +241,12 @@ public class SinaSharePresent {
                 mediaObject.thumbData = Kits.bitmapToByteArray(newBitmap_thum);
             }
 
+            String actionUrl = shareInfoBean.url;
             if (!Kits.Empty.check(shareInfoBean.url) && !Kits.Empty.check(shareInfoBean.extraInfo)) {
-                String ext = "?scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra=" + shareInfoBean.extraInfo;
-                shareInfoBean.url = shareInfoBean.url + ext;
+                String ext = (actionUrl.contains("?") ? "&" : "?") + "scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra=" + Uri.encode(shareInfoBean.extraInfo);
+                actionUrl = actionUrl + ext;
             }
-            mediaObject.actionUrl = shareInfoBean.url;
+            mediaObject.actionUrl = actionUrl;
             mediaObject.defaultText = shareInfoBean.title;
             weiboMultiMessage.mediaObject = mediaObject;
         }

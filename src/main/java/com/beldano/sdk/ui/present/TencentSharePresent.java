@@ -1,5 +1,6 @@
 package com.beldano.sdk.ui.present;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -124,12 +125,13 @@ public class TencentSharePresent {
         // 若URL为空，则不分享
         if (!Kits.Empty.check(shareInfoBean.url)) {
             // 在url后拼接一个extraInfo参数shareExtra
+            String targetUrl = shareInfoBean.url;
             if(!Kits.Empty.check(shareInfoBean.url) && !Kits.Empty.check(shareInfoBean.extraInfo)){
-                String extraSchem = "?scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra="+shareInfoBean.extraInfo;
-                shareInfoBean.url += extraSchem;
+                String extraSchem = (targetUrl.contains("?") ? "&" : "?") + "scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra="+Uri.encode(shareInfoBean.extraInfo);
+                targetUrl += extraSchem;
             }
             // 这条分享消息被好友点击后的跳转URL。
-            params.putString("targetUrl", shareInfoBean.url);
+            params.putString("targetUrl", targetUrl);
             if(shareInfoBean.toShareScope == 1){
                 params.putInt("cflag", 1);
             }
