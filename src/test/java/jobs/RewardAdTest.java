@@ -1,11 +1,18 @@
 package jobs;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSONObject;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.List;
 
@@ -40,5 +47,23 @@ public class RewardAdTest {
             assertEquals("place-1", report.getString("ad_place"));
             assertEquals("ext-1", report.getString("ad_data"));
         }
+    }
+
+    /** The ad SDK fails to start, as it does with no network or a wrong app id. */
+    @Implements(TTAdSdk.class)
+    public static class AdSdkStartFails {
+        @Implementation
+        protected static void start(TTAdSdk.Callback callback) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.fail(4000, "no network"));
+        }
+    }
+
+    @Test
+    @Config(shadows = AdSdkStartFails.class)
+    public void adSdkThatFailsToStartAnswersInitFailed() throws Exception {
+        host = SdkHost.start();
+        Ads.startWith(host, "gromore");
+        host.send(String.format(Ads.AD, "initAD"));
+        assertEquals(2, host.message("init_ad_callback").getInt("init_ad_code"));
     }
 }

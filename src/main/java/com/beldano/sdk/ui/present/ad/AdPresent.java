@@ -113,43 +113,44 @@ public class AdPresent {
             String ad_app_name = (String) mApplication.getApplicationContext().getPackageManager().getApplicationLabel(appInfo);
             // 初始化Gromore广告sdk
             TTAdSdk.init(AwSDK.mActivity, buildConfig(ad_app_id, ad_app_name));
-            // These callbacks only log. The flag and initSuccess are set right after start()
-            // returns, whatever the outcome.
+            // The flag, initSuccess and the requested load wait for success; a failure is
+            // reported through initFailed, so the next load initializes again.
             TTAdSdk.start(new TTAdSdk.Callback() {
                 @Override
                 public void success() {
                     LogTool.d("GroMore广告初始化成功");
+                    AD_INIT_IS_SUCCESS = true;
+                    callInitSuccess();
+                    // An empty scene id skips loading, which is how init() only initializes. Type
+                    // 1 is reward, 2 is full screen and 3 is banner.
+                    if (!Kits.Empty.check(advertiserSceneId)) {
+                        switch (type) {
+                            case 1: { //激励视频
+                                RewardAdPresent.loadAd(activity, advertiserSceneId, level, autoShow, ad_placement_id, ext);
+                                break;
+                            }
+                            case 2: { //全屏
+                                FullScreenAdPresent.loadAd(activity, advertiserSceneId, level, autoShow, ad_placement_id);
+                                break;
+                            }
+                            case 3: { //banner
+                                // The banner always loads with autoShow false, whatever the caller passed.
+                                BannerAdPresent.loadAd(activity, advertiserSceneId, level, false, ad_placement_id);
+                                break;
+                            }
+                            default: {
+                                LogTool.d("GroMore广告类型错误");
+                            }
+                        }
+                    }
                 }
 
                 @Override
                 public void fail(int code, String msg) {
                     LogTool.d("GroMore广告初始化失败: code" + code + " msg:" + msg);
+                    callInitFailed("GroMore广告SDK初始化失败:" + msg);
                 }
             });
-            AD_INIT_IS_SUCCESS = true;
-            callInitSuccess();
-            // An empty scene id skips loading, which is how init() only initializes. Type 1 is
-            // reward, 2 is full screen and 3 is banner.
-            if (!Kits.Empty.check(advertiserSceneId)) {
-                switch (type) {
-                    case 1: { //激励视频
-                        RewardAdPresent.loadAd(activity, advertiserSceneId, level, autoShow, ad_placement_id, ext);
-                        break;
-                    }
-                    case 2: { //全屏
-                        FullScreenAdPresent.loadAd(activity, advertiserSceneId, level, autoShow, ad_placement_id);
-                        break;
-                    }
-                    case 3: { //banner
-                        // The banner always loads with autoShow false, whatever the caller passed.
-                        BannerAdPresent.loadAd(activity, advertiserSceneId, level, false, ad_placement_id);
-                        break;
-                    }
-                    default: {
-                        LogTool.d("GroMore广告类型错误");
-                    }
-                }
-            }
         } catch (PackageManager.NameNotFoundException e) {
             LogTool.e(e);
             callInitFailed("GroMore广告SDK初始化失败");
@@ -208,9 +209,5 @@ public class AdPresent {
                 }
             }
         });
-        // Also set right after startWithAppId, so initSuccess can fire here and again from
-        // onNetworkInitSuccess.
-        AD_INIT_IS_SUCCESS = true;
-        callInitSuccess();
     }
 }
