@@ -187,7 +187,9 @@ public class RewardAdPresent {
                 }
                 public void onVideoComplete() {
                     LogTool.d("onVideoComplete");
-                    resetLocalAd();
+                    // The ad is used up, but the reward may still arrive and its reports read the
+                    // other fields, so reward arrival, close or skip clears them.
+                    adIsPreload = false;
                 }
                 public void onVideoError() {
                     LogTool.d("onVideoError: 视频播放失败");
@@ -201,7 +203,7 @@ public class RewardAdPresent {
                 public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                     LogTool.d("onRewardArrived : isRewardValid:" + isRewardValid);
                     // Only a valid reward reports and notifies the game. An invalid one leaves the
-                    // state in place until close, skip or completion resets it.
+                    // state in place until close or skip resets it.
                     if (isRewardValid){
                         // Both reports read mAdId, mPlaceId and mLevel, and reprotAdEcpmInfo also
                         // needs adNativeLoader. So they must run before resetLocalAd.
