@@ -147,8 +147,8 @@ public class SigmobBannerAdPresent {
             return;
         }
 
-        // An existing view is only made visible again and no new request is made, so a different
-        // scene id reuses the old banner until a reset.
+        // An existing view is only shown again (a preloaded one is attached) and no new request is
+        // made, so a different scene id reuses the old banner until a reset.
         if (bannerView != null) {// 上一个广告位没有被清空时 直接显示
             showBanner(activity, advertiserSceneId,
                     level, isPreload, placeId);
@@ -182,7 +182,9 @@ public class SigmobBannerAdPresent {
         // The load event is recorded when the request is sent, before its outcome is known.
         reportLoadAd(adId);
 
-        //原生的广告容器
+        //原生的广告容器, 上一次加载的容器先移除
+        if (mBannerContainer != null)
+            ((ViewGroup) mBannerContainer.getParent()).removeView(mBannerContainer);
         mBannerContainer = new FrameLayout(AwSDK.mActivity);
         // 创建布局
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -352,6 +354,7 @@ public class SigmobBannerAdPresent {
     // 显示banner广告
     private static void showBanner(Activity activity, String advertiserSceneId, String level, boolean isPreload, String placeId) {
         if (mBannerContainer != null) mBannerContainer.setVisibility(View.VISIBLE);// 显示banner广告
+        if (bannerView.getParent() == null) showAd();// 预加载的banner此时添加
     }
 
     /**
@@ -361,7 +364,8 @@ public class SigmobBannerAdPresent {
      */
     public static void startBannerLooper(Activity activity, String sceneId, String level, boolean isPreload,
                                          String placeId, int interval) {
-        // Any earlier timer is replaced here without being cancelled.
+        // Any earlier timer is cancelled before it is replaced.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         // The first run comes after interval ms and then repeats every interval ms. Timer throws
         // IllegalArgumentException if interval is not positive.

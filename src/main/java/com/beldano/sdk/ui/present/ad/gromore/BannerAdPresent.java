@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -77,8 +78,9 @@ public class BannerAdPresent {
             callLoadFailed("服务端未配置该广告id");
             return;
         }
-        // A non-null loader means a load already ran, so this only unhides the existing container
-        // and never reloads; resetLocalAd or resetAd clears it to force a fresh load.
+        // A non-null loader means a load already ran, so this only shows the existing container
+        // (attaching a preloaded banner) and never reloads; resetLocalAd or resetAd clears it to
+        // force a fresh load.
         if (adNativeLoader != null) {
             showBanner(activity, sceneId, level, isPreload, placeId);
             return;
@@ -99,7 +101,9 @@ public class BannerAdPresent {
                 .build();
         reportLoadAd(adId);
         // A new container is docked full-width at the bottom of the decor view before the load, so
-        // showAd has somewhere to attach the banner.
+        // showAd has somewhere to attach the banner. The previous load's container is taken off.
+        if (mBannerContainer != null)
+            ((ViewGroup) mBannerContainer.getParent()).removeView(mBannerContainer);
         mBannerContainer = new FrameLayout(AwSDK.mActivity);
         FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         ((FrameLayout) AwSDK.mActivity.getWindow().getDecorView()).addView(mBannerContainer, bannerParams);
@@ -262,7 +266,11 @@ public class BannerAdPresent {
      */
     public static void startBannerLooper(final Activity activity, final String sceneId, final String level, final boolean isPreLoad, final String placeId, int circle) {
         // The first tick runs after circle milliseconds, then every circle milliseconds; for
-        // example, 30000 reloads the banner every 30 seconds until the timer is cancelled.
+        // example, 30000 reloads the banner every 30 seconds until the timer is cancelled. A
+        // looper already running is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -401,6 +409,9 @@ public class BannerAdPresent {
     private static void showBanner(Activity activity, String sceneId, String level, boolean isPreload, String placeId) {
         if (mBannerContainer != null)
             mBannerContainer.setVisibility(View.VISIBLE);
+        // A preloaded banner is attached now.
+        if (bannerView == null)
+            showAd();
     }
 
     private static void callLoadFailed(String message) {
