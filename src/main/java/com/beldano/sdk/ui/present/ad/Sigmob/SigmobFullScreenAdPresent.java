@@ -159,9 +159,11 @@ public class SigmobFullScreenAdPresent {
             }
             return;
         }
-        // A new object is built when there is none or the loaded id differs. Otherwise the
-        // existing object is loaded again.
-        if (interstitialAd == null || (!(Kits.Empty.check(mAdId)) && !mAdId.equals(finalAdId))) {
+        // A new object is built when there is none or it was not loaded for this id, as while an
+        // earlier load is still pending. The old object's listener is taken off, so its load
+        // cannot show or clear the new one.
+        if (interstitialAd == null || !finalAdId.equals(mAdId)) {
+            if (interstitialAd != null) interstitialAd.setInterstitialAdListener(null);
             WMInterstitialAdRequest finalAdRequest = new WMInterstitialAdRequest(finalAdId, "", null);
             interstitialAd = new WMInterstitialAd(activity, finalAdRequest);
         }

@@ -162,7 +162,11 @@ public class SigmobRewardAdPresent {
             }
             return;
         }
-        if (rewardVideoAd == null || (!(Kits.Empty.check(mAdId)) && !mAdId.equals(finalAdId))) {
+        // A new object is built when there is none or it was not loaded for this id, as while an
+        // earlier load is still pending. The old object's listener is taken off, so its load
+        // cannot show or clear the new one.
+        if (rewardVideoAd == null || !finalAdId.equals(mAdId)) {
+            if (rewardVideoAd != null) rewardVideoAd.setRewardedAdListener(null);
             WMRewardAdRequest finalAdRequest = new WMRewardAdRequest(finalAdId, "", null);
             // Built with AwSDK.mActivity, not the activity argument. Showing still uses the
             // argument.
