@@ -237,9 +237,9 @@ public class SigmobRewardAdPresent {
             @Override
             public void onVideoAdPlayEnd(AdInfo adInfo) {
                 LogTool.d("onVideoComplete");
-                // The close callback resets again later. Resetting twice only reassigns the same
-                // empty values.
-                resetLocalAd();
+                // The ad is used up, but the reward may still arrive and its reports read the
+                // other fields, so the reward or the close callback clears them.
+                adIsPreload = false;
             }
 
             @Override
