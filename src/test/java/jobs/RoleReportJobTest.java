@@ -1,5 +1,7 @@
 package jobs;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldano.sdk.util.MMKVUtils;
 
@@ -52,6 +54,21 @@ public class RoleReportJobTest {
         assertEquals("a custom report went to the push stand-in", reports, StandInServers.store().roleReports.size());
         String events = MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "") + MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3_temporary", "");
         assertTrue(events, events.contains("\"event_id\":\"boss_killed\"") && events.contains("\"boss\":\"dragon\""));
+
+        // a stored list of more than 50 entries
+        JSONArray full = new JSONArray();
+        for (int i = 0; i < 51; i++) {
+            full.add(new JSONObject().fluentPut("user_id", "other" + i).fluentPut("events", new JSONArray()));
+        }
+        MMKVUtils.kv.putString("aw_sdk_sp_user_event_v3", full.toJSONString());
+        host.send("{\"action\":\"report\",\"serverId\":\"s1\",\"reportType\":\"custom\",\"roleId\":\"r1\",\"level\":12,"
+                + "\"time\":1700000200,\"regTime\":1700000000,\"nickName\":\"Hero\","
+                + "\"ext\":\"{\\\"event_name\\\":\\\"boss_fled\\\",\\\"event_properties\\\":{}}\"}");
+        SdkHost.runFor(1500);
+        // the five oldest entries dropped, the new event kept
+        JSONArray stored = JSON.parseArray(MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", ""));
+        assertEquals(47, stored.size());
+        assertTrue(stored.toJSONString(), stored.toJSONString().contains("\"event_id\":\"boss_fled\""));
     }
 
     private static JSONObject levelUp() {

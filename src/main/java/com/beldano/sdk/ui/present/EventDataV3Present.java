@@ -43,7 +43,7 @@ public class EventDataV3Present {
     }
 
     //保存要上报的数据
-    public static void saveEventData(EventV3Data.EventsBean eventsBean) {
+    public static synchronized void saveEventData(EventV3Data.EventsBean eventsBean) {
         if (eventsBean.event_id.equals("sys.exception") ||eventsBean.event_id.equals("sys.startup") ) {
             eventsBean.properties.put("project_alias", Constants.GAME_ALIAS);
         }
@@ -54,6 +54,7 @@ public class EventDataV3Present {
             if (localEventList.size() > 50) {
                 localEventList.subList(0, 5).clear();
                 addNewUserEvent(user, localEventList, eventsBean);
+                refreshLocalEvent(localEventList, eventsBean);
                 return;
             }
             boolean exist = false;
@@ -176,7 +177,7 @@ public class EventDataV3Present {
     }
 
     //保存临时要上报数据
-    public static void saveTemporaryReportEvent() {
+    public static synchronized void saveTemporaryReportEvent() {
         isTemporary = true;
         String localEventResult = MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "");
         if (Kits.Empty.check(localEventResult)) {
@@ -196,7 +197,7 @@ public class EventDataV3Present {
     }
 
     //比对临时存储和传入列表中的事件，删除临时存储中一致的部分，剩下的是没成功上报的
-    public static void clearEventData(List<EventV3Data> localEvent) {
+    public static synchronized void clearEventData(List<EventV3Data> localEvent) {
         if (Kits.Empty.check(localEvent)) {
             return;
         }
