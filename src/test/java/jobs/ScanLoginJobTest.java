@@ -53,6 +53,11 @@ public class ScanLoginJobTest {
         assertTrue(SdkHost.runUntil(() -> ("confirmed:" + account).equals(StandInServers.store().scanState(code)), 10000));
         SdkHost.runFor(300);
         assertTrue(host.screen(), !host.showing("com.beldano.sdk.ui.dialog.ScanSuccessDialog"));
+
+        // the capture screen hands back no text
+        ShadowToast.reset();
+        scan(null);
+        assertEquals(ResourceUtil.getString("aw_scan_error"), ShadowToast.getTextOfLatestToast());
     }
 
     /** scanLogin, the camera permission allowed, the capture screen's result handed back with the QR text. */

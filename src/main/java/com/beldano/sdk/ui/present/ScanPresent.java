@@ -32,7 +32,7 @@ public class ScanPresent {
 
     /**
      * Handles any non-null result intent whatever the request or result code. The scanned text is
-     * read from the "codedContent" extra.
+     * read from the "codedContent" extra; without it the error toast is shown.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
@@ -41,8 +41,8 @@ public class ScanPresent {
             String appId = "";
             String code = "";
             try {
-                URI uri = new URI(result);
-                String query = uri.getQuery();
+                URI uri = new URI(result == null ? "" : result);
+                String query = uri.getRawQuery();
                 if (query != null) {
                     // Splits the query on '&' and each pair at its first '='. Pairs without '='
                     // are skipped, a repeated key keeps its last value and values are URL-decoded
