@@ -1,7 +1,16 @@
 package jobs;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.floatball.FloatBallHelper;
 
@@ -9,10 +18,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StandInServers;
 import testsupport.SdkHost;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +49,8 @@ public class WebPagesJobTest {
     @Test
     public void serviceAgreementAndMenuPagesOpen() throws Exception {
         host = SdkHost.start();
+        // a link entry without a key is skipped, the entries after it still apply
+        StandInServers.store().data.getJSONObject("config").getJSONArray("link").add(0, new JSONObject().fluentPut("key", ""));
         host.initAndAgree();
         host.send("{\"action\":\"login\"}");
         host.click("iv_select");
@@ -56,6 +75,44 @@ public class WebPagesJobTest {
         AwSDK.getInstance().showWebViewDialog("no-such-key");
         SdkHost.runFor(300);
         assertEquals("an unknown key opens the menu", PAGE + "menu?token=" + token + QUERY, webPage());
+
+        // the page's file inputs, through the chrome client the SDK set: each one gets its answer
+        WebChromeClient page = shadowOf(FloatBallHelper.get().webView).getWebChromeClient();
+        ShadowActivity shadow = shadowOf(host.activity);
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> answer = answers::add;
+
+        // a plain file input (no accept type)
+        page.onShowFileChooser(null, answer, chooser(""));
+        assertEquals(1, answers.size());
+
+        // an image input, the storage permission refused
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        page.onShowFileChooser(null, answer, chooser("image/*"));
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(2, answers.size());
+
+        // an any-file input, the photo taken with the chooser's camera entry (no result intent)
+        page.onShowFileChooser(null, answer, chooser("*/*"));
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(photo.toPath(), new byte[]{1});
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{Uri.fromFile(photo)}, answers.get(2));
+    }
+
+    private static WebChromeClient.FileChooserParams chooser(String acceptType) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{acceptType}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
     }
 
     private String webPage() {

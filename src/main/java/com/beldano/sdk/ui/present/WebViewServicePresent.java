@@ -78,7 +78,7 @@ public class WebViewServicePresent {
     }
 
     /**
-     * Only the array callback is served. Below API 21, non-null uris are not delivered.
+     * On API 21+ the array callback gets the uris, and below 21 the single one gets the first.
      */
     private static void handleListFile(Uri[] uris) {
         if (uris != null) {
@@ -86,6 +86,10 @@ public class WebViewServicePresent {
                 if (mUploadMessageArray == null) return;
                 mUploadMessageArray.onReceiveValue(uris);
                 mUploadMessageArray = null;
+            } else {
+                if (mUploadMessage == null) return;
+                mUploadMessage.onReceiveValue(uris[0]);
+                mUploadMessage = null;
             }
         } else onReceiveValue();
     }
@@ -113,8 +117,8 @@ public class WebViewServicePresent {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 
-                // Only the first accept type is compared, by exact string. Any other type is
-                // answered with null at once.
+                // Only the first accept type is compared, by exact string. Any other type, or
+                // none, is answered with null at once.
                 if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null
                         && fileChooserParams.getAcceptTypes().length > 0
                         && fileChooserParams.getAcceptTypes()[0].equals("image/*")) {
@@ -132,8 +136,7 @@ public class WebViewServicePresent {
                         mUploadMessageArray.onReceiveValue(null);
                     mUploadMessageArray = filePathCallback;
 
-                    // If permission is denied, nothing answers the callback, and it stays pending
-                    // until the next chooser.
+                    // If permission is denied, the callback is answered with null.
                     XXPermissions.with(AwSDK.mActivity)
                             .permission("android.permission.CAMERA","android.permission.RECORD_AUDIO")
                             .request(new OnPermission() {
@@ -144,7 +147,7 @@ public class WebViewServicePresent {
 
                                 @Override
                                 public void noPermission(List<String> denied, boolean quick) {
-
+                                    onReceiveValue();
                                 }
                             });
 
@@ -158,23 +161,23 @@ public class WebViewServicePresent {
                     openFileInput();
                 } else {
                     onReceiveValue();
+                    filePathCallback.onReceiveValue(null);
                 }
                 // Returning true means this client owns the callback and must answer it later.
                 return true;
             }
 
             // Has no @Override because it is not in the public WebChromeClient API. If a callback
-            // is already pending, that one gets null and this one is dropped without being stored.
+            // is already pending, that one gets null before this one is stored.
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
                 if (acceptType.equals("image/*")){
-                    if (mUploadMessage != null)  {
+                    if (mUploadMessage != null)
                         mUploadMessage.onReceiveValue(null);
-                        return;
-                    }
                     mUploadMessage = valueCallback;
                     selectImage();
                 } else {
                     onReceiveValue();
+                    valueCallback.onReceiveValue(null);
                 }
             }
 
@@ -204,10 +207,11 @@ public class WebViewServicePresent {
                 if (ContextUtil.isDestroy(AwSDK.mActivity)) return;
 
                 // A single pick arrives as a data string and a multi-select as ClipData. The data
-                // string wins when both are present.
-                String dataStr = data.getDataString();
+                // string wins when both are present. With neither, the camera entry of the any-file
+                // chooser took the photo into PATH/imageName.
+                String dataStr = data == null ? null : data.getDataString();
 
-                ClipData clip = data.getClipData();
+                ClipData clip = data == null ? null : data.getClipData();
                 Uri[] clipFile = null;
                 if (clip != null) {
                     clipFile = new Uri[clip.getItemCount()];
@@ -220,6 +224,8 @@ public class WebViewServicePresent {
                 if (dataStr != null) {
                     Uri[] uris = new Uri[]{Uri.parse(dataStr)};
                     handleListFile(uris);
+                } else if (clipFile == null && imageName != null) {
+                    handleFile(new File(PATH, imageName));
                 } else {
                     handleListFile(clipFile);
                 }
@@ -279,7 +285,7 @@ public class WebViewServicePresent {
 
                     @Override
                     public void noPermission(List<String> denied, boolean quick) {
-
+                        onReceiveValue();
                     }
                 });
 
@@ -318,7 +324,7 @@ public class WebViewServicePresent {
 
                         @Override
                         public void noPermission(List<String> denied, boolean quick) {
-
+                            onReceiveValue();
                         }
                     });
 
@@ -326,10 +332,10 @@ public class WebViewServicePresent {
     }
 
     private static void openFileInput() {
-        // The camera option writes to the Uri of PATH itself. Its result comes back under
-        // REQ_CHOOSE, not REQ_CAMERA.
+        // The camera option writes to PATH/imageName. Its result comes back under REQ_CHOOSE,
+        // not REQ_CAMERA.
         imageName = String.valueOf(System.currentTimeMillis());
-        File fp = new File(PATH);
+        File fp = new File(PATH, imageName);
         if (!fp.getParentFile().exists()){
             File sonPath = fp.getParentFile();
             sonPath.mkdirs();
