@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.SdkHost;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** First start: once the privacy terms are agreed, the activation report (208) goes out and its answer marks it done. */
@@ -25,9 +24,8 @@ public class ActiveReportJobTest {
     @Test
     public void agreedFirstStartReportsActivationOnce() throws Exception {
         host = SdkHost.start();
-        // isNeedActiveReport() answers true once the report needs no sending any more
-        assertFalse(MMKVUtils.isNeedActiveReport());
+        assertTrue(MMKVUtils.isNeedActiveReport());
         host.initAndAgree();
-        assertTrue("no answered 208", SdkHost.runUntil(MMKVUtils::isNeedActiveReport, 10000));
+        assertTrue("no answered 208", SdkHost.runUntil(() -> !MMKVUtils.isNeedActiveReport(), 10000));
     }
 }

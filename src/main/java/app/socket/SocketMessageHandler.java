@@ -205,9 +205,9 @@ public class SocketMessageHandler {
      * 激活上报
      */
     public static void reportActive() {
-        // Skipped while isNeedActiveReport() is true. The flag is checked again after the delay
-        // because a 10088 reply in sendProtocol may set it while waiting.
-        if (MMKVUtils.isNeedActiveReport()) {
+        // Skipped once isNeedActiveReport() is false. The flag is checked again after the delay
+        // because a 10088 reply in sendProtocol may clear it while waiting.
+        if (!MMKVUtils.isNeedActiveReport()) {
             return;
         }
         //延迟两秒，且仅在前台时上报
@@ -218,7 +218,7 @@ public class SocketMessageHandler {
             if (!PermissionsUtil.hasPermission) {
                 return;
             }
-            if (MMKVUtils.isNeedActiveReport()) {
+            if (!MMKVUtils.isNeedActiveReport()) {
                 return;
             }
             ActiveReportData activeReportData = new ActiveReportData();
@@ -547,7 +547,7 @@ public class SocketMessageHandler {
                         AwSDKNotifier.notifyGameConfigInfo(body);
                         break;
                     case 10088:
-                        // Sets the flag that reportActive checks, so later active reports are
+                        // Clears the flag that reportActive checks, so later active reports are
                         // skipped.
                         MMKVUtils.setNotNeedActiveReport();
                         break;

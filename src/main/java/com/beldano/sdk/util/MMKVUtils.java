@@ -449,9 +449,8 @@ public class MMKVUtils {
     }
 
     public static boolean isNeedActiveReport() {
-        // The stored flag is negated, so this returns false until setNotNeedActiveReport() has
-        // run, and true from then on.
-        return !kv.getBoolean(SOCKET_ACTIVE_REPORT, true);
+        // True until setNotNeedActiveReport() has run, and false from then on.
+        return kv.getBoolean(SOCKET_ACTIVE_REPORT, true);
     }
 
     public static boolean notShowRollMsg() {
