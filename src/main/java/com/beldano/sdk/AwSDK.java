@@ -434,7 +434,7 @@ public class AwSDK {
 
     public void onStart(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onActivityStopped(activity);
+        awSdkImpl.onActivityStarted(activity);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
