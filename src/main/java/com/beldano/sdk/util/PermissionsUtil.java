@@ -114,12 +114,11 @@ public class PermissionsUtil {
             public void onNext(NoticeBeforeLoginBean bean) {
                 super.onNext(bean);
 
-                // A null body or null data ends the flow here: neither the permission request nor
-                // the splash runs.
-                if (bean == null)
+                // A null body or null data (no notice set) goes on to permissions, as a failure does.
+                if (bean == null || bean.data == null) {
+                    PermissionsUtil.getPermission(activity);
                     return;
-                if (bean.data == null)
-                    return;
+                }
                 if (bean.data.notice_type == 1) {
                     new ExitDialog().show(bean.data.title, bean.data.content);
                 } else {
