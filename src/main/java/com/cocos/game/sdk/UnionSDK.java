@@ -78,6 +78,15 @@ public class UnionSDK extends BaseSDK {
             @Override
             public void onSuccess(String cpOrderId, String awApiOrderId, String amount) {
                 logDebug("pay---支付成功," + cpOrderId + "--cpOrderId,sdkOrderId--" + awApiOrderId + ",payType--" + amount);
+                JSONObject resultJson = new JSONObject();
+
+                try {
+                    resultJson.put("action", "pay_callback");
+                    resultJson.put("code", "pay_success");
+                    SDK.callScript(resultJson.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
