@@ -127,13 +127,14 @@ public class DownloadManager {
                 emitter.onComplete();
                 return;
             }
-            // An existing file is kept as-is, so writing resumes at the stored progress instead of
-            // starting over.
-            if (file.exists() && file.isFile()) {
+            // An existing file with a stored progress row is kept as-is, so writing resumes at the
+            // stored progress; otherwise a new empty file is written from the start.
+            if (file.exists() && file.isFile() && bean.getProgress() != 0) {
                 bean.isFirstLocal = true;
                 LogTool.e("存在下载的APK缓存：" + file.getPath() + ",已缓存：" + BigDecimalUtil.div((double) bean.getProgress(), (double) (1024 * 1024), 2) + "M");
             } else {
                 createFile(file);
+                bean.setProgress(0);
                 LogTool.e("不存在下载的APK缓存");
             }
             long netFileSize = -1;
@@ -150,6 +151,7 @@ public class DownloadManager {
                 connection.setReadTimeout(1000);
                 connection.connect();
                 String sLength = connection.getHeaderField("content-length");
+                connection.disconnect();
                 try {
                     netFileSize = Long.parseLong(sLength);
                     // A local file whose length already equals the server size counts as complete
@@ -157,6 +159,7 @@ public class DownloadManager {
                     if (netFileSize != 0 && raf.length() == netFileSize) {
                         bean.isFirstLocal = true;
                         LogTool.e("存在已下载的APK：" + file.getPath());
+                        raf.close();
                         emitter.onNext(bean);
                         emitter.onComplete();
                         return;
@@ -215,7 +218,7 @@ public class DownloadManager {
                     }
                     emitter.onComplete();//下载完成
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    emitter.tryOnError(e); //下载中断
                 } finally {
                     if (connection != null)
                         connection.disconnect();
@@ -229,6 +232,7 @@ public class DownloadManager {
                 }
             } else {
                 LogTool.e("responseCode：" + responseCode);
+                raf.close();
                 emitter.onError(new Throwable()); //下载错误
             }
         }).subscribeOn(Schedulers.io())
