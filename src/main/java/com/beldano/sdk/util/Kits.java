@@ -584,6 +584,7 @@ public class Kits {
             url = new URL(src);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
         HttpURLConnection conn = null;
         InputStream is = null;
@@ -596,6 +597,8 @@ public class Kits {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return bitmap;
