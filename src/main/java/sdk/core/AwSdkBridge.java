@@ -158,6 +158,9 @@ public class AwSdkBridge {
     }
 
     public void attachActivity(Activity mActivity) {
+        // onActivityDestroy unregisters the tracker, so a recreated activity registers it again (once).
+        mActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        mActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         AwSDK.mActivity = mActivity;
         AwSDK.parentLayout = (ViewGroup) mActivity.getWindow().getDecorView();
         initActivityViews(mActivity);
