@@ -189,7 +189,7 @@ public class NoticeDialog {
                     .build();
             // For ONCE_PER_DAY the image stamp is written as soon as the dialog is built, before
             // the user acts.
-            if (freq.equals("ONCE_PER_DAY")) {
+            if ("ONCE_PER_DAY".equals(freq)) {
                 MMKVUtils.setImageLastCheckedTime(System.currentTimeMillis());
             }
         } else {
@@ -200,7 +200,7 @@ public class NoticeDialog {
                         dismiss();
                         // The text stamp is written for ONCE_PER_DAY, or when the user ticked the
                         // "don't show again" box.
-                        if (freq.equals("ONCE_PER_DAY") || (isShowCheckbox && ivSelect.isSelected()))
+                        if ("ONCE_PER_DAY".equals(freq) || (isShowCheckbox && ivSelect.isSelected()))
                             MMKVUtils.setTextLastCheckedTime(System.currentTimeMillis());
                         mCount++;
                         if (type.equals("CLOSESERVER")) {
