@@ -92,7 +92,7 @@ public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, com.beld
         holder.cbCheck.setOnClickListener(v -> {
             // The checkbox and the row behave the same. A disabled coupon only shows a toast,
             // while an enabled one becomes the single selection and is reported with action 0.
-            if (dataBean.is_enable.equals("0")){
+            if ("0".equals(dataBean.is_enable)){
                 ToastUtil.toast("此代金券不可用");
             }else {
                 // setSelect changes only the beans. No notify call is made here, so other rows
@@ -102,7 +102,7 @@ public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, com.beld
             }
         });
         holder.rlCoupon.setOnClickListener(v -> {
-            if (dataBean.is_enable.equals("0")){
+            if ("0".equals(dataBean.is_enable)){
                 ToastUtil.toast("此代金券不可用");
             }else {
                 setSelect(position);
