@@ -68,8 +68,9 @@ public class AuthNameDialog {
     public static String HINT_MSG;
     public static volatile boolean IS_HINT_SWITCH_ACCOUNT;
     /**
-     * Set true just before building and cleared by the dismiss listener; while true, further
-     * showDialog calls only log and return.
+     * Set true just before building and cleared by the dismiss listener, or at once when the
+     * activity is gone and nothing is built; while true, further showDialog calls only log and
+     * return.
      */
     public static volatile boolean IS_SHOW;
     /**
@@ -229,7 +230,10 @@ public class AuthNameDialog {
         IS_SHOW = true;
         IS_WAIT_SHOW = false;
         final Activity activity = AwSDK.mActivity;
-        if (ContextUtil.isDestroy(activity)) return;
+        if (ContextUtil.isDestroy(activity)) {
+            IS_SHOW = false;
+            return;
+        }
         authNameDialog = new BaseDialog.Builder(activity, "aw_dialog_auth_name", getClass().getName())
                 .widthDp(320)
                 //实名认证
@@ -262,7 +266,7 @@ public class AuthNameDialog {
         // Any dismissal clears IS_SHOW, so the dialog can be shown again.
         authNameDialog.setOnDismissListener(di -> IS_SHOW = false);
         TextView tvContactService = authNameDialog.findViewById(ResourceUtil.getId(activity, "contact_service"));
-        tvContactService.setVisibility(Kits.Empty.check(Constants.KEFU_MENU_URL) ? View.GONE : View.VISIBLE);
+        tvContactService.setVisibility(Kits.Empty.check(Constants.KEFU_MENU_URL) && !Constants.IS_SHOW_SERVICE_DIALOG ? View.GONE : View.VISIBLE);
         passDrawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_pass"));
         errorDrawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_error"));
         TextView tvMsg = authNameDialog.findViewById(ResourceUtil.getId(activity, "tv_msg"));
