@@ -54,7 +54,7 @@ public class PcPayRechargeDialog {
 
     /**
      * Preset coin levels. They must be set before show(), because initRecyclerView iterates over
-     * this list and appends to it.
+     * a copy of this list with the custom entry appended.
      */
     public static List<String> charge_item;
     public static String notify_url; // 服务端回调地址
@@ -106,10 +106,11 @@ public class PcPayRechargeDialog {
         }
 
         //自定义
-        charge_item.add("");
+        List<String> items = new ArrayList<>(charge_item);
+        items.add("");
 
         List<RechargeLevelBean> chargeLevelList = new ArrayList<>();
-        for (String item : charge_item) {
+        for (String item : items) {
             RechargeLevelBean rechargeLevelBean = new RechargeLevelBean();
             rechargeLevelBean.level = item;
             if (item.isEmpty()) {
@@ -465,10 +466,10 @@ public class PcPayRechargeDialog {
 
     /**
      * Keeps a payType that is already set and checks the matching box. QR and H5 variants map to
-     * the same box. An empty payType defaults to WeChat.
+     * the same box. An empty payType defaults to WeChat, or to Alipay when only Alipay is shown.
      */
     private void defaultType(final boolean isH5) {
-        //按当前支付方式选中，未设置时默认微信
+        //按当前支付方式选中，未设置时默认微信，只配置了支付宝时默认支付宝
         if (!Kits.Empty.check(payType)) {
             switch (payType) {
                 case "PAY_ALIPAY":
@@ -484,6 +485,9 @@ public class PcPayRechargeDialog {
                     cbWx.setChecked(true);
                     break;
             }
+        } else if (rlWx.getVisibility() != View.VISIBLE && rlAlipay.getVisibility() == View.VISIBLE) {
+            cbAlipay.setChecked(true);
+            payType = isH5 ? "PAY_H5_ALIPAY" : "PAY_ALIPAY";
         } else {
             cbWx.setChecked(true);
             payType = isH5 ? "PAY_H5_WEIXIN" : "PAY_WEIXIN";
@@ -561,8 +565,8 @@ public class PcPayRechargeDialog {
                 paydata.original_amount = paydata.amount;
                 // original_amount keeps the undiscounted price, and the paid amount is floored at
                 // 0, e.g. 10.0 - 3.0 = 7.0, while 2.0 - 3.0 = 0.0.
-                paydata.amount = String.valueOf(paydata.getAmountDouble() - couponReduce < 0
-                        ? 0d : paydata.getAmountDouble() - couponReduce);
+                paydata.amount = String.valueOf(sub(paydata.getAmountDouble(), couponReduce) < 0
+                        ? 0d : sub(paydata.getAmountDouble(), couponReduce));
             }
         }
         //上报事件 （提交支付）
