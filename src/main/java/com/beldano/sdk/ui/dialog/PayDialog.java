@@ -139,7 +139,7 @@ public class PayDialog{
                             // Cash methods show the price after the coupon. The platform-coin
                             // branch shows the full amount and hides the coupon row, so coupons
                             // never apply to coin payments.
-                            showAmount = payData.getAmountDouble() - couponReduce;
+                            showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                             bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                             rbAlipay.setSelected(true);
                             rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button"));
@@ -154,7 +154,7 @@ public class PayDialog{
                 )
                 .addViewOnclick(
                         ResourceUtil.getId(mActivity, "rl_wx"), v -> {
-                            showAmount = payData.getAmountDouble() - couponReduce;
+                            showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                             bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                             rbWx.setSelected(true);
                             rlWX.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button"));
@@ -219,7 +219,7 @@ public class PayDialog{
                 })
                 .addViewCheckBoxChange(
                         ResourceUtil.getId(mActivity, "rb_alipay"), (button, isChecked) -> {
-                            showAmount = payData.getAmountDouble() - couponReduce;
+                            showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                             bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                             rbAlipay.setSelected(true);
                             rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button"));
@@ -235,7 +235,7 @@ public class PayDialog{
                         ResourceUtil.getId(mActivity, "rb_wx"), new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                showAmount = payData.getAmountDouble() - couponReduce;
+                                showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                                 bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                                 rbWx.setSelected(true);
                                 rlWX.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button"));
@@ -346,7 +346,7 @@ public class PayDialog{
                 }
             }
             // Recomputed in every case so the button always matches the current reduction.
-            showAmount = payData.getAmountDouble() - couponReduce;
+            showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
             bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
         };
         // The coupon query and the pay tip appear only when coupons are enabled. Without the
@@ -499,7 +499,7 @@ public class PayDialog{
             // "0.0".
             if (couponReduce > 0) {
                 payData.original_amount = payData.amount;
-                double reduce = payData.getAmountDouble() - couponReduce;
+                double reduce = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                 if (reduce < 0) {
                     reduce = 0;
                 }
