@@ -79,8 +79,9 @@ public class VersionUpdateDialog {
         }
         long lastShowVersionTime = MMKVUtils.getLastShowVersionDialogTime();
         long nowShowTime = System.currentTimeMillis() / 1000;
-        if (bean.notice_mode > 0 && lastShowVersionTime > 0 && (lastShowVersionTime + (bean.notice_mode * A_DAY_TIME) < nowShowTime)) {
+        if (bean.notice_mode > 0 && lastShowVersionTime > 0 && (lastShowVersionTime + (bean.notice_mode * A_DAY_TIME) > nowShowTime)) {
             LogTool.e("更新提醒策略，不在提醒时间内");
+            NoticeDialog.sdkStartNotice();
             return;
         }
         IS_SHOW = true;
@@ -271,6 +272,8 @@ public class VersionUpdateDialog {
                         oldProgressMB = progressMB;
                         if (speed == 0) {
                             count++;
+                        } else {
+                            count = 0;
                         }
                         reConnect();
                     });
