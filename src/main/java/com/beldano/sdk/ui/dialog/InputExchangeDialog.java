@@ -61,8 +61,8 @@ public class InputExchangeDialog {
             return false;
         });
 
-        // This listener replaces the one set just above. Every key is reported as handled, and
-        // back dismisses the dialog.
+        // This listener replaces the one set just above. Back dismisses the dialog and is reported
+        // as handled; every other key goes on to the code field.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -70,7 +70,7 @@ public class InputExchangeDialog {
                     dismiss();
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
