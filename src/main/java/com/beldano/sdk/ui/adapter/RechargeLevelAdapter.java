@@ -112,7 +112,9 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
                 }
             }
         });
-        holder.etMoney.addTextChangedListener(new TextWatcher() {
+        // A rebound row drops the watcher of its earlier bind, so each text change is reported once.
+        holder.etMoney.removeTextChangedListener(holder.textWatcher);
+        holder.etMoney.addTextChangedListener(holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -139,6 +141,7 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private final Button btMoney;
         private final EditText etMoney;
+        private TextWatcher textWatcher;
 
         public ViewHolder(View view) {
             super(view);
