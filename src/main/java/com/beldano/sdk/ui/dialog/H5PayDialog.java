@@ -109,8 +109,8 @@ public class H5PayDialog {
     public void show(PayData payData, String url) {
         Activity activity = AwSDK.mActivity;
         this.url = url;
-        localPayData = payData;
         dismiss();
+        localPayData = payData;
 
         // The dialog's width and height are taken from the screen size in pixels, converted to dp,
         // so it covers the whole display.
@@ -138,6 +138,7 @@ public class H5PayDialog {
             LogTool.d("H5PayDialog的onDestroy");
             MMKVUtils.saveH5PayIndent(null);
             queryIndent();
+            webView.destroy();
         });
         ProgressBar pb = payDialog.findViewById(ResourceUtil.getId(activity, "pb"));
         webView = payDialog.findViewById(ResourceUtil.getId(activity, "webView"));

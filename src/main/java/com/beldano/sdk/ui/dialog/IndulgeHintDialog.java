@@ -54,6 +54,7 @@ public class IndulgeHintDialog {
         IS_SHOW = true;
         dismiss();
         if (ContextUtil.isDestroy(activity)) {
+            IS_SHOW = false;
             return;
         }
         indulgeHintDialog = new BaseDialog.Builder(activity, "aw_dialog_indulge_hint", getClass().getName())

@@ -67,6 +67,8 @@ public class MainLoginDialog {
     public void show(final Activity activity) {
         // Closes any dialog this instance already shows before the field is replaced by a new one.
         dismiss();
+        // The new views show the first list.
+        isFirstLayout = true;
         //处理列表数据
         loginTypeList = handleAdapterData(Constants.LOGIN_TYPE_LIST1);
         loginTypeList2 = handleAdapterData(Constants.LOGIN_TYPE_LIST2);

@@ -150,6 +150,7 @@ public class PhoneLoginDialog {
 
 		ivShow = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_show"));
 		etPw = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_pw"));
+		isShow = false;
 		etPw.setTransformationMethod(hintMethod);
 
 		btVerifyLogin = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "bt_verify_login"));

@@ -100,6 +100,9 @@ public class PhoneLoginDialog2 {
      */
     public void show(final Activity activity, final Dialog preDialog, boolean isOneKey, boolean isShowOtherLogin) {
         dismiss();
+        // The new views show number entry outside "more" mode.
+        isFirstLayout = true;
+        isClickMore = false;
         this.preDialog = preDialog;
         this.isOneKey = isOneKey;
         this.isShowOtherLogin = isShowOtherLogin;
@@ -519,7 +522,7 @@ public class PhoneLoginDialog2 {
                         // the request. Resend passes false and stays on the code screen.
                         sendVerifyCodeUtil.send("", "下一步");
                         sendVerifyCodeUtil2.send("", "重新发送");
-                        if (isRefresh) refreshLayout();
+                        if (isRefresh && isFirstLayout) refreshLayout();
                         ToastUtil.toast(ResourceUtil.getString("aw_verify_is_send"));
                     }
                 });
