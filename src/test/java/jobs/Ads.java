@@ -1,6 +1,9 @@
 package jobs;
 
+import android.view.ViewGroup;
+
 import com.alibaba.fastjson.JSONObject;
+import com.beldano.sdk.AwSDK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,5 +36,16 @@ class Ads {
         }, 10000);
         assertEquals("ad reports of type " + adType + ": " + found, count, found.size());
         return found;
+    }
+
+    /** Shows a banner of this network, removes it and shows it again: the decor view holds as many views as before. */
+    static void bannerAgainTakesThePlaceOfTheOld(SdkHost host, String advertiser) throws Exception {
+        startWith(host, advertiser);
+        ViewGroup decor = (ViewGroup) host.activity.getWindow().getDecorView();
+        AwSDK.getInstance().showBannerAd(host.activity, "banner", "1", "place-3");
+        int views = decor.getChildCount();
+        AwSDK.getInstance().removeBannerAd();
+        AwSDK.getInstance().showBannerAd(host.activity, "banner", "1", "place-3");
+        assertEquals(views, decor.getChildCount());
     }
 }
