@@ -220,12 +220,12 @@ public class DeviceCodePresent {
     }
 
     /**
-     * Each line is re-joined with '\n'. An IOException returns an empty string.
+     * Each line is re-joined with '\n'. An IOException returns an empty string. The asset is closed
+     * either way.
      */
     public static String loadPemFromAssetFile(Context context, String assetsFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetsFileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetsFileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = br.readLine()) != null) {
