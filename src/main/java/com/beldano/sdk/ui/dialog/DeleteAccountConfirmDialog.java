@@ -15,11 +15,11 @@ import app.sdk.request.SdkRequests;
  * Final confirmation for account deletion.
  */
 public class DeleteAccountConfirmDialog {
-    private BaseDialog payDialog;
+    private BaseDialog deleteAccountConfirmDialog;
 
     private void dismiss() {
-        if (payDialog != null) {
-            payDialog.dismiss();
+        if (deleteAccountConfirmDialog != null) {
+            deleteAccountConfirmDialog.dismiss();
         }
     }
 
@@ -29,7 +29,7 @@ public class DeleteAccountConfirmDialog {
     public void show(final String name, String idCard) {
         Activity mActivity = AwSDK.mActivity;
         dismiss();
-        payDialog = new BaseDialog.
+        deleteAccountConfirmDialog = new BaseDialog.
                 Builder(mActivity, "aw_delete_account_confirm_dialog", getClass().getName())
                 .widthDp(Constants.IS_LANDSCAPE ? 340 : 320)
                 .addViewOnclick(ResourceUtil.getId(mActivity, "tv_back"), view -> {
@@ -39,9 +39,9 @@ public class DeleteAccountConfirmDialog {
                 })
                 .addViewOnclick(ResourceUtil.getId(mActivity, "tv_delete"), view -> SdkRequests.accountLogOff2(name, idCard))
                 .build();
-        payDialog.show();
+        deleteAccountConfirmDialog.show();
         //屏蔽back
-        payDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
+        deleteAccountConfirmDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
             if (i == KeyEvent.KEYCODE_BACK) {
                 return true;
             }

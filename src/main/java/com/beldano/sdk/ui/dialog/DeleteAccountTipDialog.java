@@ -10,13 +10,13 @@ import com.beldano.sdk.util.ResourceUtil;
 
 public class DeleteAccountTipDialog {
 
-    private BaseDialog payDialog;
+    private BaseDialog deleteAccountTipDialog;
 
     /**
      * 隐藏
      */
     private void dismiss() {
-        if (payDialog != null) payDialog.dismiss();
+        if (deleteAccountTipDialog != null) deleteAccountTipDialog.dismiss();
     }
 
     /**
@@ -25,7 +25,7 @@ public class DeleteAccountTipDialog {
     public void show() {
         final Activity mActivity = AwSDK.mActivity;
         // Closing any earlier instance first keeps repeated show() calls from stacking dialogs,
-        // because payDialog is overwritten next.
+        // because deleteAccountTipDialog is overwritten next.
         dismiss();
         int width = 320;
         int height = 400;
@@ -34,15 +34,15 @@ public class DeleteAccountTipDialog {
             width = 340;
             height = 350;
         }
-        payDialog = new BaseDialog.Builder(mActivity, "aw_delete_account_tip_dialog", this.getClass().getName())
+        deleteAccountTipDialog = new BaseDialog.Builder(mActivity, "aw_delete_account_tip_dialog", this.getClass().getName())
                 .widthDp(width).heightDp(height)
                 .addViewOnclick(ResourceUtil.getId(mActivity, "iv_close"), v -> dismiss())
                 .addViewOnclick(ResourceUtil.getId(mActivity, "tv_next"), v -> {
                     dismiss();
                     new DeleteAccountCheckDialog().show();
                 }).build();
-        payDialog.show();
+        deleteAccountTipDialog.show();
         // Returning true consumes Back, so only iv_close or tv_next can close this dialog.
-        payDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
+        deleteAccountTipDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
     }
 }

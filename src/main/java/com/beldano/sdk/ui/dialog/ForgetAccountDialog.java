@@ -24,10 +24,7 @@ import app.sdk.request.SdkRequests;
  */
 public class ForgetAccountDialog {
 
-    /**
-     * Despite its name, this holds the forget-account dialog.
-     */
-    private BaseDialog findPasswordDialog;
+    private BaseDialog forgetAccountDialog;
 
     private void clickReport(String eventName) {
         EventData.EventsBean eventsBean = new EventData.EventsBean();
@@ -39,8 +36,8 @@ public class ForgetAccountDialog {
 
 
     private void dismiss() {
-        if (findPasswordDialog != null) {
-            findPasswordDialog.dismiss();
+        if (forgetAccountDialog != null) {
+            forgetAccountDialog.dismiss();
         }
     }
 
@@ -56,7 +53,7 @@ public class ForgetAccountDialog {
                     public void onNext(FindAccountWithDeviceBean result) {
                         super.onNext(result);
                         String resultString = FastJsonUtils.toJson(result);
-                        new ShowFindAccountDialog().show(AwSDK.mActivity, findPasswordDialog, resultString, 1);
+                        new ShowFindAccountDialog().show(AwSDK.mActivity, forgetAccountDialog, resultString, 1);
                     }
                 });
     }
@@ -81,7 +78,7 @@ public class ForgetAccountDialog {
         //防止重复弹出
         dismiss();
         int width = Constants.IS_LANDSCAPE ? 360 : 330;
-        findPasswordDialog = new BaseDialog.Builder(activity, "aw_forget_account_dialog", this.getClass().getName())
+        forgetAccountDialog = new BaseDialog.Builder(activity, "aw_forget_account_dialog", this.getClass().getName())
                 .widthDp(width)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), view -> {
                     if (upDialog != null) upDialog.show();
@@ -90,7 +87,7 @@ public class ForgetAccountDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_bind_phone"), view -> {
                     clickReport("app_click_isBindPhone");
                     // This dialog is passed as the parent so the phone flow can return to it.
-                    new FindAccountWithPhoneDialog().show(activity, findPasswordDialog);
+                    new FindAccountWithPhoneDialog().show(activity, forgetAccountDialog);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_have_login"), view -> {
                     clickReport("app_click_isDeviceLoggedIn");
@@ -108,7 +105,7 @@ public class ForgetAccountDialog {
         // The parent is dismissed before this dialog is shown, which is the reverse of
         // FindPasswordDialog's order.
         if (upDialog != null) upDialog.dismiss();
-        findPasswordDialog.show();
+        forgetAccountDialog.show();
     }
 
 }

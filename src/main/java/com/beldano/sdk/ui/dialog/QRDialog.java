@@ -18,14 +18,14 @@ import com.beldano.sdk.util.ResourceUtil;
  */
 public class QRDialog {
 
-    private BaseDialog exitDialog;
+    private BaseDialog qrDialog;
 
     public QRDialog() {
     }
 
     private void dismiss() {
-        if (exitDialog != null) {
-            exitDialog.dismiss();
+        if (qrDialog != null) {
+            qrDialog.dismiss();
         }
     }
 
@@ -35,7 +35,7 @@ public class QRDialog {
 
     public void show(String cashierUrl, String type, final PayData data) {
         dismiss();
-        exitDialog = new BaseDialog
+        qrDialog = new BaseDialog
                 .Builder(AwSDK.mActivity, "aw_dialog_qr", this.getClass().getName())
                 .widthDp(340)
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "iv_close"), v -> {
@@ -44,16 +44,16 @@ public class QRDialog {
                     queryPayIndentDialog.show(data, false, true);
                 })
                 .build();
-        exitDialog.show();
+        qrDialog.show();
         // Back is swallowed, so the close button, and with it the status query, is the only exit.
-        exitDialog.setOnKeyListener((DialogInterface dialog, int keyCode, KeyEvent event) -> {
+        qrDialog.setOnKeyListener((DialogInterface dialog, int keyCode, KeyEvent event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             return false;
         });
-        ImageView qrImageView = (ImageView) exitDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "iv_qr"));
-        TextView tvTitle = (TextView) exitDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "tv_title"));
+        ImageView qrImageView = (ImageView) qrDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "iv_qr"));
+        TextView tvTitle = (TextView) qrDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "tv_title"));
         if (!Kits.Empty.check(type)) {
             // Other types keep the layout's default title.
             switch (type) {

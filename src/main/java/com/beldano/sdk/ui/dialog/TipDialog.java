@@ -13,7 +13,7 @@ import com.beldano.sdk.util.ResourceUtil;
 public class TipDialog {
     private final Activity activity;
 
-    private BaseDialog TipDialog;
+    private BaseDialog tipDialog;
 
     public TipDialog() {
         activity = AwSDK.mActivity;
@@ -21,7 +21,7 @@ public class TipDialog {
 
     public void exeShow(String tg, String msg, String buttonTxt) {
         dismiss();
-        TipDialog = new BaseDialog.Builder(AwSDK.mActivity, "aw_dialog_base_tip_dialog", getClass().getName())
+        tipDialog = new BaseDialog.Builder(AwSDK.mActivity, "aw_dialog_base_tip_dialog", getClass().getName())
                 .widthDp(340)
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "tv_button"), (view -> {
                     dismiss();
@@ -29,16 +29,16 @@ public class TipDialog {
 
                 }))
                 .build();
-        TipDialog.show();
-        TipDialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
+        tipDialog.show();
+        tipDialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
 
-        TextView tvTitle = (TextView) TipDialog.findViewById(ResourceUtil.getId(activity, "tv_title"));
+        TextView tvTitle = (TextView) tipDialog.findViewById(ResourceUtil.getId(activity, "tv_title"));
         if (!Kits.Empty.check(tg)) tvTitle.setText(tg);
-        TextView tvmsg = (TextView) TipDialog.findViewById(ResourceUtil.getId(activity, "tv_content"));
+        TextView tvmsg = (TextView) tipDialog.findViewById(ResourceUtil.getId(activity, "tv_content"));
         if (!Kits.Empty.check(msg)) tvmsg.setText(msg);
-        TextView tvButton = (TextView) TipDialog.findViewById(ResourceUtil.getId(activity, "tv_button"));
+        TextView tvButton = (TextView) tipDialog.findViewById(ResourceUtil.getId(activity, "tv_button"));
         if (!Kits.Empty.check(buttonTxt)) tvButton.setText(buttonTxt);
     }
 
@@ -51,7 +51,7 @@ public class TipDialog {
     }
 
     private void dismiss() {
-        if (TipDialog != null)
-            TipDialog.dismiss();
+        if (tipDialog != null)
+            tipDialog.dismiss();
     }
 }
