@@ -152,7 +152,7 @@ public class AccountFastLoginDialog{
                             return;
                         }
                         //回调账号时删除本地记录并刷新列表
-                        AwSdkBridge.setStringListener((AwSdkBridge.StringListener) resultInfo -> {
+                        AwSdkBridge.setStringListener(resultInfo -> {
                             //弹框可能已销毁
                             if (adapter != null) {
                                 MMKVUtils.deleteUserInfo(resultInfo);
@@ -321,7 +321,7 @@ public class AccountFastLoginDialog{
         //判断是否上报
         if (MMKVUtils.needAgreeAgreementReport()){
             MMKVUtils.setNoNeedAgreeAgreementReport();
-            EventData.EventsBean eventsBean = new com.beldano.sdk.bean.EventData.EventsBean();
+            EventData.EventsBean eventsBean = new EventData.EventsBean();
             eventsBean.event = "app_agreement_first_agree";
             eventsBean.properties.put("mac", DeviceUtil.getMac());
             MMKVUtils.saveEventData(eventsBean);

@@ -79,11 +79,11 @@ public class FirstStartDialog {
         dialog.setOnKeyListener((arg0, arg1, arg2) -> {
             return arg1 == KeyEvent.KEYCODE_BACK;
         });
-        LinearLayout llPermission = (LinearLayout) dialog.findViewById(ResourceUtil.getId(activity, "ll_permission"));
+        LinearLayout llPermission = dialog.findViewById(ResourceUtil.getId(activity, "ll_permission"));
         llPermission.setVisibility(View.GONE);
-        TextView tv_permission = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_permission_tip"));
+        TextView tv_permission = dialog.findViewById(ResourceUtil.getId(activity, "tv_permission_tip"));
         tv_permission.setVisibility(View.GONE);
-        TextView tvHint = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
+        TextView tvHint = dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
         String content = tvHint.getText().toString();
 
         // The tv_hint text must contain the aw_child_privacy_agreement string, otherwise index1 is

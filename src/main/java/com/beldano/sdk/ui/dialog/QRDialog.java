@@ -52,8 +52,8 @@ public class QRDialog {
             }
             return false;
         });
-        ImageView qrImageView = (ImageView) qrDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "iv_qr"));
-        TextView tvTitle = (TextView) qrDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "tv_title"));
+        ImageView qrImageView = qrDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "iv_qr"));
+        TextView tvTitle = qrDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "tv_title"));
         if (!Kits.Empty.check(type)) {
             // Other types keep the layout's default title.
             switch (type) {

@@ -91,7 +91,7 @@ public class SplashDialog {
             LoginPresent.startLogin();
         });
 
-        ImageView ivSplash = (ImageView) splashDialog.findViewById(ResourceUtil.getId(mActivity, "iv_splash"));
+        ImageView ivSplash = splashDialog.findViewById(ResourceUtil.getId(mActivity, "iv_splash"));
         // 获取屏幕信息
         WindowManager manager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();

@@ -34,11 +34,11 @@ public class TipDialog {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
 
-        TextView tvTitle = (TextView) tipDialog.findViewById(ResourceUtil.getId(activity, "tv_title"));
+        TextView tvTitle = tipDialog.findViewById(ResourceUtil.getId(activity, "tv_title"));
         if (!Kits.Empty.check(tg)) tvTitle.setText(tg);
-        TextView tvmsg = (TextView) tipDialog.findViewById(ResourceUtil.getId(activity, "tv_content"));
+        TextView tvmsg = tipDialog.findViewById(ResourceUtil.getId(activity, "tv_content"));
         if (!Kits.Empty.check(msg)) tvmsg.setText(msg);
-        TextView tvButton = (TextView) tipDialog.findViewById(ResourceUtil.getId(activity, "tv_button"));
+        TextView tvButton = tipDialog.findViewById(ResourceUtil.getId(activity, "tv_button"));
         if (!Kits.Empty.check(buttonTxt)) tvButton.setText(buttonTxt);
     }
 

@@ -139,14 +139,14 @@ public class VersionUpdateDialog {
         });
         ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_title"))).setText(ResourceUtil.getString("aw_find_new_version") + "：v" + versionName);
         ((EditText) dialog.findViewById(ResourceUtil.getId(activity, "tv_msg"))).setText(bean.update_info);
-        ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_cancel"))).setVisibility(bean.update_type == 2 ? View.GONE : View.VISIBLE);//2不可跳过
+        dialog.findViewById(ResourceUtil.getId(activity, "tv_cancel")).setVisibility(bean.update_type == 2 ? View.GONE : View.VISIBLE);//2不可跳过
         layoutButton = dialog.findViewById(ResourceUtil.getId(activity, "layout_button"));
         layoutPercent = dialog.findViewById(ResourceUtil.getId(activity, "layout_percent"));
-        ((LinearLayout) dialog.findViewById(ResourceUtil.getId(activity, "layout_service"))).setVisibility(isShowService ? View.VISIBLE : View.GONE);
-        tvSpeed = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_speed"));
-        tvPercent = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_percent"));
+        dialog.findViewById(ResourceUtil.getId(activity, "layout_service")).setVisibility(isShowService ? View.VISIBLE : View.GONE);
+        tvSpeed = dialog.findViewById(ResourceUtil.getId(activity, "tv_speed"));
+        tvPercent = dialog.findViewById(ResourceUtil.getId(activity, "tv_percent"));
         pbDownload = dialog.findViewById(ResourceUtil.getId(activity, "pb_download"));
-        tvUpdate = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_update"));
+        tvUpdate = dialog.findViewById(ResourceUtil.getId(activity, "tv_update"));
         //app内默认路径为 .../awsdk/download，生成不变的apk名称
         if (!IS_JUMP_BROWSER) {
             String[] content = updateUrl.split("/");
