@@ -60,8 +60,8 @@ public class BannerDialog {
         //设置正在显示中
         BannerDialog.isShowing = true;
         awBannerDialog = new BaseDialog.Builder(mActivity, "aw_dialog_banner", getClass().getName())
-                .width(-1)
-                .height(-1)
+                .width(ViewGroup.LayoutParams.MATCH_PARENT)
+                .height(ViewGroup.LayoutParams.MATCH_PARENT)
                 .addViewOnclick(ResourceUtil.getId(mActivity, "iv_banner"), view -> {
                     MMKVUtils.saveEventData("app_click_banner_red");
                     dismiss();

@@ -3,6 +3,7 @@ package com.beldano.sdk.ui.dialog;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
@@ -57,8 +58,8 @@ public class MiniGameDialog {
         dismiss();
         int refreshId = ResourceUtil.getId(activity, "iv_refresh");
         miniGameDialog = new BaseDialog.Builder(activity, "aw_dialog_minigame", getClass().getName())
-                .width(-1)
-                .height(-1)
+                .width(ViewGroup.LayoutParams.MATCH_PARENT)
+                .height(ViewGroup.LayoutParams.MATCH_PARENT)
                 .dim(0.0F)
                 .addViewOnclick(refreshId, view -> {
                     if (null != webView) {

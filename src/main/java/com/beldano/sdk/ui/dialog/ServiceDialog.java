@@ -61,7 +61,7 @@ public class ServiceDialog {
                     }
                     // ACTION_DIAL only opens the dialer with the number filled in; the user still
                     // has to place the call, so no call permission is needed.
-                    Intent intent = new Intent("android.intent.action.DIAL",
+                    Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + phone));
                     activity.startActivity(intent);
                 })
