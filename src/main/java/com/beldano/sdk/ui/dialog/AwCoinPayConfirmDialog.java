@@ -51,7 +51,7 @@ public class AwCoinPayConfirmDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "bt_gopay"), v -> startPayIndent(payData, true, "PAY_PC"))
                 .build();
         payDialog.show();
-        payDialog.setOnKeyListener((dialog, keyCode, event2) -> keyCode == KeyEvent.KEYCODE_BACK);
+        payDialog.setOnKeyListener((dialog, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         TextView tvCashNum = payDialog.findViewById(ResourceUtil.getId(activity, "tv_cash_num"));
         Button btGopay = payDialog.findViewById(ResourceUtil.getId(activity, "bt_gopay"));
         tvCashNum.setText("￥" + payData.amount);

@@ -129,8 +129,8 @@ public class BannerDialog {
         awBannerDialog.show();
 
         //屏蔽back
-        awBannerDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if (i == KeyEvent.KEYCODE_BACK) {
+        awBannerDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             return false;

@@ -220,9 +220,9 @@ public class BindPhoneDialog {
             tvHint.setText(ResourceUtil.getString("aw_first_bind_phone_hint"));
 
             //屏蔽back
-            bindPhoneDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
+            bindPhoneDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
                 // Together with the hidden close icon, binding is the only way out.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;

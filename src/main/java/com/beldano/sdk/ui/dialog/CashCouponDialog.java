@@ -105,8 +105,8 @@ public class CashCouponDialog {
         cbNoUse = cashCouponDialog.findViewById(ResourceUtil.getId(mActivity, "no_use_crash"));
 
         //屏蔽back
-        cashCouponDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if (i == KeyEvent.KEYCODE_BACK) {
+        cashCouponDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             return false;

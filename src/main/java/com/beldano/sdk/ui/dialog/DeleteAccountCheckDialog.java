@@ -115,8 +115,8 @@ public class DeleteAccountCheckDialog {
                 }).build();
         deleteCheckDialog.show();
         //屏蔽back
-        deleteCheckDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if (i == KeyEvent.KEYCODE_BACK) {
+        deleteCheckDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             return false;

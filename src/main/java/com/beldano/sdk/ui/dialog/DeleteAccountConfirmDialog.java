@@ -41,8 +41,8 @@ public class DeleteAccountConfirmDialog {
                 .build();
         deleteAccountConfirmDialog.show();
         //屏蔽back
-        deleteAccountConfirmDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if (i == KeyEvent.KEYCODE_BACK) {
+        deleteAccountConfirmDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             return false;

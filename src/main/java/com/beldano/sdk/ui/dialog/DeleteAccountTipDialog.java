@@ -43,6 +43,6 @@ public class DeleteAccountTipDialog {
                 }).build();
         deleteAccountTipDialog.show();
         // Returning true consumes Back, so only iv_close or tv_next can close this dialog.
-        deleteAccountTipDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
+        deleteAccountTipDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
     }
 }

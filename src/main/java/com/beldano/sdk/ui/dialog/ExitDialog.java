@@ -43,7 +43,7 @@ public class ExitDialog {
                 }).build();
         exitDialog.show();
         // Back is consumed, so tv_exit is the only control wired here to close the dialog.
-        exitDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
+        exitDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         TextView tv_title = exitDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "tv_title"));
         TextView tv_content = exitDialog.findViewById(ResourceUtil.getId(AwSDK.mActivity, "tv_content"));

@@ -47,7 +47,7 @@ public class ExitGameDialog {
                 }).build();
         exitGameDialog.show();
         // Back is consumed, so only the cancel and confirm buttons close the dialog.
-        exitGameDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
+        exitGameDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         ImageView ivLogo = exitGameDialog.findViewById(ResourceUtil.getId(mActivity, "iv_logo"));
         // With no logo resource configured, the logo view is hidden.
         if (Kits.Empty.check(Constants.LOGO_RES)) {

@@ -128,7 +128,7 @@ public class FindAccountWithPhoneDialog {
         }
         // The Back-consuming key listener is set here only, so it takes effect from the first
         // layout switch.
-        findAccountWithPhoneDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
+        findAccountWithPhoneDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
     }
 
 

@@ -273,7 +273,7 @@ public class FindPasswordDialog {
         // this showing. The listener only covers later show() calls on the same dialog.
         findPasswordDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 if (!Kits.Empty.check(findAccount)) {
                     etAccount.setText(findAccount);
                 }

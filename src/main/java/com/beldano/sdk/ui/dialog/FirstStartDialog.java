@@ -76,8 +76,8 @@ public class FirstStartDialog {
         dialog.show();
         // Returning true for every back-key event, down and up, stops the key from dismissing the
         // dialog.
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> {
-            return arg1 == KeyEvent.KEYCODE_BACK;
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            return keyCode == KeyEvent.KEYCODE_BACK;
         });
         LinearLayout llPermission = dialog.findViewById(ResourceUtil.getId(activity, "ll_permission"));
         llPermission.setVisibility(View.GONE);

@@ -218,7 +218,7 @@ public class NoticeDialog {
         }
         noticeDialog.show();
         // Consuming the back key means the dialog can only be closed with its own buttons.
-        noticeDialog.setOnKeyListener((arg0, keyCode, arg2) -> keyCode == KeyEvent.KEYCODE_BACK);
+        noticeDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         // Every dismissal, including the one at the start of the next exeShow, triggers a ranking
         // query.
         noticeDialog.setOnDismissListener(dialog -> SdkRequests.queryRanking());
