@@ -164,15 +164,15 @@ public class H5PayDialog {
         });
         payDialog.findViewById(ResourceUtil.getId(activity,"return_view")).setOnClickListener(v -> payDialog.dismiss());
         payDialog.findViewById(ResourceUtil.getId(activity,"close_view")).setOnClickListener(v -> payDialog.dismiss());
-        ImageView rufreshImage = payDialog.findViewById(ResourceUtil.getId(activity,"refresh_view"));
+        ImageView refreshImage = payDialog.findViewById(ResourceUtil.getId(activity,"refresh_view"));
         // The animation is loaded on the first click and reused after that. The reload runs
         // whether or not the animation has started.
-        rufreshImage.setOnClickListener(v -> {
-            rufreshImage.post(() -> {
+        refreshImage.setOnClickListener(v -> {
+            refreshImage.post(() -> {
                 if (refreshAnim==null) {
                     refreshAnim = AnimationUtils.loadAnimation(activity, ResourceUtil.getAnimId(activity,"aw_anim_refresh"));
                 }
-                rufreshImage.startAnimation(refreshAnim);
+                refreshImage.startAnimation(refreshAnim);
             });
             if (webView!=null) {
                 webView.reload();

@@ -323,11 +323,11 @@ public class MainLoginDialog2 {
      * new window with count 1.
      */
     public void openLog() {
-        long cuMillis = System.currentTimeMillis();
-        if (startMillis != 0 && cuMillis - startMillis <= 3000) {
+        long currentMillis = System.currentTimeMillis();
+        if (startMillis != 0 && currentMillis - startMillis <= 3000) {
             count++;
         } else {
-            startMillis = cuMillis;
+            startMillis = currentMillis;
             count = 1;
         }
 

@@ -403,10 +403,10 @@ public class PcPayRechargeDialog {
         if (isShowCoupon) rlCoupon.setVisibility(View.VISIBLE);
         // A pay row is shown only when a configured type names it. A name containing "ALI" is
         // never treated as WeChat.
-        for (String payNmae : Constants.PAY_TYPE_LIST) {
-            if (payNmae.contains("ALI")) {
+        for (String payName : Constants.PAY_TYPE_LIST) {
+            if (payName.contains("ALI")) {
                 rlAlipay.setVisibility(View.VISIBLE);
-            } else if (payNmae.contains("WEIXIN")) {
+            } else if (payName.contains("WEIXIN")) {
                 rlWx.setVisibility(View.VISIBLE);
             }
         }
@@ -558,9 +558,9 @@ public class PcPayRechargeDialog {
         // positive reduce.
         if (!Kits.Empty.check(localCouponCdkey)) {
 
-            PayData.Coupon addCodxuan = new PayData.Coupon();
-            addCodxuan.cdkey = localCouponCdkey;
-            paydata.setCoupon(addCodxuan);
+            PayData.Coupon coupon = new PayData.Coupon();
+            coupon.cdkey = localCouponCdkey;
+            paydata.setCoupon(coupon);
             if (couponReduce > 0) {
                 paydata.original_amount = paydata.amount;
                 // original_amount keeps the undiscounted price, and the paid amount is floored at
@@ -584,15 +584,15 @@ public class PcPayRechargeDialog {
 
         // Replaces the generic name with the first configured type of the same family (Alipay or
         // WeChat), so the request carries the exact configured variant.
-        for (String payNmae : Constants.PAY_TYPE_LIST) {
+        for (String payName : Constants.PAY_TYPE_LIST) {
             if (payType.contains("ALI")) {
-                if (payNmae.contains("ALI")) {
-                    payType = payNmae;
+                if (payName.contains("ALI")) {
+                    payType = payName;
                     break;
                 }
             } else if (payType.contains("WEIXIN")) {
-                if (payNmae.contains("WEIXIN")) {
-                    payType = payNmae;
+                if (payName.contains("WEIXIN")) {
+                    payType = payName;
                     break;
                 }
             }

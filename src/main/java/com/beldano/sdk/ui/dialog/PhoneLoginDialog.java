@@ -67,9 +67,9 @@ public class PhoneLoginDialog {
 		});
 	}
 
-	public void selectLoginType(Activity activity, boolean isSelectVerify, String verifyClolorId, boolean isSelectPd, String pdColorId, int verifyVisible, int pdVisible){
+	public void selectLoginType(Activity activity, boolean isSelectVerify, String verifyColorId, boolean isSelectPd, String pdColorId, int verifyVisible, int pdVisible){
 		btVerifyLogin.setSelected(isSelectVerify);
-		btVerifyLogin.setTextColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, verifyClolorId)));
+		btVerifyLogin.setTextColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, verifyColorId)));
 		btPdLogin.setSelected(isSelectPd);
 		btPdLogin.setTextColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, pdColorId)));
 		rlVerifyLayout.setVisibility(verifyVisible);

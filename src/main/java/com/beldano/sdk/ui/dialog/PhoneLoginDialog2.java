@@ -70,7 +70,7 @@ public class PhoneLoginDialog2 {
     private PhoneLoginTypeListAdapter phoneLoginTypeAdapter;
     private HorizontalLoginTypeListAdapter2 phoneLoginTypeAdapterLarge;
     private ImageView ivLogo;
-    private LinearLayout llPrivcy;
+    private LinearLayout llPrivacy;
     private RelativeLayout rlInput;
     private ImageView ivSelect;
     private ImageView ivBack;
@@ -264,7 +264,7 @@ public class PhoneLoginDialog2 {
         tvQuestion = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_question"));
         tvTime = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
         sendVerifyCodeUtil2 = new SendVerifyCodeUtil(tvTime);
-        llPrivcy = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "ll_tag"));
+        llPrivacy = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "ll_tag"));
         tvPhoneNum = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_phone_num"));
         ivLogo = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         // Without a configured logo resource the logo is hidden instead of loading an invalid id.
@@ -468,8 +468,8 @@ public class PhoneLoginDialog2 {
         if (tvQuestion != null) {
             tvQuestion.setVisibility(isFirstLayout ? View.GONE : View.VISIBLE);
         }
-        if (llPrivcy != null) {
-            llPrivcy.setVisibility(isFirstLayout ? View.VISIBLE : View.GONE);
+        if (llPrivacy != null) {
+            llPrivacy.setVisibility(isFirstLayout ? View.VISIBLE : View.GONE);
         }
         if (tvPhoneNum != null) {
             tvPhoneNum.setVisibility(isFirstLayout ? View.GONE : View.VISIBLE);
