@@ -223,10 +223,10 @@ public class MainLoginDialog {
         }
         ArrayList<LoginResultBean.DataBean> userInfoList = MMKVUtils.getUserInfoList();
         if (ivBack != null) {
-            int isShow = Kits.Empty.check(userInfoList) ? View.GONE : View.VISIBLE;
+            int backVisibility = Kits.Empty.check(userInfoList) ? View.GONE : View.VISIBLE;
             // On the second list back is always shown so the user can return; on the first list it
             // depends on whether saved accounts exist.
-            ivBack.setVisibility(!isFirstLayout ? View.VISIBLE : isShow);
+            ivBack.setVisibility(!isFirstLayout ? View.VISIBLE : backVisibility);
         }
         if (tvMoreLoginType != null) {
             tvMoreLoginType.setVisibility(isFirstLayout ? View.VISIBLE : View.GONE);
@@ -315,8 +315,8 @@ public class MainLoginDialog {
     private List<String> handleAdapterData(List<String> list) {
         Iterator<String> iterator = list.iterator();
         while (iterator.hasNext()) {
-            String str = iterator.next();
-            if (!str.equals("LOGIN_PHONE") && !str.equals("LOGIN_USER") && !str.equals("LOGIN_VISITOR") && !str.equals("LOGIN_WEIXIN")) {
+            String loginType = iterator.next();
+            if (!loginType.equals("LOGIN_PHONE") && !loginType.equals("LOGIN_USER") && !loginType.equals("LOGIN_VISITOR") && !loginType.equals("LOGIN_WEIXIN")) {
                 iterator.remove();
             }
         }

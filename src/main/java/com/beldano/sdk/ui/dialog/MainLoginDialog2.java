@@ -182,13 +182,13 @@ public class MainLoginDialog2 {
      * check is skipped. The first-agree report runs before the switch, even for an item that
      * matches no case.
      */
-    private void clickItem(Activity activity, String items) {
+    private void clickItem(Activity activity, String loginType) {
         if (ivSelect != null && !ivSelect.isSelected()) {
             ToastUtil.toast(ResourceUtil.getString("aw_read_agree_agreement"));
             return;
         }
         agreeAgreementReport();
-        switch (items) {
+        switch (loginType) {
             case "LOGIN_VISITOR":
                 // Only visitor login has the rapid-click guard. A second tap inside the guard
                 // window returns before anything is reported or registered.
@@ -230,8 +230,8 @@ public class MainLoginDialog2 {
         HorizontalLoginTypeListAdapter2 horizontalAdapter = new HorizontalLoginTypeListAdapter2(activity);
         horizontalAdapter.setRecItemClick(new RecyclerItemCallback<String, HorizontalLoginTypeListAdapter2.ViewHolder>() {
             @Override
-            public void onItemClick(int position, String items, int type, HorizontalLoginTypeListAdapter2.ViewHolder holder) {
-                clickItem(activity, items);
+            public void onItemClick(int position, String loginType, int type, HorizontalLoginTypeListAdapter2.ViewHolder holder) {
+                clickItem(activity, loginType);
             }
         });
         horizontalAdapter.setData(loginTypeList);
@@ -302,8 +302,8 @@ public class MainLoginDialog2 {
     private List<String> handleAdapterData(List<String> list) {
         Iterator<String> iterator = list.iterator();
         while (iterator.hasNext()) {
-            String items = iterator.next();
-            switch (items) {
+            String loginType = iterator.next();
+            switch (loginType) {
                 case "LOGIN_VISITOR":
                 case "LOGIN_PHONE":
                 case "LOGIN_USER":

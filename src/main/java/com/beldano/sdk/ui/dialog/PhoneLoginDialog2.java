@@ -314,9 +314,9 @@ public class PhoneLoginDialog2 {
         Iterator<String> iterator = loginTypeList.iterator();
         List<String> list = new ArrayList<>();
         while (iterator.hasNext()) {
-            String next = iterator.next();
-            if (next.equals("LOGIN_USER") || next.equals("LOGIN_VISITOR") || next.equals("LOGIN_WEIXIN")) {
-                list.add(next);
+            String loginType = iterator.next();
+            if (loginType.equals("LOGIN_USER") || loginType.equals("LOGIN_VISITOR") || loginType.equals("LOGIN_WEIXIN")) {
+                list.add(loginType);
             }
         }
         return list;
@@ -347,8 +347,8 @@ public class PhoneLoginDialog2 {
         PhoneLoginTypeListAdapter adapter = new PhoneLoginTypeListAdapter(activity);
         adapter.setRecItemClick(new RecyclerItemCallback<String, PhoneLoginTypeListAdapter.ViewHolder>() {
             @Override
-            public void onItemClick(int position, String data, int action, PhoneLoginTypeListAdapter.ViewHolder holder) {
-                clickItem(activity, data);
+            public void onItemClick(int position, String loginType, int action, PhoneLoginTypeListAdapter.ViewHolder holder) {
+                clickItem(activity, loginType);
             }
         });
         adapter.setData(loginTypeList);
@@ -359,8 +359,8 @@ public class PhoneLoginDialog2 {
         HorizontalLoginTypeListAdapter2 adapter = new HorizontalLoginTypeListAdapter2(activity);
         adapter.setRecItemClick(new RecyclerItemCallback<String, HorizontalLoginTypeListAdapter2.ViewHolder>() {
             @Override
-            public void onItemClick(int position, String data, int action, HorizontalLoginTypeListAdapter2.ViewHolder holder) {
-                clickItem(activity, data);
+            public void onItemClick(int position, String loginType, int action, HorizontalLoginTypeListAdapter2.ViewHolder holder) {
+                clickItem(activity, loginType);
             }
         });
         adapter.setData(loginTypeList2);
@@ -371,13 +371,13 @@ public class PhoneLoginDialog2 {
      * Every login-type tap requires the agreement checkbox. The first agreed tap records a
      * one-time event even when the type matches no case.
      */
-    private void clickItem(Activity activity, String data) {
+    private void clickItem(Activity activity, String loginType) {
         if (ivSelect != null && !ivSelect.isSelected()) {
             ToastUtil.toast(ResourceUtil.getString("aw_read_agree_agreement"));
             return;
         }
         agreeAgreementReport();
-        switch (data) {
+        switch (loginType) {
             case "LOGIN_USER":
                 clickReport("app_login_account");
                 new AccountLoginDialog().show(activity, phoneLoginDialog);
