@@ -98,8 +98,8 @@ public class CashCouponDialog {
                     }
                     dismiss();
                 })
-                .addViewOnclick(ResourceUtil.getId(mActivity, "rl_no_use_crash"), view -> noUserCoupon())
-                .addViewOnclick(ResourceUtil.getId(mActivity, "no_use_crash"), view -> noUserCoupon())
+                .addViewOnclick(ResourceUtil.getId(mActivity, "rl_no_use_crash"), view -> noUseCoupon())
+                .addViewOnclick(ResourceUtil.getId(mActivity, "no_use_crash"), view -> noUseCoupon())
                 .build();
         cashCouponDialog.show();
         cbNoUse = cashCouponDialog.findViewById(ResourceUtil.getId(mActivity, "no_use_crash"));
@@ -120,7 +120,7 @@ public class CashCouponDialog {
      * Clears every isSelect flag on the adapter's data in place. The listener receives a null
      * coupon and the button text. Without a listener the dialog only closes.
      */
-    private void noUserCoupon() {
+    private void noUseCoupon() {
         if (cashCouponAdapterClickListener != null) {
             //清除选定优惠券内存
             if (adapter.getDataSource() != null) {

@@ -51,7 +51,7 @@ public class PayDialog{
     private double showAmount;//去支付时界面显示的,代金券优先的支付金额
     private double couponReduce;//优惠代金券金额
     private String localCouponCdkey;//代金券cdkey
-    private CouponBean LocalCouponBean;//获取到的代金券对象
+    private CouponBean localCouponBean;//获取到的代金券对象
     private boolean isRecharge;//是否显示充值平台币的文案
     private CashCouponDialog cashCouponDialog;
     private CashCouponDialog.CashCouponAdapterClickListener listener;
@@ -78,7 +78,7 @@ public class PayDialog{
         }
     }
 
-    public void show(PayData payData, boolean H5) {
+    public void show(PayData payData, boolean isH5) {
         EventData.EventsBean bean = new EventData.EventsBean();
         bean.event = "app_pay_window_show";
         Map<String, Object> properties = bean.properties;
@@ -119,9 +119,9 @@ public class PayDialog{
                         })
                 .addViewOnclick(
                         ResourceUtil.getId(mActivity, "rl_cash_coupon"), v -> {
-                            // LocalCouponBean is set only by the coupon query callback. Until that
+                            // localCouponBean is set only by the coupon query callback. Until that
                             // callback returns, the list cannot open.
-                            if (LocalCouponBean == null) {
+                            if (localCouponBean == null) {
                                 ToastUtil.toast("您当前没有可用代金劵哦");
                                 return;
                             }
@@ -132,7 +132,7 @@ public class PayDialog{
                                 cashCouponDialog.setCashCouponAdapterClickListener(listener);
                             }
                             cashCouponDialog.show(mActivity);
-                            cashCouponDialog.setData(LocalCouponBean);
+                            cashCouponDialog.setData(localCouponBean);
                         })
                 .addViewOnclick(
                         ResourceUtil.getId(mActivity, "rl_alipay"), v -> {
@@ -145,7 +145,7 @@ public class PayDialog{
                             rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button"));
                             rlWX.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button2"));
                             rlAwCoin.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button2"));
-                            payType = H5 ? "PAY_H5_ALIPAY" : "PAY_ALIPAY";
+                            payType = isH5 ? "PAY_H5_ALIPAY" : "PAY_ALIPAY";
                             rbWx.setSelected(false);
                             rbAwcoin.setSelected(false);
                             tvNoCash.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class PayDialog{
                             rlWX.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button"));
                             rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button2"));
                             rlAwCoin.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button2"));
-                            payType = H5 ? "PAY_H5_WEIXIN" : "PAY_WEIXIN";
+                            payType = isH5 ? "PAY_H5_WEIXIN" : "PAY_WEIXIN";
                             rbAlipay.setSelected(false);
                             rbAwcoin.setSelected(false);
                             tvNoCash.setVisibility(View.GONE);
@@ -202,15 +202,15 @@ public class PayDialog{
                         case "PAY_H5_WEIXIN":
                             startPayIndent(payData,
                                     Kits.Package.isWXInstalled(isWxQR),
-                                    H5 ? "PAY_H5_WEIXIN" : "PAY_WEIXIN",
-                                    H5);
+                                    isH5 ? "PAY_H5_WEIXIN" : "PAY_WEIXIN",
+                                    isH5);
                             break;
                         case "PAY_ALIPAY":
                         case "PAY_H5_ALIPAY":
                             startPayIndent(payData,
                                     Kits.Package.isAliPayInstalled(isAliQR),
-                                    H5 ? "PAY_H5_ALIPAY" : "PAY_ALIPAY",
-                                    H5);
+                                    isH5 ? "PAY_H5_ALIPAY" : "PAY_ALIPAY",
+                                    isH5);
                             break;
                         default:
                             ToastUtil.toast("请选择支付方式");
@@ -225,7 +225,7 @@ public class PayDialog{
                             rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button"));
                             rlWX.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button2"));
                             rlAwCoin.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button2"));
-                            payType = H5 ? "PAY_H5_ALIPAY" : "PAY_ALIPAY";
+                            payType = isH5 ? "PAY_H5_ALIPAY" : "PAY_ALIPAY";
                             rbWx.setSelected(false);
                             rbAwcoin.setSelected(false);
                             tvNoCash.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class PayDialog{
                                 rlWX.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button"));
                                 rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button2"));
                                 rlAwCoin.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "aw_pay_dialog_item_button2"));
-                                payType = H5 ? "PAY_H5_WEIXIN" : "PAY_WEIXIN";
+                                payType = isH5 ? "PAY_H5_WEIXIN" : "PAY_WEIXIN";
                                 rbAlipay.setSelected(false);
                                 rbAwcoin.setSelected(false);
                                 tvNoCash.setVisibility(View.GONE);
@@ -328,14 +328,14 @@ public class PayDialog{
                 onClickBean.isSelect = 1;
                 LogTool.d("代金券key：" + onClickBean.cdkey);
                 if (couponBean != null) {
-                    LocalCouponBean = couponBean;
+                    localCouponBean = couponBean;
                 }
             } else {
                 if (couponBean != null) {
                     String str = String.format("%s张可用 >", couponBean.data.size());
                     tvCash.setText(str);
                     tvCash.setTextColor(ContextCompat.getColor(mActivity, ResourceUtil.getColorId(mActivity, "aw_theme_color")));
-                    LocalCouponBean = couponBean;
+                    localCouponBean = couponBean;
                 } else {
                     if (!Kits.Empty.check(text)) {
                         tvCash.setText(text);
@@ -436,7 +436,7 @@ public class PayDialog{
         isRecharge = localCoinAmount < BigDecimalUtil.mul(payData.getAmountDouble(), 10);
     }
 
-    public void startPayIndent(PayData payData, boolean isQR, String oldPayType, boolean H5) {
+    public void startPayIndent(PayData payData, boolean isQR, String oldPayType, boolean isH5) {
         String payType = oldPayType;
         boolean isQRPayType = false;
         // The first QR entry of the same channel in PAY_TYPE_LIST replaces the requested type,
@@ -499,16 +499,16 @@ public class PayDialog{
             // "0.0".
             if (couponReduce > 0) {
                 payData.original_amount = payData.amount;
-                double reduce = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
-                if (reduce < 0) {
-                    reduce = 0;
+                double reducedAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
+                if (reducedAmount < 0) {
+                    reducedAmount = 0;
                 }
-                payData.amount = String.valueOf(reduce);
+                payData.amount = String.valueOf(reducedAmount);
             }
         }
-        // The web flow runs only when H5 is set and a pay URL is configured. Otherwise the request
+        // The web flow runs only when isH5 is set and a pay URL is configured. Otherwise the request
         // goes through SdkRequests even for H5 type names.
-        if (!H5 || Kits.Empty.check(Constants.H5_PAY_URL)) {
+        if (!isH5 || Kits.Empty.check(Constants.H5_PAY_URL)) {
             SdkRequests.pay(payType, payData);
         } else {
             payData.setPayType(payType);

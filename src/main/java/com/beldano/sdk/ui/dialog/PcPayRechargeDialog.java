@@ -70,7 +70,7 @@ public class PcPayRechargeDialog {
     private String localCouponCdkey; // 代金券cdkey
     private CashCouponDialog cashCouponDialog;
     private CashCouponDialog.CashCouponAdapterClickListener listener;
-    private CouponBean LocalCouponBean; //选中的代金券
+    private CouponBean localCouponBean; //选中的代金券
 
     //view
     private BaseDialog awPcPayRechargeDialog;
@@ -149,7 +149,7 @@ public class PcPayRechargeDialog {
                 if (!Kits.Empty.check(level.trim()) && Integer.parseInt(amount) >= 10) {
                     // Any coupon chosen for the previous amount is dropped before a new query, so
                     // a stale reduce or cdkey never reaches the order.
-                    LocalCouponBean = null;
+                    localCouponBean = null;
                     couponReduce = 0;
                     localCouponCdkey = "";
                     if (isShowCoupon) {
@@ -192,7 +192,7 @@ public class PcPayRechargeDialog {
                     couponReduce = 0;
                     localCouponCdkey = "";
                     amount = model.level;
-                    LocalCouponBean = null;
+                    localCouponBean = null;
                     if (isShowCoupon) {
                         SdkRequests.queryPcCoupon(String.valueOf(Double.parseDouble(amount) / 10), listener);
                     } else {
@@ -229,7 +229,7 @@ public class PcPayRechargeDialog {
                 }
                 PcPayRechargeDialog.this.amount = (level.trim());//充值金额
                 if (!Kits.Empty.check(amount) && Integer.parseInt(amount) >= 10) {
-                    LocalCouponBean = null;
+                    localCouponBean = null;
                     couponReduce = 0;
                     localCouponCdkey = "";
 
@@ -264,7 +264,7 @@ public class PcPayRechargeDialog {
                     couponReduce = 0;
                     localCouponCdkey = "";
                     amount = model.level;
-                    LocalCouponBean = null;
+                    localCouponBean = null;
                     if (isShowCoupon) {
                         SdkRequests.queryPcCoupon(String.valueOf(Double.parseDouble(amount) / 10), listener);
                     } else {
@@ -370,9 +370,9 @@ public class PcPayRechargeDialog {
                 .addViewOnclick(ResourceUtil.getId(mActivity, "et_verify"), new View.OnClickListener() { // 代金券
                     @Override
                     public void onClick(View v) {
-                        // LocalCouponBean is filled only by a coupon query result. Without one,
+                        // localCouponBean is filled only by a coupon query result. Without one,
                         // there is nothing to list.
-                        if (LocalCouponBean == null) {
+                        if (localCouponBean == null) {
                             ToastUtil.toast("您当前没有可用代金劵哦");
                             return;
                         }
@@ -383,7 +383,7 @@ public class PcPayRechargeDialog {
                             cashCouponDialog.setCashCouponAdapterClickListener(listener);
                         }
                         cashCouponDialog.show(mActivity);
-                        cashCouponDialog.setData(LocalCouponBean);
+                        cashCouponDialog.setData(localCouponBean);
                     }
                 })
                 .build();
@@ -432,13 +432,13 @@ public class PcPayRechargeDialog {
                 tvGoPay.setBackgroundResource(ResourceUtil.getDrawableId(PcPayRechargeDialog.this.mActivity, "aw_bg_shape_theme_r20"));
                 cashCouponBean.isSelect = 1;
                 if (localbean != null) {
-                    LocalCouponBean = localbean;
+                    localCouponBean = localbean;
                 }
                 LogTool.d("代金券id：" + cashCouponBean.id);
             } else {
                 if (localbean != null) {
                     String tipText = String.format("%s张可用 >", localbean.data.size());
-                    LocalCouponBean = localbean;
+                    localCouponBean = localbean;
                     tvCoupon.setText(tipText);
                     tvCoupon.setTextColor(ContextCompat.getColor(mActivity,ResourceUtil.getColorId(mActivity,"aw_theme_color")));
                     if (!Kits.Empty.check(amount)) {

@@ -50,8 +50,8 @@ public class QueryPayIndentDialog {
 
     private static volatile RechargeCoinListener rechargeCoinListener;
 
-    public static void setRechargeCoinListener(RechargeCoinListener rcl) {
-        rechargeCoinListener = rcl;
+    public static void setRechargeCoinListener(RechargeCoinListener listener) {
+        rechargeCoinListener = listener;
     }
 
     /**
