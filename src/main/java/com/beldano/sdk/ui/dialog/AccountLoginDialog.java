@@ -109,9 +109,9 @@ public class AccountLoginDialog {
                         ToastUtil.toast(ResourceUtil.getString("aw_read_agree_agreement"));
                         return;
                     }
-                    String account1 = etAccount.getText().toString();
+                    String enteredAccount = etAccount.getText().toString();
                     String pw = etPW.getText().toString();
-                    if (Kits.Empty.check(account1)) {
+                    if (Kits.Empty.check(enteredAccount)) {
                         ToastUtil.toast(ResourceUtil.getString("aw_please_input_account"));
                         return;
                     }
@@ -123,12 +123,12 @@ public class AccountLoginDialog {
                         return;
                     }
                     AccountLoginDialog.this.clickReport("app_login_account_confirm");
-                    LoginRegisterPresent.login(account1, MD5Util.md5Encode(pw), null, null, "LOGIN_USER");
+                    LoginRegisterPresent.login(enteredAccount, MD5Util.md5Encode(pw), null, null, "LOGIN_USER");
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_forget_pw"), view -> {
                     clickReport("app_click_forgotPassword");
-                    String account12 = etAccount.getText() != null ? etAccount.getText().toString() : "";
-                    new FindPasswordDialog().show(activity, accountLoginDialog, account12);
+                    String enteredAccount = etAccount.getText() != null ? etAccount.getText().toString() : "";
+                    new FindPasswordDialog().show(activity, accountLoginDialog, enteredAccount);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_forget_account"), view -> {
                     clickReport("app_click_forgotAccount");

@@ -86,21 +86,21 @@ public class BannerDialog {
                         //关闭按钮隐藏
                         ivClose.setVisibility(View.GONE);
                         //位置
-                        final int startXY = floatBall.screenWidth / 2 - layoutParams.width / 2;
+                        final int startX = floatBall.screenWidth / 2 - layoutParams.width / 2;
                         // Same for the vertical axis, using the height and topMargin.
-                        final int startXY2 = floatBall.screenHeight / 2 - layoutParams.height / 2;
+                        final int startY = floatBall.screenHeight / 2 - layoutParams.height / 2;
                         // Posted to the view's queue, so the animation starts after the click has
                         // been handled.
                         ivBanner.post(new Runnable() {
                             @Override
                             public void run() {
-                                PropertyValuesHolder transX = PropertyValuesHolder.ofFloat("translationX", 0.0f, layoutParams.leftMargin - startXY);   //沿X轴平移
-                                PropertyValuesHolder transY = PropertyValuesHolder.ofFloat("translationY", 0.0f, layoutParams.topMargin - startXY2);   //沿Y轴平移
+                                PropertyValuesHolder transX = PropertyValuesHolder.ofFloat("translationX", 0.0f, layoutParams.leftMargin - startX);   //沿X轴平移
+                                PropertyValuesHolder transY = PropertyValuesHolder.ofFloat("translationY", 0.0f, layoutParams.topMargin - startY);   //沿Y轴平移
                                 // Both scales go to 0 while translating, so the banner ends as a
                                 // point over the float ball.
-                                PropertyValuesHolder ScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);  //缩小至消失
-                                PropertyValuesHolder ScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-                                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, transX, transY, ScaleX, ScaleY);
+                                PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);  //缩小至消失
+                                PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
+                                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, transX, transY, scaleX, scaleY);
                                 animator.setDuration(1200);
                                 animator.setInterpolator(new AccelerateInterpolator());
                                 animator.start();

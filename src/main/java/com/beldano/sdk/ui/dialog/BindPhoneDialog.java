@@ -145,13 +145,13 @@ public class BindPhoneDialog {
         long new_game_user_regtime = userInfo.new_game_user_regtime;
 
         long currentTimeMillis = System.currentTimeMillis();
-        long l = currentTimeMillis / 1000;
+        long nowSeconds = currentTimeMillis / 1000;
         // Whole days since registration in seconds, floored. For example, now 1700100000 and
         // regtime 1700000000 give 100000 / 86400 = 1. A regtime of 0 gives a count far above any
         // threshold.
-        long l1 = (l - new_game_user_regtime) / (60 * 60 * 24);
+        long daysSinceReg = (nowSeconds - new_game_user_regtime) / (60 * 60 * 24);
 
-        if (l1 >= regAfterDay) {
+        if (daysSinceReg >= regAfterDay) {
             // Saved before showing, so a second call on the same day returns early.
             MMKVUtils.setLastEnterGameTime(System.currentTimeMillis());
             new BindPhoneDialog().show();

@@ -191,8 +191,8 @@ public class FindPasswordDialog {
         showUI(activity, null, "");
     }
 
-    public void show(Activity activity, Dialog show, String findAccount) {
-        showUI(activity, show, findAccount);
+    public void show(Activity activity, Dialog showDialog, String findAccount) {
+        showUI(activity, showDialog, findAccount);
     }
 
     /**

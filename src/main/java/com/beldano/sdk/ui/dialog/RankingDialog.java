@@ -31,7 +31,7 @@ public class RankingDialog {
     /**
      * Index into rankList of the banner to show. It is static, so every instance shares it.
      */
-    private static volatile int i = 0;
+    private static volatile int rankIndex = 0;
 
     public static List<RankingBean.DataBean> rankList;
 
@@ -47,9 +47,9 @@ public class RankingDialog {
 
     public void exeShow(int num) {
         // A negative num keeps the last index, so the current banner is shown again.
-        if (num >= 0) i = num;
+        if (num >= 0) rankIndex = num;
 
-        if (i < 0) return;
+        if (rankIndex < 0) return;
 
         dismiss();
 
@@ -71,14 +71,14 @@ public class RankingDialog {
 
         if (Kits.Empty.check(rankList)) return;
         // Past the end of the list nothing is shown, which ends the chain that iv_close starts.
-        if (rankList.size() <= i) return;
+        if (rankList.size() <= rankIndex) return;
 
-        RankingBean.DataBean bean = rankList.get(i);
+        RankingBean.DataBean bean = rankList.get(rankIndex);
         // A null bean or one without an image stops the chain, and later banners are not tried.
         if (bean == null || Kits.Empty.check(bean.img_normal)) return;
         bean.isShow = true;
 
-        rankList.set(i,bean);
+        rankList.set(rankIndex,bean);
 
 
         // 根据横纵，赋值dp
@@ -108,7 +108,7 @@ public class RankingDialog {
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), v -> {
                     dismiss();
-                    show(i + 1);
+                    show(rankIndex + 1);
                 })
                 .build();
 

@@ -119,15 +119,15 @@ public class ShowFindAccountDialog {
     }
 
     public void show(Activity activity
-            , Dialog finalLoginDialog, String json, int type) {
-        showUI(activity, finalLoginDialog, json, type);
+            , Dialog preDialog, String json, int type) {
+        showUI(activity, preDialog, json, type);
     }
 
     /**
      * type 1 means the JSON is a device lookup; any other value parses it as a phone lookup.
      */
     public void showUI(Activity activity
-            , Dialog finalLoginDialog, String json, int type) {
+            , Dialog preDialog, String json, int type) {
         // Any earlier instance is closed first, even when the empty-JSON check below returns
         // without showing a new one.
         dismiss();
@@ -144,8 +144,8 @@ public class ShowFindAccountDialog {
         showFindAccountDialog = new BaseDialog.Builder(activity, "aw_show_find_account_dialog", getClass().getName())
                 .widthDp(width)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), v -> {
-                    if (finalLoginDialog != null) {
-                        finalLoginDialog.show();
+                    if (preDialog != null) {
+                        preDialog.show();
                     }
                     dismiss();
                 })
@@ -154,8 +154,8 @@ public class ShowFindAccountDialog {
 
         // The caller's dialog is hidden only after this one is showing, so the screen never goes
         // blank between them.
-        if (finalLoginDialog != null) {
-            finalLoginDialog.dismiss();
+        if (preDialog != null) {
+            preDialog.dismiss();
         }
 
         rlDevice = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));

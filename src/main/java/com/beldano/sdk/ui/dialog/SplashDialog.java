@@ -102,9 +102,9 @@ public class SplashDialog {
         // This is the height-to-width ratio. For example, 2340/1080 ≈ 2.17 selects img_full, and
         // 1920/1080 ≈ 1.78 selects img_normal. In landscape the height is less than the width, so
         // the ratio is below 1 and img_normal is always used.
-        double whDrops = BigDecimalUtil.div(screenHeight, screenWidth, 2);
+        double heightWidthRatio = BigDecimalUtil.div(screenHeight, screenWidth, 2);
         // 全面屏
-        if (whDrops >= 1.97) {
+        if (heightWidthRatio >= 1.97) {
             Glide.with(mActivity)
                     .load(adv.img_full)
                     .into(ivSplash);

@@ -19,7 +19,7 @@ public class TipDialog {
         activity = AwSDK.mActivity;
     }
 
-    public void exeShow(String tg, String msg, String buttonTxt) {
+    public void exeShow(String title, String msg, String buttonTxt) {
         dismiss();
         tipDialog = new BaseDialog.Builder(AwSDK.mActivity, "aw_dialog_base_tip_dialog", getClass().getName())
                 .widthDp(340)
@@ -35,19 +35,19 @@ public class TipDialog {
         });
 
         TextView tvTitle = tipDialog.findViewById(ResourceUtil.getId(activity, "tv_title"));
-        if (!Kits.Empty.check(tg)) tvTitle.setText(tg);
-        TextView tvmsg = tipDialog.findViewById(ResourceUtil.getId(activity, "tv_content"));
-        if (!Kits.Empty.check(msg)) tvmsg.setText(msg);
+        if (!Kits.Empty.check(title)) tvTitle.setText(title);
+        TextView tvMsg = tipDialog.findViewById(ResourceUtil.getId(activity, "tv_content"));
+        if (!Kits.Empty.check(msg)) tvMsg.setText(msg);
         TextView tvButton = tipDialog.findViewById(ResourceUtil.getId(activity, "tv_button"));
         if (!Kits.Empty.check(buttonTxt)) tvButton.setText(buttonTxt);
     }
 
-    public static void show(String tg, String msg) {
-        new TipDialog().exeShow(tg, msg, "");
+    public static void show(String title, String msg) {
+        new TipDialog().exeShow(title, msg, "");
     }
 
-    public static void show(String tg, String msg, String buttonTxt) {
-        new TipDialog().exeShow(tg, msg, buttonTxt);
+    public static void show(String title, String msg, String buttonTxt) {
+        new TipDialog().exeShow(title, msg, buttonTxt);
     }
 
     private void dismiss() {
