@@ -14,6 +14,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.ui.present.AuthNamePresent;
+import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.MainLooper;
@@ -92,6 +93,6 @@ public class AlreadyLoginHintDialog {
 
             FloatBallHelper.get().showFloatBall();
             AuthNamePresent.exeAntiAddiction();         //防沉迷
-        }, 1500);
+        }, LoginPresent.DOWNTIME_ALREADY_LOGIN_HINT);
     }
 }
