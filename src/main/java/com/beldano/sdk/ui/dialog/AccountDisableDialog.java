@@ -42,12 +42,10 @@ public class AccountDisableDialog {
 
                 })
                 .addViewOnclick(ResourceUtil.getId(activity,"iv_hint_msg"), v -> {
-                    ShowHintMsgDialog showHintMsgDialog = new ShowHintMsgDialog();
-                    showHintMsgDialog.show(hintMsg);
+                    new ShowHintMsgDialog().show(hintMsg);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity,"account_information"), v -> {
-                    ShowHintMsgDialog showHintMsgDialog = new ShowHintMsgDialog();
-                    showHintMsgDialog.show(hintMsg);
+                    new ShowHintMsgDialog().show(hintMsg);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity,"tv_start_consult"), v -> {
                     // A configured customer-service URL takes precedence. Without one,

@@ -34,8 +34,7 @@ public class AgreementDialog {
 
     public static void show(Activity activity, String url) {
         MainLooper.getInstance().post(() -> {
-            AgreementDialog dialog = new AgreementDialog();
-            dialog.exeShow(activity, url);
+            new AgreementDialog().exeShow(activity, url);
         });
     }
 

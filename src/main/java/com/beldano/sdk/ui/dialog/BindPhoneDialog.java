@@ -144,8 +144,7 @@ public class BindPhoneDialog {
         /** 用户注册时间戳（秒），注册满 regAfterDay 天后提示绑定 */
         long new_game_user_regtime = userInfo.new_game_user_regtime;
 
-        long currentTimeMillis = System.currentTimeMillis();
-        long nowSeconds = currentTimeMillis / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
         // Whole days since registration in seconds, floored. For example, now 1700100000 and
         // regtime 1700000000 give 100000 / 86400 = 1. A regtime of 0 gives a count far above any
         // threshold.

@@ -84,8 +84,7 @@ public class DeleteAccountCheckDialog {
                 super.onNext(result);
                 // Closed before the confirm dialog opens, so only one is on screen.
                 dismiss();
-                DeleteAccountConfirmDialog dialog = new DeleteAccountConfirmDialog();
-                dialog.show(name, idCard);
+                new DeleteAccountConfirmDialog().show(name, idCard);
             }
         });
     }

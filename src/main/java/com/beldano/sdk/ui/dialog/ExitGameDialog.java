@@ -1,7 +1,6 @@
 package com.beldano.sdk.ui.dialog;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,9 +52,7 @@ public class ExitGameDialog {
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             ivLogo.setVisibility(View.GONE);
         } else {
-            int resId = ResourceUtil.getDrawableId(mActivity, Constants.LOGO_RES);
-            Drawable drawable = ContextCompat.getDrawable(mActivity, resId);
-            ivLogo.setImageDrawable(drawable);
+            ivLogo.setImageDrawable(ContextCompat.getDrawable(mActivity, ResourceUtil.getDrawableId(mActivity, Constants.LOGO_RES)));
         }
     }
 }

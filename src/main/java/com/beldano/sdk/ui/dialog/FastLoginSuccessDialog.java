@@ -2,7 +2,6 @@ package com.beldano.sdk.ui.dialog;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -164,9 +163,7 @@ public class FastLoginSuccessDialog {
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             ivLogo.setVisibility(View.GONE);
         } else {
-            int resId = ResourceUtil.getDrawableId(mActivity, Constants.LOGO_RES);
-            Drawable drawable = ContextCompat.getDrawable(mActivity, resId);
-            ivLogo.setImageDrawable(drawable);
+            ivLogo.setImageDrawable(ContextCompat.getDrawable(mActivity, ResourceUtil.getDrawableId(mActivity, Constants.LOGO_RES)));
         }
         tvTag = fastLoginSuccessDialog.findViewById(ResourceUtil.getId(mActivity, "tv_tag"));
         tvTag2 = fastLoginSuccessDialog.findViewById(ResourceUtil.getId(mActivity, "tv_tag2"));

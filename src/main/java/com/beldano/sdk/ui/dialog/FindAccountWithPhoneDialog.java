@@ -52,8 +52,7 @@ public class FindAccountWithPhoneDialog {
         // The request is sent only when the code passes checkVerifyCode.
         String verifyCode = etVerify.getText().toString().trim();
         String phoneNum = etPhone.getText().toString().trim();
-        boolean isCode = Kits.checkVerifyCode(verifyCode);
-        if (isCode) {
+        if (Kits.checkVerifyCode(verifyCode)) {
             SdkRequests.findAccountWithPhone2(mActivity, phoneNum, verifyCode, new BaseHttpListener<FindAccountWithPhoneBean>() {
                 @Override
                 public void onNext(FindAccountWithPhoneBean response) {
@@ -74,8 +73,7 @@ public class FindAccountWithPhoneDialog {
     private void sendVerify(Activity mActivity, boolean isBtn) {
         // Nothing is requested unless the number passes checkPhone.
         String phoneNum = etPhone.getText().toString().trim();
-        boolean isGetCode = Kits.checkPhone(phoneNum);
-        if (isGetCode) {
+        if (Kits.checkPhone(phoneNum)) {
             SdkRequests.sendRegisterCode(mActivity, phoneNum, "forgetAccount", new BaseHttpListener<BaseHttpResult>() {
                 @Override
                 public void onNext(BaseHttpResult result) {

@@ -81,9 +81,8 @@ public class H5PayDialog {
                         }
                     }
                 }
-                QueryPayIndentDialog queryPayIndentDialog = new QueryPayIndentDialog();
                 // The last argument is true only when the resolved pay type contains "QR".
-                queryPayIndentDialog.show(indent, true, indent.getPayType().contains("QR"));
+                new QueryPayIndentDialog().show(indent, true, indent.getPayType().contains("QR"));
             } else if(localPayData != null) {
                 // With no stored result, a cancel is reported for the order from the most recent
                 // show().

@@ -103,8 +103,7 @@ public class MiniGameDialog {
         WebViewConfigUtil.setWebViewConfig(webView);
         WebViewServicePresent.init(webView);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        H5JsPresent h5JsPresent = new H5JsPresent(activity);
-        webView.addJavascriptInterface(h5JsPresent, "awsdk");
+        webView.addJavascriptInterface(new H5JsPresent(activity), "awsdk");
         if (!gameUrl.contains("?")) {
             gameUrl += "?";
         }

@@ -133,8 +133,7 @@ public class PhoneLoginDialog2 {
                     // is reshown. Elsewhere back steps one level inside this dialog.
                     if (isFirstLayout && !isClickMore) {
                         if (isOneKey) {
-                            PhoneOneKeyLoginPresent phoneOneKeyLoginPresent = new PhoneOneKeyLoginPresent();
-                            phoneOneKeyLoginPresent.showLoadingDialog(5000);
+                            new PhoneOneKeyLoginPresent().showLoadingDialog(5000);
                             dismiss();
                         } else {
                             if (preDialog != null)

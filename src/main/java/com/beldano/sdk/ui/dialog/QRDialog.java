@@ -40,8 +40,7 @@ public class QRDialog {
                 .widthDp(340)
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "iv_close"), v -> {
                     dismiss();
-                    QueryPayIndentDialog queryPayIndentDialog = new QueryPayIndentDialog();
-                    queryPayIndentDialog.show(data, false, true);
+                    new QueryPayIndentDialog().show(data, false, true);
                 })
                 .build();
         qrDialog.show();

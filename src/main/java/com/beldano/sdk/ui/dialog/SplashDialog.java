@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
@@ -116,8 +115,7 @@ public class SplashDialog {
 
         // The timer gets the dialog and the skip view before it is started.
         SplashTimingUtil.mDialog = splashDialog;
-        TextView tvSkip = splashDialog.findViewById(ResourceUtil.getId(mActivity, "tv_skip"));
-        SplashTimingUtil.tvSkip = tvSkip;
+        SplashTimingUtil.tvSkip = splashDialog.findViewById(ResourceUtil.getId(mActivity, "tv_skip"));
         // 启动计时
         SplashTimingUtil.send();
     }
