@@ -3,7 +3,6 @@ package com.beldano.sdk.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -270,8 +269,7 @@ public class PhoneLoginDialog2 {
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             ivLogo.setVisibility(View.GONE);
         } else {
-            Drawable drawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES));
-            ivLogo.setImageDrawable(drawable);
+            ivLogo.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES)));
             ivLogo.setVisibility(View.VISIBLE);
         }
         ivSelect = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
@@ -489,8 +487,7 @@ public class PhoneLoginDialog2 {
                     // The logo is loaded through AwSDK.mActivity because this method has no
                     // activity parameter.
                     Activity mActivity = AwSDK.mActivity;
-                    Drawable drawable = ContextCompat.getDrawable(mActivity, ResourceUtil.getDrawableId(mActivity, Constants.LOGO_RES));
-                    ivLogo.setImageDrawable(drawable);
+                    ivLogo.setImageDrawable(ContextCompat.getDrawable(mActivity, ResourceUtil.getDrawableId(mActivity, Constants.LOGO_RES)));
                     ivLogo.setVisibility(View.VISIBLE);
                 }
             }

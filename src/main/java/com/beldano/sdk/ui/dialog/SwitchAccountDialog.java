@@ -1,7 +1,6 @@
 package com.beldano.sdk.ui.dialog;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
@@ -78,8 +77,7 @@ public class SwitchAccountDialog {
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             imageView.setVisibility(View.GONE);
         } else {
-            Drawable drawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES));
-            imageView.setImageDrawable(drawable);
+            imageView.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES)));
         }
     }
 }
