@@ -23,18 +23,18 @@ public class k_2 extends j_2 {
     public void setExpressRenderListener(TTNativeAd.ExpressRenderListener expressRenderListener) {
         // Slot 0 holds the wrapped listener. Slot 1 is 1 for a MediationExpressRenderListener and
         // 0 otherwise. A null listener takes the else branch, and its wrapper forwards nothing.
-        b_2 call = b_2.a(1);
+        b_2 args = b_2.a(1);
         if (expressRenderListener instanceof MediationExpressRenderListener) {
-            call.a(0, new f_2((MediationExpressRenderListener) expressRenderListener));
-            call.a(1, 1);
+            args.a(0, new f_2((MediationExpressRenderListener) expressRenderListener));
+            args.a(1, 1);
         } else {
-            call.a(0, new com.bytedance.sdk.openadsdk.k.a.a.a.b_2(expressRenderListener));
-            call.a(1, 0);
+            args.a(0, new com.bytedance.sdk.openadsdk.k.a.a.a.b_2(expressRenderListener));
+            args.a(1, 0);
         }
         // The same bridge was passed to super. With a null bridge the listener is silently
         // dropped.
         if (a != null) {
-            a.call(140111, call.b(), Void.class);
+            a.call(140111, args.b(), Void.class);
         }
     }
 }

@@ -35,7 +35,7 @@ public class b_2 implements Bridge {
             // Slots are 0 view, 1 width, 2 height and 3 the third-style flag. Other types are not
             // forwarded.
             case 142101:
-                View view = (View) args.objectValue(0, View.class);
+                View view = args.objectValue(0, View.class);
                 float width = args.floatValue(1);
                 float height = args.floatValue(2);
                 boolean isThirdStyle = args.booleanValue(3);
