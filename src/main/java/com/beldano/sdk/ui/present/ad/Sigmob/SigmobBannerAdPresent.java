@@ -199,7 +199,7 @@ public class SigmobBannerAdPresent {
         //广告相关回调
         bannerView.setAdListener(new WMBannerAdListener() {
             @Override
-            public void onAdAutoRefreshFail(WindMillError windMillError, String s) {
+            public void onAdAutoRefreshFail(WindMillError windMillError, String placementId) {
                 callLoadFailed(windMillError.getMessage());
                 // Clearing bannerView makes the next loadAd send a new request instead of taking
                 // the show-only shortcut.
@@ -224,7 +224,7 @@ public class SigmobBannerAdPresent {
             }
 
             @Override
-            public void onAdLoadError(WindMillError windMillError, String s) {
+            public void onAdLoadError(WindMillError windMillError, String placementId) {
                 LogTool.d("sigmob加载Banner广告失败: " + windMillError.getErrorCode() +
                         "---->" + windMillError.getMessage() + "----> adid:" + adId);
                 resetLocalAd();
@@ -232,7 +232,7 @@ public class SigmobBannerAdPresent {
             }
 
             @Override
-            public void onAdLoadSuccess(String s) {
+            public void onAdLoadSuccess(String placementId) {
                 LogTool.d("banner load success");
                 LogTool.d("sigmob加载banner广告成功");
                 // Report fields are stored only here, so after a failed load they stay at their

@@ -105,7 +105,7 @@ public class SigmobFullScreenAdPresent {
 
 
     /**
-     * 广告播放错错误
+     * 广告播放错误
      */
     private static void callVideoError(String msg) {
         LogTool.d("callVideoError:" + msg);
@@ -128,15 +128,15 @@ public class SigmobFullScreenAdPresent {
     /**
      * 加载插屏广告
      */
-    public static void loadAd(Activity activity, String adId, String level, boolean isPreload, String placeId) {
+    public static void loadAd(Activity activity, String sceneId, String level, boolean isPreload, String placeId) {
         // An empty scene id fails at once, before initialisation or config lookup.
-        if (Kits.Empty.check(adId)) {
+        if (Kits.Empty.check(sceneId)) {
             callLoadFailed("场景id不能为空");
             return;
         }
         if (!AdPresent.AD_INIT_IS_SUCCESS) {
             //没有初始化，先初始化后加载场景
-            AdPresent.initAndLoad(activity, adId, level, isPreload, placeId, "", 2);
+            AdPresent.initAndLoad(activity, sceneId, level, isPreload, placeId, "", 2);
             return;
         }
         if (Kits.Empty.check(Constants.CONFIG_AD_IDS)) {
@@ -144,14 +144,14 @@ public class SigmobFullScreenAdPresent {
             return;
         }
         // The caller's scene id is only a key. The request uses the server-mapped ad id.
-        String finalAdId = Constants.CONFIG_AD_IDS.get(adId);//服务端配置的广告id
-        if (Kits.Empty.check(finalAdId)) {
+        String adId = Constants.CONFIG_AD_IDS.get(sceneId);//服务端配置的广告id
+        if (Kits.Empty.check(adId)) {
             callLoadFailed("服务端未配置该广告id");
             return;
         }
         // A loaded, unshown ad for the same server id is reused instead of requesting again. A
         // preload just reports success; a real request shows it.
-        if (interstitialAd != null && !Kits.Empty.check(mAdId) && mAdId.equals(finalAdId) && adIsPreload) {
+        if (interstitialAd != null && !Kits.Empty.check(mAdId) && mAdId.equals(adId) && adIsPreload) {
             if (isPreload) {
                 callLoadSuccess();
             } else {
@@ -162,20 +162,20 @@ public class SigmobFullScreenAdPresent {
         // A new object is built when there is none or it was not loaded for this id, as while an
         // earlier load is still pending. The old object's listener is taken off, so its load
         // cannot show or clear the new one.
-        if (interstitialAd == null || !finalAdId.equals(mAdId)) {
+        if (interstitialAd == null || !adId.equals(mAdId)) {
             if (interstitialAd != null) interstitialAd.setInterstitialAdListener(null);
-            WMInterstitialAdRequest finalAdRequest = new WMInterstitialAdRequest(finalAdId, "", null);
-            interstitialAd = new WMInterstitialAd(activity, finalAdRequest);
+            WMInterstitialAdRequest adRequest = new WMInterstitialAdRequest(adId, "", null);
+            interstitialAd = new WMInterstitialAd(activity, adRequest);
         }
-        reportLoadAd(finalAdId);
+        reportLoadAd(adId);
         interstitialAd.loadAd();
         interstitialAd.setInterstitialAdListener(new WMInterstitialAdListener() {
             @Override
-            public void onInterstitialAdLoadSuccess(String s) {
+            public void onInterstitialAdLoadSuccess(String placementId) {
                 LogTool.d("sigmob加载插屏广告成功");
                 // Caching happens only on success, so the check above never reuses an ad that has
                 // not loaded.
-                mAdId = finalAdId;
+                mAdId = adId;
                 mLevel = level;
                 mPlaceId = placeId;
                 adIsPreload = true;
@@ -188,8 +188,8 @@ public class SigmobFullScreenAdPresent {
             }
 
             @Override
-            public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
-                LogTool.d("sigmob加载插屏广告失败: " + windMillError.getErrorCode() + "---->" + windMillError.getMessage() + "----> adid:" + s);
+            public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
+                LogTool.d("sigmob加载插屏广告失败: " + windMillError.getErrorCode() + "---->" + windMillError.getMessage() + "----> adid:" + placementId);
                 // Clearing state on failure makes the next loadAd build a fresh object.
                 resetLocalAd();
                 callLoadFailed(windMillError.getMessage());
@@ -213,8 +213,8 @@ public class SigmobFullScreenAdPresent {
 
 
             @Override
-            public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
-                LogTool.d("sigmob播放插屏广告失败: " + windMillError.getErrorCode() + "---->" + windMillError.getMessage() + "----> adid:" + s);
+            public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
+                LogTool.d("sigmob播放插屏广告失败: " + windMillError.getErrorCode() + "---->" + windMillError.getMessage() + "----> adid:" + placementId);
                 resetLocalAd();
                 callVideoError(windMillError.getMessage());
             }
@@ -239,9 +239,9 @@ public class SigmobFullScreenAdPresent {
      * 上报广告请求
      */
     public static void reportLoadAd(String adId) {
-        EventData.EventsBean loadAd = new EventData.EventsBean();
-        loadAd.event = "load_ad_event";
-        Map<String, Object> properties = loadAd.properties;
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = "load_ad_event";
+        Map<String, Object> properties = eventsBean.properties;
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         // A missing user or an empty account is sent as "".
         properties.put("account", userInfo != null && !Kits.Empty.check(userInfo.account) ? userInfo.account : "");
@@ -250,7 +250,7 @@ public class SigmobFullScreenAdPresent {
         properties.put("ad_type", String.valueOf(2));
         properties.put("channel_id", ChannelManage.channelId);
         properties.put("advertiser", "Tobid");
-        MMKVUtils.saveEventData(loadAd);
+        MMKVUtils.saveEventData(eventsBean);
     }
 
 
@@ -260,9 +260,9 @@ public class SigmobFullScreenAdPresent {
     public static void reprotAdEcpmInfo(AdInfo adInfo) {
         try {
             if (interstitialAd != null) {
-                EventData.EventsBean loadAd = new EventData.EventsBean();
-                loadAd.event = "analysis_ad_ecpm";
-                Map<String, Object> properties = loadAd.properties;
+                EventData.EventsBean eventsBean = new EventData.EventsBean();
+                eventsBean.event = "analysis_ad_ecpm";
+                Map<String, Object> properties = eventsBean.properties;
                 String eCPM = adInfo.geteCPM();
                 String networkName = adInfo.getNetworkName();
                 // The network name is added only alongside a non-null eCPM and may itself be null.
@@ -280,7 +280,7 @@ public class SigmobFullScreenAdPresent {
                 // then skips both the saved event and adReport.
                 properties.put("level", Integer.parseInt(mLevel));
                 properties.put("advertiser", "Tobid");
-                MMKVUtils.saveEventData(loadAd);
+                MMKVUtils.saveEventData(eventsBean);
                 adReport(adInfo);
             } else {
                 LogTool.d("mRewardVideoAd = null ------>" + mPlaceId);

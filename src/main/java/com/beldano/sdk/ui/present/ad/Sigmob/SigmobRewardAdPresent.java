@@ -109,7 +109,7 @@ public class SigmobRewardAdPresent {
     }
 
     /**
-     * 广告播放错错误
+     * 广告播放错误
      */
     private static void callVideoError(String msg) {
         LogTool.d("callVideoError:" + msg);
@@ -133,28 +133,28 @@ public class SigmobRewardAdPresent {
     /**
      * 加载激励广告
      */
-    public static void loadAd(Activity activity, String adId, String level, boolean isPreload, String placeId, String ext) {
-        if (Kits.Empty.check(adId)) {
+    public static void loadAd(Activity activity, String sceneId, String level, boolean isPreload, String placeId, String ext) {
+        if (Kits.Empty.check(sceneId)) {
             callLoadFailed("场景id不能为空");
             return;
         }
         if (!AdPresent.AD_INIT_IS_SUCCESS) {
             //没有初始化，先初始化后加载场景
-            AdPresent.initAndLoad(activity, adId, level, isPreload, placeId, ext, 1);
+            AdPresent.initAndLoad(activity, sceneId, level, isPreload, placeId, ext, 1);
             return;
         }
         if (Kits.Empty.check(Constants.CONFIG_AD_IDS)) {
             callLoadFailed("未获取到广告id配置");
             return;
         }
-        String finalAdId = Constants.CONFIG_AD_IDS.get(adId);//服务端配置的广告id
-        if (Kits.Empty.check(finalAdId)) {
+        String adId = Constants.CONFIG_AD_IDS.get(sceneId);//服务端配置的广告id
+        if (Kits.Empty.check(adId)) {
             callLoadFailed("服务端未配置该广告id");
             return;
         }
         // Reuse needs the same server-mapped id and a completed load. A preload only confirms it,
         // while a real request shows it.
-        if (rewardVideoAd != null && !Kits.Empty.check(mAdId) && mAdId.equals(finalAdId) && adIsPreload) {
+        if (rewardVideoAd != null && !Kits.Empty.check(mAdId) && mAdId.equals(adId) && adIsPreload) {
             if (isPreload) {
                 callLoadSuccess();
             } else {
@@ -165,20 +165,20 @@ public class SigmobRewardAdPresent {
         // A new object is built when there is none or it was not loaded for this id, as while an
         // earlier load is still pending. The old object's listener is taken off, so its load
         // cannot show or clear the new one.
-        if (rewardVideoAd == null || !finalAdId.equals(mAdId)) {
+        if (rewardVideoAd == null || !adId.equals(mAdId)) {
             if (rewardVideoAd != null) rewardVideoAd.setRewardedAdListener(null);
-            WMRewardAdRequest finalAdRequest = new WMRewardAdRequest(finalAdId, "", null);
+            WMRewardAdRequest adRequest = new WMRewardAdRequest(adId, "", null);
             // Built with AwSDK.mActivity, not the activity argument. Showing still uses the
             // argument.
-            rewardVideoAd = new WMRewardAd(AwSDK.mActivity, finalAdRequest);
+            rewardVideoAd = new WMRewardAd(AwSDK.mActivity, adRequest);
         }
-        reportLoadAd(finalAdId);
+        reportLoadAd(adId);
         // The listener is attached before loadAd, so the load result reaches it.
         rewardVideoAd.setRewardedAdListener(new WMRewardAdListener() {
             @Override
-            public void onVideoAdLoadSuccess(String s) {
+            public void onVideoAdLoadSuccess(String placementId) {
                 LogTool.d("sigmob加载广告成功");
-                mAdId = finalAdId;
+                mAdId = adId;
                 mLevel = level;
                 mPlaceId = placeId;
                 // ext is cached with the other fields, so the later reports carry the values of
@@ -194,8 +194,8 @@ public class SigmobRewardAdPresent {
             }
 
             @Override
-            public void onVideoAdLoadError(WindMillError windMillError, String s) {
-                LogTool.d("sigmob加载广告失败: " + windMillError.getErrorCode() + "---->" + windMillError.getMessage() + "----> adid:" + finalAdId);
+            public void onVideoAdLoadError(WindMillError windMillError, String placementId) {
+                LogTool.d("sigmob加载广告失败: " + windMillError.getErrorCode() + "---->" + windMillError.getMessage() + "----> adid:" + adId);
 
                 resetLocalAd();
                 callLoadFailed(windMillError.getMessage());
@@ -228,7 +228,7 @@ public class SigmobRewardAdPresent {
             }
 
             @Override
-            public void onVideoAdPlayError(WindMillError windMillError, String s) {
+            public void onVideoAdPlayError(WindMillError windMillError, String placementId) {
                 LogTool.d("onVideoError:" + windMillError.getMessage());
                 callVideoError(windMillError.getMessage());
                 resetLocalAd();
@@ -258,9 +258,9 @@ public class SigmobRewardAdPresent {
      * 上报广告请求
      */
     public static void reportLoadAd(String adId) {
-        EventData.EventsBean loadAd = new EventData.EventsBean();
-        loadAd.event = "load_ad_event";
-        Map<String, Object> properties = loadAd.properties;
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = "load_ad_event";
+        Map<String, Object> properties = eventsBean.properties;
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         // A missing user or an empty account is sent as "".
         properties.put("account", userInfo != null && !Kits.Empty.check(userInfo.account) ? userInfo.account : "");
@@ -269,7 +269,7 @@ public class SigmobRewardAdPresent {
         properties.put("ad_type", String.valueOf(0));
         properties.put("channel_id", ChannelManage.channelId);
         properties.put("advertiser", "Tobid");
-        MMKVUtils.saveEventData(loadAd);
+        MMKVUtils.saveEventData(eventsBean);
     }
 
 
@@ -279,9 +279,9 @@ public class SigmobRewardAdPresent {
     public static void reprotAdEcpmInfo(AdInfo adInfo) {
         try {
             if (rewardVideoAd != null) {
-                EventData.EventsBean loadAd = new EventData.EventsBean();
-                loadAd.event = "analysis_ad_ecpm";
-                Map<String, Object> properties = loadAd.properties;
+                EventData.EventsBean eventsBean = new EventData.EventsBean();
+                eventsBean.event = "analysis_ad_ecpm";
+                Map<String, Object> properties = eventsBean.properties;
                 String eCPM = adInfo.geteCPM();
                 String networkName = adInfo.getNetworkName();
                 if (eCPM != null) {
@@ -298,7 +298,7 @@ public class SigmobRewardAdPresent {
                 // without saving it.
                 properties.put("level", Integer.parseInt(mLevel));
                 properties.put("advertiser", "Tobid");
-                MMKVUtils.saveEventData(loadAd);
+                MMKVUtils.saveEventData(eventsBean);
             } else {
                 LogTool.d("mRewardVideoAd = null ------>" + mPlaceId);
             }

@@ -148,12 +148,12 @@ public class FullScreenAdPresent {
         // The load event is saved before the request, so failed requests are counted too.
         reportLoadAd(adId);
         adNativeLoader.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
-            public void onError(int i, String s) {
-                LogTool.d("GroMore加载插屏广告失败" + "onAdFailed: " + i + "---->" + s + "----> adid:" + adId);
+            public void onError(int code, String msg) {
+                LogTool.d("GroMore加载插屏广告失败" + "onAdFailed: " + code + "---->" + msg + "----> adid:" + adId);
                 resetLocalAd();
-                callLoadFailed(s);
+                callLoadFailed(msg);
             }
-            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd tTFullVideoAd) {
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenVideoAd) {
                 LogTool.d("GroMore加载插屏广告成功");
                 // State is recorded only on a successful load, from this call's arguments. A
                 // failed load leaves the fields blank through resetLocalAd.
@@ -161,7 +161,7 @@ public class FullScreenAdPresent {
                 mLevel = level;
                 mPlaceId = scenes;
                 adIsPreload = true;
-                mTTFullScreenVideoAd = tTFullVideoAd;
+                mTTFullScreenVideoAd = fullScreenVideoAd;
                 // Success is signalled even when preload is false, before showAd starts playback.
                 callLoadSuccess();
 
@@ -176,7 +176,7 @@ public class FullScreenAdPresent {
                 LogTool.d("onFullScreenVideoCached1");
             }
 
-            public void onFullScreenVideoCached(TTFullScreenVideoAd tTFullVideoAd) {
+            public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
                 LogTool.d("onFullScreenVideoCached2");
             }
         });

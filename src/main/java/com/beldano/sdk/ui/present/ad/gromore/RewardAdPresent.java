@@ -134,19 +134,19 @@ public class RewardAdPresent {
         // Recorded before the request, so failures count as attempts.
         reportLoadAd(adId);
         adNativeLoader.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            public void onError(int i, String s) {
-                LogTool.d("GroMore加载广告失败" + "onAdFailed: " + i + "---->" + s + "----> adid:" + adId);
+            public void onError(int code, String msg) {
+                LogTool.d("GroMore加载广告失败" + "onAdFailed: " + code + "---->" + msg + "----> adid:" + adId);
                 resetLocalAd();
-                callLoadFailed(s);
+                callLoadFailed(msg);
             }
-            public void onRewardVideoAdLoad(TTRewardVideoAd tTRewardVideoAd) {
+            public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
                 LogTool.d("GroMore加载广告成功");
                 mAdId = adId;
                 mLevel = level;
                 mPlaceId = scenes;
                 adExt = adExtData;
                 adIsPreload = true;
-                mTTRewardVideoAd = tTRewardVideoAd;
+                mTTRewardVideoAd = rewardVideoAd;
                 // Success fires before showAd even when not preloading.
                 callLoadSuccess();
 
@@ -159,7 +159,7 @@ public class RewardAdPresent {
             public void onRewardVideoCached() {
                 LogTool.d("onRewardVideoCached1");
             }
-            public void onRewardVideoCached(TTRewardVideoAd tTRewardVideoAd) {
+            public void onRewardVideoCached(TTRewardVideoAd rewardVideoAd) {
                 LogTool.d("onRewardVideoCached2");
             }
         });
