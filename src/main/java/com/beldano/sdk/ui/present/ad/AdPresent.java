@@ -87,8 +87,7 @@ public class AdPresent {
 
         // Only the exact value "gromore" selects Gromore (0). A missing entry or any other value
         // selects Sigmob (1).
-        int adPlatform_advertiser = Objects.equals(Constants.CONFIG_AD_IDS.get("advertiser"), "gromore") ? 0 : 1;
-        adPlatform = adPlatform_advertiser;
+        adPlatform = Objects.equals(Constants.CONFIG_AD_IDS.get("advertiser"), "gromore") ? 0 : 1;
 
         // The platform above is still recomputed on this path. The requested ad is not loaded
         // here, so callers load directly once the flag is set.

@@ -166,12 +166,12 @@ public class SigmobBannerAdPresent {
         Display display = AwSDK.mActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        // Holds the screen width in pixels, not a density. For example, a 1080-pixel-wide screen
-        // requests ad_key_width 1080.
-        float density = dm.widthPixels;
+        // The screen width in pixels. For example, a 1080-pixel-wide screen requests ad_key_width
+        // 1080.
+        float widthPixels = dm.widthPixels;
 
-        int width = (int) density;
-        LogTool.d("屏幕宽度：" + width + " float：" + density);
+        int width = (int) widthPixels;
+        LogTool.d("屏幕宽度：" + width + " float：" + widthPixels);
         Map<String, Object> options = new HashMap<>();
         options.put("ad_key_width", width);
 
