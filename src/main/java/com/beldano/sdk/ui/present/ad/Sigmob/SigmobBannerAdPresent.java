@@ -59,7 +59,7 @@ public class SigmobBannerAdPresent {
         if (adapterShowInfo != null) {
             String eCPM = adapterShowInfo.geteCPM();
             if (!Kits.Empty.check(eCPM)) {//存在出价
-                // A non-numeric eCPM throws here. The catch in reprotAdEcpmInfo then drops the
+                // A non-numeric eCPM throws here. The catch in reportAdEcpmInfo then drops the
                 // socket report.
                 data.revenue = Float.parseFloat(eCPM);//价格
                 LogTool.d("show_ecpm ------>" + eCPM);
@@ -252,7 +252,7 @@ public class SigmobBannerAdPresent {
                 LogTool.d("onBannerAdShow");
                 callVideoStart();
                 // This writes the analysis event and then sends the socket report.
-                reprotAdEcpmInfo(adInfo);
+                reportAdEcpmInfo(adInfo);
             }
         });
 
@@ -278,7 +278,7 @@ public class SigmobBannerAdPresent {
         MMKVUtils.saveEventData(eventsBean);
     }
 
-    public static void reprotAdEcpmInfo(AdInfo adapterShowInfo) {
+    public static void reportAdEcpmInfo(AdInfo adapterShowInfo) {
         try {
             if (bannerView != null) {
                 EventData.EventsBean eventsBean = new EventData.EventsBean();

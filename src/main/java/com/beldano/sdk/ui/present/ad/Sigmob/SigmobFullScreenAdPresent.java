@@ -201,7 +201,7 @@ public class SigmobFullScreenAdPresent {
                 callVideoStart();
                 // Must run before resetLocalAd. The report reads interstitialAd and the cached
                 // ids, and after a reset it would take the null branch and save nothing.
-                reprotAdEcpmInfo(adInfo);
+                reportAdEcpmInfo(adInfo);
                 resetLocalAd();
             }
 
@@ -257,7 +257,7 @@ public class SigmobFullScreenAdPresent {
     /**
      * sigmob ECPM上报
      */
-    public static void reprotAdEcpmInfo(AdInfo adInfo) {
+    public static void reportAdEcpmInfo(AdInfo adInfo) {
         try {
             if (interstitialAd != null) {
                 EventData.EventsBean eventsBean = new EventData.EventsBean();

@@ -215,7 +215,7 @@ public class SigmobRewardAdPresent {
                 LogTool.d("onRewardArrived");
                 // Both reports read the cached ids, so they run before resetLocalAd. The caller's
                 // reward callback follows the reports.
-                reprotAdEcpmInfo(adInfo);
+                reportAdEcpmInfo(adInfo);
                 adReport(adInfo, 1);
                 callRewardVerify();
                 resetLocalAd();
@@ -276,7 +276,7 @@ public class SigmobRewardAdPresent {
     /**
      * sigmob ECPM上报
      */
-    public static void reprotAdEcpmInfo(AdInfo adInfo) {
+    public static void reportAdEcpmInfo(AdInfo adInfo) {
         try {
             if (rewardVideoAd != null) {
                 EventData.EventsBean eventsBean = new EventData.EventsBean();

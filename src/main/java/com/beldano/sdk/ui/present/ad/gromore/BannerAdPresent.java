@@ -168,7 +168,7 @@ public class BannerAdPresent {
      *
      * @return void
      */
-    public static void reprotAdEcpmInfo() {
+    public static void reportAdEcpmInfo() {
         try {
             // After a reset the loader is null, so nothing is reported.
             if (adNativeLoader == null) {
@@ -354,7 +354,7 @@ public class BannerAdPresent {
                 LogTool.d("onBannerAdShow");
                 callVideoStart();
                 // Each show reports the start to the SDK listener and sends the ecpm reports.
-                reprotAdEcpmInfo();
+                reportAdEcpmInfo();
             }
 
             @Override

@@ -195,7 +195,7 @@ public class FullScreenAdPresent {
                     // This must run before resetLocalAd. The report reads adNativeLoader, mAdId,
                     // mLevel and mPlaceId, which the reset blanks. The state is cleared here at
                     // show time, so later close, complete or skip resets find it already empty.
-                    reprotAdEcpmInfo();
+                    reportAdEcpmInfo();
                     resetLocalAd();
                 }
                 public void onAdVideoBarClick() {
@@ -255,7 +255,7 @@ public class FullScreenAdPresent {
     }
 
     // 上报广告ecpm信息
-    public static void reprotAdEcpmInfo(){
+    public static void reportAdEcpmInfo(){
         try {
             // resetLocalAd clears adNativeLoader. Once the ad is reset, nothing is saved and only
             // the log line runs.

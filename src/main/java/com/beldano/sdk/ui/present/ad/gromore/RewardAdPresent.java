@@ -205,9 +205,9 @@ public class RewardAdPresent {
                     // Only a valid reward reports and notifies the game. An invalid one leaves the
                     // state in place until close or skip resets it.
                     if (isRewardValid){
-                        // Both reports read mAdId, mPlaceId and mLevel, and reprotAdEcpmInfo also
+                        // Both reports read mAdId, mPlaceId and mLevel, and reportAdEcpmInfo also
                         // needs adNativeLoader. So they must run before resetLocalAd.
-                        reprotAdEcpmInfo();
+                        reportAdEcpmInfo();
                         adReport(1);
                         callRewardVerify();
                         resetLocalAd();
@@ -257,7 +257,7 @@ public class RewardAdPresent {
     }
 
     // 上报广告ecpm信息
-    public static void reprotAdEcpmInfo(){
+    public static void reportAdEcpmInfo(){
         try {
             // After resetLocalAd the loader is null, so a late call saves nothing.
             if (adNativeLoader != null) {
