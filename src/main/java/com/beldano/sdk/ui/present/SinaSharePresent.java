@@ -195,7 +195,7 @@ public class SinaSharePresent {
             String authority = AwSDK.mActivity.getPackageName() + ".fileprovider";
             for (File file : shareInfoBean.files) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(AwSDK.mActivity, authority, file);
                     uris.add(uri);
                 } else {
@@ -218,7 +218,7 @@ public class SinaSharePresent {
         //视频
         if (!Kits.Empty.check(shareInfoBean.file)) {
             VideoSourceObject videoSourceObject = new VideoSourceObject();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = AwSDK.mActivity.getPackageName() + ".fileprovider";
                 videoSourceObject.videoPath = FileProvider.getUriForFile(AwSDK.mActivity, authority, shareInfoBean.file);
             } else {
@@ -289,7 +289,7 @@ public class SinaSharePresent {
         }
         //视频
         VideoSourceObject videoSourceObject = new VideoSourceObject();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = AwSDK.mActivity.getPackageName() + ".fileprovider";
             videoSourceObject.videoPath = FileProvider.getUriForFile(AwSDK.mActivity, authority, shareInfoBean.file);
         } else {
@@ -317,7 +317,7 @@ public class SinaSharePresent {
             String authority = AwSDK.mActivity.getPackageName() + ".fileprovider";
             for (File file : shareInfoBean.files) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(AwSDK.mActivity, authority, file);
                     uris.add(uri);
                 } else {

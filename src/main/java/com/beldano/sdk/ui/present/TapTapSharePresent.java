@@ -44,7 +44,7 @@ public class TapTapSharePresent {
             String authority = AwSDK.mActivity.getPackageName() + ".fileprovider";
             for (File file : shareInfoBean.files) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(AwSDK.mActivity, authority, file);
                     uris.add(uri);
                 } else {

@@ -1,5 +1,6 @@
 package com.beldano.sdk.ui.present;
 
+import android.Manifest;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class TencentSharePresent {
      */
     public static void sharePicture(final ShareInfoBean shareInfoBean) {
         XXPermissions.with(AwSDK.mActivity)
-                .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
@@ -145,7 +146,7 @@ public class TencentSharePresent {
         // sharing.
         if (!Kits.Empty.check(shareInfoBean.file)) {
             XXPermissions.with(AwSDK.mActivity)
-                    .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request(new OnPermission() {
                         @Override
                         public void hasPermission(List<String> granted, boolean isAll) {

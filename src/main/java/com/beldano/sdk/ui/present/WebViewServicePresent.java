@@ -1,5 +1,6 @@
 package com.beldano.sdk.ui.present;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentValues;
@@ -61,7 +62,7 @@ public class WebViewServicePresent {
      */
     private static void handleFile(File f) {
         if (f.isFile()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mUploadMessageArray == null) return;
                 Uri[] uris = new Uri[]{Uri.fromFile(f)};
                 mUploadMessageArray.onReceiveValue(uris);
@@ -82,7 +83,7 @@ public class WebViewServicePresent {
      */
     private static void handleListFile(Uri[] uris) {
         if (uris != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mUploadMessageArray == null) return;
                 mUploadMessageArray.onReceiveValue(uris);
                 mUploadMessageArray = null;
@@ -138,7 +139,7 @@ public class WebViewServicePresent {
 
                     // If permission is denied, the callback is answered with null.
                     XXPermissions.with(AwSDK.mActivity)
-                            .permission("android.permission.CAMERA","android.permission.RECORD_AUDIO")
+                            .permission(Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO)
                             .request(new OnPermission() {
                                 @Override
                                 public void hasPermission(List<String> granted, boolean isAll) {
@@ -186,7 +187,7 @@ public class WebViewServicePresent {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         // Only API 22 and above, since the check is strictly greater than 21.
-        if(Build.VERSION.SDK_INT > 21){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             WebSettings settings = webView.getSettings();
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -253,7 +254,7 @@ public class WebViewServicePresent {
 
 
     private static void onReceiveValue() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mUploadMessageArray != null) {
                 mUploadMessageArray.onReceiveValue(null);
                 mUploadMessageArray = null;
@@ -269,7 +270,7 @@ public class WebViewServicePresent {
     private static void openAlbum() {
         if (!hasSDCard()) return;
         XXPermissions.with(AwSDK.mActivity)
-                .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
@@ -300,7 +301,7 @@ public class WebViewServicePresent {
         File fp = new File(PATH);
         if (!fp.exists()) fp.mkdirs();
         File file = new File(PATH, imageName);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             if (ContextUtil.isDestroy(AwSDK.mActivity)) return;
 
@@ -309,7 +310,7 @@ public class WebViewServicePresent {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             XXPermissions.with(AwSDK.mActivity)
-                    .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request(new OnPermission() {
                         @Override
                         public void hasPermission(List<String> granted, boolean isAll) {
