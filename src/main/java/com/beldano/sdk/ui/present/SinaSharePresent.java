@@ -142,14 +142,14 @@ public class SinaSharePresent {
         mediaObject.title = shareInfoBean.title;
         mediaObject.description = shareInfoBean.msg;
 
-        Bitmap bitmap_thum = shareInfoBean.thum;
-        if (bitmap_thum != null) {
+        Bitmap thumb = shareInfoBean.thum;
+        if (thumb != null) {
             // The thumbnail is scaled to 100x100 before the original is recycled. After this the
             // bean's thum can't be reused, unless it was already 100x100 and immutable: then it is
             // the thumbnail itself and is kept.
-            Bitmap newBitmap_thum = Bitmap.createScaledBitmap(bitmap_thum, 100, 100, true);
-            if (newBitmap_thum != bitmap_thum) shareInfoBean.thum.recycle();
-            mediaObject.thumbData = Kits.bitmapToByteArray(newBitmap_thum);
+            Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+            if (scaledThumb != thumb) shareInfoBean.thum.recycle();
+            mediaObject.thumbData = Kits.bitmapToByteArray(scaledThumb);
         }
 
         mediaObject.actionUrl = shareInfoBean.url;
@@ -171,9 +171,9 @@ public class SinaSharePresent {
         imageObject.setImageData(shareInfoBean.bmp);
         // Scaling must happen before recycle. After this call the caller's bmp is unusable, unless
         // it was already 100x100 and immutable: then it is the thumbnail itself and is kept.
-        Bitmap bitmap_thum = Bitmap.createScaledBitmap(shareInfoBean.bmp, 100, 100, true);
-        if (bitmap_thum != shareInfoBean.bmp) shareInfoBean.bmp.recycle();
-        imageObject.thumbData = Kits.bitmapToByteArray(bitmap_thum);
+        Bitmap thumb = Bitmap.createScaledBitmap(shareInfoBean.bmp, 100, 100, true);
+        if (thumb != shareInfoBean.bmp) shareInfoBean.bmp.recycle();
+        imageObject.thumbData = Kits.bitmapToByteArray(thumb);
         weiboMultiMessage.imageObject = imageObject;
         mWBAPI.shareMessage(AwSDK.mActivity, weiboMultiMessage, true);
     }
@@ -211,8 +211,8 @@ public class SinaSharePresent {
             ImageObject imageObject = new ImageObject();
             imageObject.setImageData(shareInfoBean.bmp);
             // Unlike sharePicture, bmp is not recycled here, so the bean can be shared again.
-            Bitmap bitmap_thum = Bitmap.createScaledBitmap(shareInfoBean.bmp, 100, 100, true);
-            imageObject.thumbData = Kits.bitmapToByteArray(bitmap_thum);
+            Bitmap thumb = Bitmap.createScaledBitmap(shareInfoBean.bmp, 100, 100, true);
+            imageObject.thumbData = Kits.bitmapToByteArray(thumb);
             weiboMultiMessage.imageObject = imageObject;
         }
         //视频
@@ -234,17 +234,17 @@ public class SinaSharePresent {
             mediaObject.title = shareInfoBean.title;
             mediaObject.description = shareInfoBean.msg;
 
-            Bitmap bitmap_thum = shareInfoBean.thum;
-            if (bitmap_thum != null) {
-                Bitmap newBitmap_thum = Bitmap.createScaledBitmap(bitmap_thum, 100, 100, true);
-                if (newBitmap_thum != bitmap_thum) shareInfoBean.thum.recycle();
-                mediaObject.thumbData = Kits.bitmapToByteArray(newBitmap_thum);
+            Bitmap thumb = shareInfoBean.thum;
+            if (thumb != null) {
+                Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+                if (scaledThumb != thumb) shareInfoBean.thum.recycle();
+                mediaObject.thumbData = Kits.bitmapToByteArray(scaledThumb);
             }
 
             String actionUrl = shareInfoBean.url;
             if (!Kits.Empty.check(shareInfoBean.url) && !Kits.Empty.check(shareInfoBean.extraInfo)) {
-                String ext = (actionUrl.contains("?") ? "&" : "?") + "scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra=" + Uri.encode(shareInfoBean.extraInfo);
-                actionUrl = actionUrl + ext;
+                String extraQuery = (actionUrl.contains("?") ? "&" : "?") + "scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra=" + Uri.encode(shareInfoBean.extraInfo);
+                actionUrl = actionUrl + extraQuery;
             }
             mediaObject.actionUrl = actionUrl;
             mediaObject.defaultText = shareInfoBean.title;

@@ -54,16 +54,16 @@ public class TapTapSharePresent {
             }
         }
         // Title and content fall back to "" so the builder never receives null.
-        String tt = "";
+        String title = "";
         if (!Kits.Empty.check(shareInfoBean.title)) {
-            tt = shareInfoBean.title;
+            title = shareInfoBean.title;
         }
         String msg = "";
         if (!Kits.Empty.check(shareInfoBean.msg)) {
             msg = shareInfoBean.msg;
         }
         TapTapShareBuilder tapTapShareBuilder = new TapTapShareBuilder()
-                .addTitle(tt) // 设置分享发表文案
+                .addTitle(title) // 设置分享发表文案
                 .addContents(msg)
                 .addHashtagIds(tagIds) // 设置话题标签
                 .addGroupLabelId(groupIds)

@@ -43,7 +43,7 @@ public class TencentSharePresent {
         // nothing from it; that listener gets 0 only when permission is denied.
         iUiListener = new IUiListener() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
                 LogTool.d("qq onComplete");
             }
 
@@ -59,7 +59,7 @@ public class TencentSharePresent {
 
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
                 LogTool.d("qq onWarning");
             }
         };
@@ -128,8 +128,8 @@ public class TencentSharePresent {
             // 在url后拼接一个extraInfo参数shareExtra
             String targetUrl = shareInfoBean.url;
             if(!Kits.Empty.check(shareInfoBean.url) && !Kits.Empty.check(shareInfoBean.extraInfo)){
-                String extraSchem = (targetUrl.contains("?") ? "&" : "?") + "scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra="+Uri.encode(shareInfoBean.extraInfo);
-                targetUrl += extraSchem;
+                String extraQuery = (targetUrl.contains("?") ? "&" : "?") + "scheme=" + DeviceUtil.getPackageName() + "://main_activity&shareExtra="+Uri.encode(shareInfoBean.extraInfo);
+                targetUrl += extraQuery;
             }
             // 这条分享消息被好友点击后的跳转URL。
             params.putString("targetUrl", targetUrl);
