@@ -188,30 +188,30 @@ public class DeviceCodePresent {
         }
         // Failure codes pass a fresh supplier to the listener, so onSupport still runs. The async
         // code leaves that to the SDK's own callback.
-        IdSupplierImpl _supplier = new IdSupplierImpl();
+        IdSupplierImpl supplier = new IdSupplierImpl();
         if (ret == 1008616) {
             LogTool.e("cert not init or check not pass");
             reportOAID("cert not init or check not pass");
-            iIdentifierListener.onSupport(_supplier);
+            iIdentifierListener.onSupport(supplier);
         } else if (ret == 1008612) {
             LogTool.e("device not supported");
             reportOAID("device not supported");
-            iIdentifierListener.onSupport(_supplier);
+            iIdentifierListener.onSupport(supplier);
         } else if (ret == 1008613) {
             LogTool.e("failed to load config file");
             reportOAID("failed to load config file");
-            iIdentifierListener.onSupport(_supplier);
+            iIdentifierListener.onSupport(supplier);
         } else if (ret == 1008611) {
             LogTool.e("manufacturer not supported");
             reportOAID("manufacturer not supported");
-            iIdentifierListener.onSupport(_supplier);
+            iIdentifierListener.onSupport(supplier);
         } else if (ret == 1008614) {
             LogTool.e("result delay (async)");
             // 结果异步返回，在onSupport中处理
         } else if (ret == 1008615) {
             LogTool.e("sdk call error");
             reportOAID("sdk call error");
-            iIdentifierListener.onSupport(_supplier);
+            iIdentifierListener.onSupport(supplier);
         } else if (ret == 1008610) {
             LogTool.e("result ok (sync)");
         } else {

@@ -37,9 +37,9 @@ public class EventDataV3Present {
             LogTool.e("保存要上报的数据Key为空");
             return;
         }
-        EventV3Data.EventsBean zeroEventsBean = new EventV3Data.EventsBean();
-        zeroEventsBean.event_id = eventKey;
-        saveEventData(zeroEventsBean);
+        EventV3Data.EventsBean eventsBean = new EventV3Data.EventsBean();
+        eventsBean.event_id = eventKey;
+        saveEventData(eventsBean);
     }
 
     //保存要上报的数据
@@ -97,19 +97,19 @@ public class EventDataV3Present {
     }
 
     private static void addNewUserEvent(LoginResultBean.DataBean user, List<EventV3Data> localEventList, EventV3Data.EventsBean eventsBean) {
-        EventV3Data etv3Data = new EventV3Data();
+        EventV3Data eventV3Data = new EventV3Data();
         if (Constants.APP_ID.equals("YOUR_APP_ID")){
-            etv3Data.user_id = Constants.REPORT_GAME_ID;
+            eventV3Data.user_id = Constants.REPORT_GAME_ID;
         }else {
             if (user!= null && !Kits.Empty.check(user.account)){
-                etv3Data.user_id = user.account;
+                eventV3Data.user_id = user.account;
             }
         }
-        etv3Data.device_id = Constants.OAID;
-        etv3Data.app_ver =  Kits.Package.getVersionName();
-        etv3Data.events = new ArrayList<>();
-        etv3Data.events.add(eventsBean);
-        localEventList.add(etv3Data);
+        eventV3Data.device_id = Constants.OAID;
+        eventV3Data.app_ver =  Kits.Package.getVersionName();
+        eventV3Data.events = new ArrayList<>();
+        eventV3Data.events.add(eventsBean);
+        localEventList.add(eventV3Data);
     }
 
     //获取本地缓存要上报的数据列表
@@ -131,13 +131,13 @@ public class EventDataV3Present {
             if (Kits.Empty.check(eventV3Data.events)){
                 continue;
             }
-            List<EventV3Data.EventsBean> zeroEventList = new ArrayList<>();
+            List<EventV3Data.EventsBean> sysEventList = new ArrayList<>();
             for (EventV3Data.EventsBean eventV3Datum :eventV3Data.events) {
                 if (eventV3Datum.event_id.contains("sys")) {
-                    zeroEventList.add(eventV3Datum);
+                    sysEventList.add(eventV3Datum);
                 }
             }
-            eventV3Data.events = zeroEventList;
+            eventV3Data.events = sysEventList;
         }
         return eventV3DataList;
     }
@@ -213,8 +213,8 @@ public class EventDataV3Present {
             if (temporaryEventV3Data == null) {
                 continue;
             }
-            String temporary_account = temporaryEventV3Data.user_id;
-            if (Kits.Empty.check(temporary_account)){
+            String temporaryAccount = temporaryEventV3Data.user_id;
+            if (Kits.Empty.check(temporaryAccount)){
                 eventV3DataIterator.remove();
                 continue;
             }
@@ -226,7 +226,7 @@ public class EventDataV3Present {
             for (int i = 0; i < localEvent.size(); i++) {
                 EventV3Data localV3Data = localEvent.get(i);
                 String localAccount = localV3Data.user_id;
-                if (localAccount == null || !temporary_account.equals(localAccount)) {
+                if (localAccount == null || !temporaryAccount.equals(localAccount)) {
                     continue;
                 }
                 List<EventV3Data.EventsBean> localEventList = localV3Data.events;
@@ -236,16 +236,16 @@ public class EventDataV3Present {
                 Iterator<EventV3Data.EventsBean> eventsBeanIterator = temporaryEventList.iterator();
                 while (eventsBeanIterator.hasNext()) {
                     EventV3Data.EventsBean temporaryEventV3Datum = eventsBeanIterator.next();
-                    boolean rt = false;
+                    boolean matched = false;
                     for (EventV3Data.EventsBean eventV3Datum : localEventList) {
                         if (eventV3Datum.event_time == temporaryEventV3Datum.event_time
                                 && eventV3Datum.event_id.equals(temporaryEventV3Datum.event_id)
                                 && eventV3Datum.event_flag.equals(temporaryEventV3Datum.event_flag)){
-                            rt = true;
+                            matched = true;
                             break;
                         }
                     }
-                    if (rt) {
+                    if (matched) {
                         eventsBeanIterator.remove();
                     }
                 }

@@ -231,11 +231,11 @@ public class H5JsPresent {
     }
 
     @JavascriptInterface
-    public void reportEvent(String eventCode) {
-        LogTool.w("aw_h5js", eventCode);
+    public void reportEvent(String eventJson) {
+        LogTool.w("aw_h5js", eventJson);
         EventData.EventsBean eventsBean = null;
         try {
-            eventsBean = FastJsonUtils.toObj(eventCode, EventData.EventsBean.class);
+            eventsBean = FastJsonUtils.toObj(eventJson, EventData.EventsBean.class);
         } catch (Exception e) {
             LogTool.e(e);
         }
@@ -324,10 +324,10 @@ public class H5JsPresent {
     }
 
     @JavascriptInterface
-    public void weChatSharePicture(String thumdata, int scene) {
-        LogTool.w("aw_h5js", thumdata);
+    public void weChatSharePicture(String imageUrl, int scene) {
+        LogTool.w("aw_h5js", imageUrl);
         ShareInfoBean bean = new ShareInfoBean();
-        bean.url = thumdata;
+        bean.url = imageUrl;
         bean.type = "weixin";
         bean.toShareScope = scene;
         SharePresent.sharePicture(activity, bean);

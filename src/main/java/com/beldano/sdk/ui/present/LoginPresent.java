@@ -250,10 +250,10 @@ public class LoginPresent {
         }
 
         if (type == 5) {
-            LoginResultBean.DataBean userList = MMKVUtils.getUserInfo();
-            if (null != userList) {
-                if (null != userList.account) {
-                    MMKVUtils.deleteUserInfo(userList.account);
+            LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
+            if (null != userInfo) {
+                if (null != userInfo.account) {
+                    MMKVUtils.deleteUserInfo(userInfo.account);
                 }
             }
         }

@@ -170,8 +170,8 @@ public class LoginRegisterPresent {
         ChannelManage.loginChannelReport(data.type);
 
         if (isShowToast) {
-            String str = type == 0 ? ResourceUtil.getString("aw_reg") : ResourceUtil.getString("aw_login");
-            ToastUtil.toast(new StringBuilder().append(str).append(ResourceUtil.getString("aw_success")).toString());
+            String action = type == 0 ? ResourceUtil.getString("aw_reg") : ResourceUtil.getString("aw_login");
+            ToastUtil.toast(new StringBuilder().append(action).append(ResourceUtil.getString("aw_success")).toString());
         }
 
         DialogManage.closeLoginDialog();

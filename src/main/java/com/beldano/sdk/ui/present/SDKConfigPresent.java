@@ -165,12 +165,12 @@ public class SDKConfigPresent {
         // 遍历Config2
         Iterator<String> iter = Constants.LOGIN_TYPE_LIST2.iterator();
         while (iter.hasNext()) {
-            String s = iter.next();
-            if (s.equals("LOGIN_USER") || s.equals("LOGIN_VISITOR") || s.equals("LOGIN_WEIXIN")) continue;
-            else if (s.equals("LOGIN_PHONE") || s.equals("LOGIN_ONEKEY")) {
+            String loginType = iter.next();
+            if (loginType.equals("LOGIN_USER") || loginType.equals("LOGIN_VISITOR") || loginType.equals("LOGIN_WEIXIN")) continue;
+            else if (loginType.equals("LOGIN_PHONE") || loginType.equals("LOGIN_ONEKEY")) {
                 //LOGIN_TYPE_LIST1 中没有的手机号/一键登录移到 LOGIN_TYPE_LIST1
-                if (!Constants.LOGIN_TYPE_LIST1.contains(s)) {
-                    Constants.LOGIN_TYPE_LIST1.add(s);
+                if (!Constants.LOGIN_TYPE_LIST1.contains(loginType)) {
+                    Constants.LOGIN_TYPE_LIST1.add(loginType);
                     iter.remove();
                 }
             }
@@ -220,11 +220,11 @@ public class SDKConfigPresent {
         // The logo is reset on every apply. aw, afy and ultron pick their own logo, qiba gets
         // none, and any other brand keeps the afy logo.
         Constants.LOGO_RES = "aw_logo_afy";
-        String b = data.brand;
-        if (!Empty.check(b)) {
-            if (b.equals("aw") || b.equals("afy") || b.equals("ultron")) {
-                Constants.LOGO_RES = "aw_logo_" + b;
-            } else if (b.equals("qiba")) {
+        String brand = data.brand;
+        if (!Empty.check(brand)) {
+            if (brand.equals("aw") || brand.equals("afy") || brand.equals("ultron")) {
+                Constants.LOGO_RES = "aw_logo_" + brand;
+            } else if (brand.equals("qiba")) {
                 Constants.LOGO_RES = "";
             }
         }
@@ -273,11 +273,11 @@ public class SDKConfigPresent {
             NorraRixView.scalePercent = iconBean.scale <= 0 ? 100 : iconBean.scale;
             // Remote images are used only when all three URLs are present; otherwise all three are
             // cleared.
-            boolean removeImage = !Empty.check(iconBean.left) && !Empty.check(iconBean.middle) && !Empty.check(iconBean.right);
-            NorraRixView.useRemoteImages = removeImage;
-            NorraRixView.leftImageUrl = removeImage ? iconBean.left : "";
-            NorraRixView.iconUrl = removeImage ? iconBean.middle : "";
-            NorraRixView.rightImageUrl = removeImage ? iconBean.right : "";
+            boolean useRemoteImages = !Empty.check(iconBean.left) && !Empty.check(iconBean.middle) && !Empty.check(iconBean.right);
+            NorraRixView.useRemoteImages = useRemoteImages;
+            NorraRixView.leftImageUrl = useRemoteImages ? iconBean.left : "";
+            NorraRixView.iconUrl = useRemoteImages ? iconBean.middle : "";
+            NorraRixView.rightImageUrl = useRemoteImages ? iconBean.right : "";
         }
         //浮窗跳转链接
         FloatBallHelper.FLOAT_URL = data.menu;

@@ -102,16 +102,16 @@ public class ScanPresent {
         if (LoginPresent.isNoLogin()) return;
 
         PERMISSIONS = new String[]{Manifest.permission.CAMERA};
-        boolean b = true;
+        boolean allGranted = true;
         // The loop covers only index 0, matching the single camera permission in PERMISSIONS.
         for (int i = 0; i < 1; i++) {
             String permission = PERMISSIONS[i];
             if (ContextCompat.checkSelfPermission(AwSDK.mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
-                b = false;
+                allGranted = false;
                 break;
             }
         }
-        if (!b) {
+        if (!allGranted) {
             XXPermissions.with(AwSDK.mActivity).permission(PERMISSIONS)
                     .request(new OnPermission() {
                         @Override

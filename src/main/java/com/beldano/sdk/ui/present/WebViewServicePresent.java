@@ -338,8 +338,8 @@ public class WebViewServicePresent {
         imageName = String.valueOf(System.currentTimeMillis());
         File fp = new File(PATH, imageName);
         if (!fp.getParentFile().exists()){
-            File sonPath = fp.getParentFile();
-            sonPath.mkdirs();
+            File parentDir = fp.getParentFile();
+            parentDir.mkdirs();
         }
         Uri imgUri = Uri.fromFile(fp);
 
