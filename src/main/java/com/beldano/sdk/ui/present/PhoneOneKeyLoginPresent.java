@@ -2,6 +2,7 @@ package com.beldano.sdk.ui.present;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -98,21 +99,21 @@ public class PhoneOneKeyLoginPresent {
         // leaves isInitialized false, so a later call runs all the checks again.
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(AwSDK.mActivity, new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String ret) {
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
                     // This code only starts the number prefetch below. The prefetch result decides
                     // whether a fallback dialog appears when the user is waiting.
                     if ("600024".equals(tokenRet.getCode())){
-                        LogTool.e("\u672c\u673a\u7ec8\u7aef\u2f79\u7edc\u73af\u5883\u2f40\u6301\u2f00\u952e\u767b\u5f55" + s);
+                        LogTool.e("\u672c\u673a\u7ec8\u7aef\u2f79\u7edc\u73af\u5883\u2f40\u6301\u2f00\u952e\u767b\u5f55" + ret);
                         accelerateLoginPage();
                     }
 
                     if ("600001".equals(tokenRet.getCode())) {//唤起授权页成功
-                        LogTool.e("唤起授权页成功：" + s);
+                        LogTool.e("唤起授权页成功：" + ret);
                     }
                     if ("600000".equals(tokenRet.getCode())) {//获取token成功
-                        LogTool.e("获取token成功：" + s);
+                        LogTool.e("获取token成功：" + ret);
                         isSupportOneKey = true;
                         // A second success inside the fast-click window returns here, so one token
                         // never triggers two logins.
@@ -134,13 +135,13 @@ public class PhoneOneKeyLoginPresent {
             }
 
             @Override
-            public void onTokenFailed(String s) {
-                LogTool.e("获取token失败：" + s);
+            public void onTokenFailed(String ret) {
+                LogTool.e("获取token失败：" + ret);
                 // Any token failure turns one-key login off for this process. The next
                 // showLoadingDialog call then goes straight to the phone login dialog.
                 isSupportOneKey = false;
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
                     // Only these two codes close the auth page and open phone login. Other failure
                     // codes only log.
                     if ("600002".equals(tokenRet.getCode()) ||
@@ -170,16 +171,16 @@ public class PhoneOneKeyLoginPresent {
         mPhoneNumberAuthHelper.
                 accelerateLoginPage(5000, new PreLoginResultListener() {
                     @Override
-                    public void onTokenSuccess(String s) {
-                        LogTool.e("预取号成功: " + s);
+                    public void onTokenSuccess(String ret) {
+                        LogTool.e("预取号成功: " + ret);
                         // Success clears isWait, so a later prefetch failure in the same flow does
                         // not pop a fallback dialog.
                         isWait = false;
                     }
 
                     @Override
-                    public void onTokenFailed(String s, String s1) {
-                        LogTool.e("预取号失败：, " + s1);
+                    public void onTokenFailed(String code, String ret) {
+                        LogTool.e("预取号失败：, " + ret);
                         isSupportOneKey = false;
                         // A fallback dialog opens only while a page request from showLoadingDialog
                         // is pending. A failure with nobody waiting only disables one-key login.
@@ -263,13 +264,12 @@ public class PhoneOneKeyLoginPresent {
             // The extra "more" entry is added only when list 2 has at least one supported type.
             loginTypeList.add("LOGIN_MORE");
         }
-        // Uses the Android ActivityInfo values: 0 is landscape, 1 is portrait.
-        final int screenOrientation = Constants.IS_LANDSCAPE ? 0 : 1;
+        final int screenOrientation = Constants.IS_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         //-------------------计算弹窗的高度---------------------------------
-        WindowManager systemService = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
-        systemService.getDefaultDisplay().getSize(point);
+        windowManager.getDefaultDisplay().getSize(point);
         int windowHeight;
         // Dialog height in dp depends on the orientation and on whether a logo is shown. Without a
         // logo the header needs less room.
@@ -286,9 +286,9 @@ public class PhoneOneKeyLoginPresent {
                 windowHeight = 340;
             }
         }
-        // n is the layout step used for all vertical offsets, with integer division. For example
+        // step is the layout unit used for all vertical offsets, with integer division. For example
         // 290/20 = 14 (14.5 truncated), 330/20 = 16 and 340/20 = 17.
-        int n = windowHeight / 20;
+        int step = windowHeight / 20;
         //--------------------------------------------------------------------
 
         //授权页UI配置相关
@@ -309,7 +309,7 @@ public class PhoneOneKeyLoginPresent {
                 .setLayout(R.layout.aw_custom_port_dialog_action_bar, new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
-                        ImageView ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
+                        ImageView ivLogo = view.findViewById(R.id.iv_logo);
                         if (Kits.Empty.check(Constants.LOGO_RES)) {//无图片
                             ivLogo.setVisibility(View.GONE);
                         } else {
@@ -328,9 +328,9 @@ public class PhoneOneKeyLoginPresent {
             dialogWidth = 330;
         }
 
-        // Top margin, in dp, for the login type row. For example, landscape with a logo gives n =
-        // 16 and 160, and portrait without a logo gives n = 15 and 135.
-        int phoneMarginT = Kits.Empty.check(Constants.LOGO_RES) ? n * 9 : n * 10;
+        // Top margin, in dp, for the login type row. For example, landscape with a logo gives step =
+        // 16 and 160, and portrait without a logo gives step = 15 and 135.
+        int phoneMarginT = Kits.Empty.check(Constants.LOGO_RES) ? step * 9 : step * 10;
         // With no supported login types, and so no LOGIN_MORE, no switch row is registered at all.
         if (!Kits.Empty.check(loginTypeList)){
             AuthRegisterViewConfig switchView = new AuthRegisterViewConfig.Builder()
@@ -350,21 +350,21 @@ public class PhoneOneKeyLoginPresent {
                      .setAppPrivacyOne(ResourceUtil.getString("aw_user_agreement"), Constants.AGREEMENT_URL)
                      .setAppPrivacyTwo(ResourceUtil.getString("aw_privacy_tactics"), Constants.PRIVACY_URL)
                      .setAppPrivacyColor(Color.GRAY, Color.parseColor("#187fff"))
-                     .setPrivacyOffsetY(Kits.Empty.check(loginTypeList) ? (n * 14) : 240)
+                     .setPrivacyOffsetY(Kits.Empty.check(loginTypeList) ? (step * 14) : 240)
                      .setWebNavColor(Color.parseColor("#ff7A0f"))
                      .setSwitchAccHidden(true)
                      .setLogBtnToastHidden(false)
-                     .setNumFieldOffsetY(n * 2)
+                     .setNumFieldOffsetY(step * 2)
                      .setNumberSizeDp(22)
                      .setNumberColor(Color.parseColor("#323232"))
                      .setLogBtnWidth(dialogWidth - 40)
                      .setLogBtnMarginLeftAndRight(30)
-                     .setLogBtnHeight(n * 3)
+                     .setLogBtnHeight(step * 3)
                      .setLogBtnTextSizeDp(17)
                      .setLogBtnText("本机号一键登录")
                      .setLogBtnBackgroundDrawable(ContextCompat.getDrawable(AwSDK.mActivity, ResourceUtil.getDrawableId(AwSDK.mActivity, "login_btn_bg")))
-                     .setLogBtnOffsetY(n * 6)
-                     .setSloganOffsetY(n * 4)
+                     .setLogBtnOffsetY(step * 6)
+                     .setSloganOffsetY(step * 4)
                      .setSloganTextSizeDp(14)
                      .setVendorPrivacyPrefix("《")
                      .setVendorPrivacySuffix("》")
@@ -408,11 +408,11 @@ public class PhoneOneKeyLoginPresent {
                      .setNumberColor(Color.parseColor("#323232"))
                      .setLogBtnWidth(dialogWidth - 40)
                      .setLogBtnMarginLeftAndRight(30)
-                     .setLogBtnHeight(n * 3)
+                     .setLogBtnHeight(step * 3)
                      .setLogBtnTextSizeDp(17)
                      .setLogBtnText("本机号一键登录")
                      .setLogBtnBackgroundDrawable(ContextCompat.getDrawable(AwSDK.mActivity, ResourceUtil.getDrawableId(AwSDK.mActivity, "login_btn_bg")))
-                     .setLogBtnOffsetY(n * 5)
+                     .setLogBtnOffsetY(step * 5)
                      .setSloganOffsetY(35)
                      .setSloganTextSizeDp(14)
                      .setVendorPrivacyPrefix("《")
@@ -455,7 +455,7 @@ public class PhoneOneKeyLoginPresent {
             layoutParams.setMargins(DensityUtil.dp2px(21), DensityUtil.dp2px(marginT), DensityUtil.dp2px(21), 0);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             View rootView = LayoutInflater.from(AwSDK.mActivity).inflate(ResourceUtil.getLayoutId(AwSDK.mActivity, "aw_phone_one_key_login_recyclview"), null);
-            RecyclerView horizontalRecyclerView = (RecyclerView) rootView.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
+            RecyclerView horizontalRecyclerView = rootView.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
             LinearLayoutManager linearLayoutmanager = new SyLinearLayoutManager(AwSDK.mActivity, LinearLayoutManager.HORIZONTAL, false);
             horizontalRecyclerView.setLayoutManager(linearLayoutmanager);
             horizontalAdapter = initHorizontalAdapter(AwSDK.mActivity);
@@ -575,13 +575,13 @@ public class PhoneOneKeyLoginPresent {
      */
     private List<String> handleAdapterData(List<String> allList){
         Iterator<String> iterator = allList.iterator();
-        List<String> mockList = new ArrayList<>();
+        List<String> supportedTypes = new ArrayList<>();
         while (iterator.hasNext()){
             String value = iterator.next();
             if (value.equals("LOGIN_PHONE") || value.equals("LOGIN_USER") || value.equals("LOGIN_VISITOR") || value.equals("LOGIN_WEIXIN")){
-               mockList.add(value);
+               supportedTypes.add(value);
             }
         }
-        return mockList;
+        return supportedTypes;
     }
 }
