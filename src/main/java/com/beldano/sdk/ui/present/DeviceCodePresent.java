@@ -142,16 +142,16 @@ public class DeviceCodePresent {
             try {
                 SdkRequests.queryOaidCert(new BaseHttpListener<OaidCertBean>() {
                     @Override
-                    public void onFail(ApiError t) {
-                        handleFail(t, false);
+                    public void onFail(ApiError error) {
+                        handleFail(error, false);
 
                     }
 
                     @Override
-                    public void onNext(OaidCertBean t) {
-                        super.onNext(t);
-                        if (t != null && t.data != null) {
-                            String oaid_sign = t.data.oaid_sign;
+                    public void onNext(OaidCertBean bean) {
+                        super.onNext(bean);
+                        if (bean != null && bean.data != null) {
+                            String oaid_sign = bean.data.oaid_sign;
                             if (!Kits.Empty.check(oaid_sign)) {
                                 isCertInit = MdidSdkHelper.InitCert(activity, oaid_sign);
                                 if (isCertInit) {
