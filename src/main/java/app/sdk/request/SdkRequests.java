@@ -80,7 +80,7 @@ import com.beldano.sdk.util.ProgressDialogUtil;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;
-import com.beldano.sdk.util.xxeta.XXTeaUtil;
+import com.beldano.sdk.util.xxtea.XXTeaUtil;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.permissions.XXPermissionUtils;
-import com.beldano.sdk.util.xxeta.XXTeaUtil;
+import com.beldano.sdk.util.xxtea.XXTeaUtil;
 
 /**
  * 游客极速登录账号录显示

@@ -26,7 +26,7 @@ import com.beldano.sdk.util.PermissionsUtil;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;
-import com.beldano.sdk.util.xxeta.XXTeaUtil;
+import com.beldano.sdk.util.xxtea.XXTeaUtil;
 
 import java.util.Iterator;
 import java.util.Random;
