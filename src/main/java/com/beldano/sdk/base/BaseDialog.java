@@ -78,9 +78,9 @@ public class BaseDialog extends Dialog {
     public void dismiss() {
         Window window = this.getWindow();
         if (!ContextUtil.isDestroy(AwSDK.mActivity) && this.isFullScreen && window != null) {
-            // 8 is FLAG_NOT_FOCUSABLE. The window holds no focus while it changes state, and the
-            // flag is cleared afterwards, after the system bars are hidden again.
-            window.setFlags(8, 8);
+            // The window holds no focus while it changes state, and the flag is cleared
+            // afterwards, after the system bars are hidden again.
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         super.dismiss();
         // Deregisters by className unless isRepeatDelete is set.
@@ -91,7 +91,7 @@ public class BaseDialog extends Dialog {
         // Checks the activity again because it may have been destroyed during super.dismiss.
         if (!ContextUtil.isDestroy(AwSDK.mActivity) && this.isFullScreen && window != null) {
             SystemBarUtil.hideBottomUIMenu(this);
-            window.clearFlags(8);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -115,8 +115,8 @@ public class BaseDialog extends Dialog {
             params.width = this.width;
             window.setAttributes(params);
 
-            // 2 is FLAG_DIM_BEHIND. Without it, dimAmount has no effect.
-            window.setFlags(2, 2);
+            // Without FLAG_DIM_BEHIND, dimAmount has no effect.
+            window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
 
@@ -131,13 +131,13 @@ public class BaseDialog extends Dialog {
         // Same focus-flag sequence as in dismiss: set before super.show, cleared after the bars
         // are hidden.
         if (this.isFullScreen && window != null) {
-            window.setFlags(8, 8);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
 
         super.show();
         if (this.isFullScreen && window != null) {
             SystemBarUtil.hideBottomUIMenu(this);
-            window.clearFlags(8);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         }
 

@@ -52,11 +52,11 @@ public class BaseHttpListener<T extends BaseHttpResult> extends SdkConfigCallbac
                 if (error.getType() == 1) {
                     ToastUtil.toast(err);
                 } else if (!Kits.Empty.check(msg)) {
-                    boolean isNeetHintA = false;
+                    boolean isNetworkError = false;
 
                     // Connect and timeout messages are replaced with the generic network text.
                     if (msg.contains("failed to connect to") || msg.contains("time out")){
-                        isNeetHintA = true;
+                        isNetworkError = true;
                     }
                     // 账号异常封禁
                     if (error.getType() == 410) return;
@@ -64,7 +64,7 @@ public class BaseHttpListener<T extends BaseHttpResult> extends SdkConfigCallbac
                     // With isNeedHint on and a non-empty message, a 410 failure has already
                     // returned above, skipping the toast, the IS_EXE_CMD reset and the logout
                     // check.
-                    ToastUtil.toast(isNeetHintA ? err : msg);
+                    ToastUtil.toast(isNetworkError ? err : msg);
                 }
             }
             // IS_EXE_CMD is one-shot: the first failure that reaches here clears it and skips the
