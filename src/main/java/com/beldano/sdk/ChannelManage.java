@@ -369,7 +369,7 @@ public class ChannelManage {
                 //金额过小时放大后上报，并记录异常事件
                 amount = amount * 100;
                 EventData.EventsBean newEvent = new EventData.EventsBean();
-                newEvent.event = "app_channel_amount_report_failed";
+                newEvent.event = Constants.EventKey.APP_CHANNEL_AMOUNT_REPORT_FAILED;
                 newEvent.properties.put("data", FastJsonUtils.toJson(orderInfo));
                 MMKVUtils.saveEventData(newEvent);
             }
@@ -438,7 +438,7 @@ public class ChannelManage {
     private static void centerReport(PayData payOrderInfo, String payType, int amount, String platform, String reportType) {
         LogTool.d("platform-" + platform + " --- report_type-" + reportType);
         EventData.EventsBean newEvent = new EventData.EventsBean();
-        newEvent.event = "ad_report";
+        newEvent.event = Constants.EventKey.AD_REPORT;
         newEvent.properties.put("platform", platform);
         newEvent.properties.put("report_type", reportType);
         // Order fields are added only for pay reports; register and login pass null.

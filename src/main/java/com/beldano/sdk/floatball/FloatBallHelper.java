@@ -511,7 +511,7 @@ public class FloatBallHelper {
 
         floatBall = new NorraRixView.NorraRixBuilder(mActivity, AwSDK.parentLayout).setClickListener(v -> {
             MMKVUtils.setClickFloat();
-            MMKVUtils.saveEventData("app_click_float_ball");
+            MMKVUtils.saveEventData(Constants.EventKey.APP_CLICK_FLOAT_BALL);
             showWebDialog(FLOAT_URL, true);
         }).build();
         floatBall.setVisibility(View.GONE);

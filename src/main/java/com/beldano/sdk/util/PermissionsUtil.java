@@ -42,7 +42,7 @@ public class PermissionsUtil {
      */
     public static void eventStartUpReport() {
         EventData.EventsBean bean = new EventData.EventsBean();
-        bean.event = "sys.startup";
+        bean.event = Constants.EventKey.SYS_STARTUP;
         bean.properties.put("first_startup", MMKVUtils.isNeedFirstStartReport() ? 1 : 0);
         MMKVUtils.saveEventData(bean);
         MMKVUtils.setNoFirstStartReport();
@@ -85,13 +85,13 @@ public class PermissionsUtil {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         startSplash(true);
-                        MMKVUtils.saveEventData("app_authorization_request_agree");
+                        MMKVUtils.saveEventData(Constants.EventKey.APP_AUTHORIZATION_REQUEST_AGREE);
                     }
 
                     @Override
                     public void noPermission(List<String> denied, boolean never) {
                         startSplash(false);
-                        MMKVUtils.saveEventData("app_authorization_request_refuse");
+                        MMKVUtils.saveEventData(Constants.EventKey.APP_AUTHORIZATION_REQUEST_REFUSE);
                         // Stored so that getPermission returns early on every later call.
                         MMKVUtils.setRejectPermission();
                     }
