@@ -35,7 +35,7 @@ public class ActiveReportData implements Serializable {
     public ActiveReportData() {
         channel_id = ChannelManage.channelId;
         app_id = Constants.APP_ID;
-        app_ver = Kits.Package.getVersionName() + "&3.6.0.2";
+        app_ver = Kits.Package.getVersionName() + "&" + Constants.SDKVersionName.VERSION_NAME;
         network_type = DeviceUtil.GetNetworkType();
         sim = DeviceUtil.getIccId();
         manufacturer = Build.MANUFACTURER;

@@ -30,7 +30,7 @@ public class EventData implements Serializable {
         // The channel is fixed to "0" here, unlike EventV3Data. device_id stays null unless set.
         channel_id = "0";
         network_type = DeviceUtil.GetNetworkType();
-        app_ver = Kits.Package.getVersionName() + "&3.6.0.2";
+        app_ver = Kits.Package.getVersionName() + "&" + Constants.SDKVersionName.VERSION_NAME;
         timezone = TimeZone.getDefault().getID();
         equipmentType = "Android";
     }

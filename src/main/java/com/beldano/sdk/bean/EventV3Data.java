@@ -44,7 +44,7 @@ public class EventV3Data implements Serializable {
         channel_id = ChannelManage.regChannelId;
         // No suffix is added here, because the SDK version goes separately in sdk_ver.
         app_ver = Kits.Package.getVersionName();
-        sdk_ver = "3.6.0.2";
+        sdk_ver = Constants.SDKVersionName.VERSION_NAME;
         network_type = DeviceUtil.GetNetworkType();
         timezone = TimeZone.getDefault().getID();
         package_name = DeviceUtil.getPackageName();

@@ -17,7 +17,7 @@ public class FirstStartData {
 
     public FirstStartData() {
         app_id = Constants.APP_ID;
-        app_ver = Kits.Package.getVersionName() + "&3.6.0.2";
+        app_ver = Kits.Package.getVersionName() + "&" + Constants.SDKVersionName.VERSION_NAME;
         post_time = System.currentTimeMillis() / 1000;
     }
 }

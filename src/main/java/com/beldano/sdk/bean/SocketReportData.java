@@ -25,7 +25,7 @@ public class SocketReportData implements Serializable {
      */
     public String timing = ForegroundTracker.isForeground ? "1" : "0";
     public String token = MMKVUtils.getToken();
-    public String app_ver = Kits.Package.getVersionName() + "&3.6.0.2";
+    public String app_ver = Kits.Package.getVersionName() + "&" + Constants.SDKVersionName.VERSION_NAME;
     public String os = "android";
     public String os_ver = Build.VERSION.RELEASE;
     // 运营商  手机厂商   手机型号  屏幕分辨率

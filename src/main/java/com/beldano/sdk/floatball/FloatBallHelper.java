@@ -249,10 +249,10 @@ public class FloatBallHelper {
         if (Constants.IS_BAN_USER) {
             bannedParam = "&banned=1"; // 账号封禁
         }
-        String realUrl = url + token + MMKVUtils.getToken() + gravityParam + "&standard=1&version_name=3.6.0.2" + bannedParam;
+        String realUrl = url + token + MMKVUtils.getToken() + gravityParam + "&standard=1&version_name=" + Constants.SDKVersionName.VERSION_NAME + bannedParam;
         webView.loadUrl(realUrl);
         // the token is masked in the log output
-        LogTool.e("url:" + url + token + "***" + gravityParam + "&standard=1&version_name=3.6.0.2" + bannedParam);
+        LogTool.e("url:" + url + token + "***" + gravityParam + "&standard=1&version_name=" + Constants.SDKVersionName.VERSION_NAME + bannedParam);
         // Hides the navigation bar on both the activity and the dialog window, since each has its
         // own window.
         SystemBarUtil.hideBottomUIMenu(AwSDK.mActivity);

@@ -42,7 +42,7 @@ public class HttpUtil {
         params.put("channel_id", Kits.Empty.check(ChannelManage.channelId) ? "0" : ChannelManage.channelId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("os", "android");
-        params.put("sdk_version", "3.6.0.2");
+        params.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         params.put("app_version", Kits.Package.getVersionName());
         params.put("package_name", DeviceUtil.getPackageName());
         return params;
