@@ -154,29 +154,29 @@ public class FloatBallHelper {
      * bar strip, e.g. 1920 - 60 = 1860 px wide. Otherwise they go back to fixedValue dp. Landscape
      * changes width, since the dialog sits at the side; portrait changes height.
      */
-    private void isLayoutFull(boolean checked) {
+    private void setLayoutFull(boolean checked) {
         if (isFullScreen) {
-            ViewGroup.LayoutParams layoutParams = rlFloat.getLayoutParams();
-            ViewGroup.LayoutParams layoutParams2 = webView.getLayoutParams();
-            ViewGroup.LayoutParams layoutParams3 = llBelow.getLayoutParams();
-            ViewGroup.LayoutParams layoutParams4 = llLoadError.getLayoutParams();
+            ViewGroup.LayoutParams floatParams = rlFloat.getLayoutParams();
+            ViewGroup.LayoutParams webParams = webView.getLayoutParams();
+            ViewGroup.LayoutParams belowParams = llBelow.getLayoutParams();
+            ViewGroup.LayoutParams loadErrorParams = llLoadError.getLayoutParams();
 
             if (Constants.IS_LANDSCAPE) {
-                layoutParams.width = checked ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
-                layoutParams2.width = checked ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
-                layoutParams3.width = checked ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
-                layoutParams4.width = checked ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
+                floatParams.width = checked ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
+                webParams.width = checked ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
+                belowParams.width = checked ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
+                loadErrorParams.width = checked ? mScreenWidth - rlStatusBar.getWidth() : DensityUtil.dip2px(fixedValue);
             } else {
-                layoutParams.height = checked ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
-                layoutParams2.height = checked ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
-                layoutParams3.height = checked ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
-                layoutParams4.height = checked ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
+                floatParams.height = checked ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
+                webParams.height = checked ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
+                belowParams.height = checked ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
+                loadErrorParams.height = checked ? mScreenHeight - rlStatusBar.getHeight() : DensityUtil.dip2px(fixedValue);
             }
 
-            rlFloat.setLayoutParams(layoutParams);
-            webView.setLayoutParams(layoutParams2);
-            llBelow.setLayoutParams(layoutParams3);
-            llLoadError.setLayoutParams(layoutParams4);
+            rlFloat.setLayoutParams(floatParams);
+            webView.setLayoutParams(webParams);
+            llBelow.setLayoutParams(belowParams);
+            llLoadError.setLayoutParams(loadErrorParams);
         }
     }
 
@@ -267,11 +267,9 @@ public class FloatBallHelper {
 
         int windowAnimations = ResourceUtil.getStyleId(activity, "dialog_anim_bottom");
         if (Constants.IS_LANDSCAPE) {
-            // 8388611 equals Gravity.START. In landscape the dialog slides in from the side and
-            // the page is told "left".
-            int dialogGravity = 8388611; //left
+            // In landscape the dialog slides in from the side and the page is told "left".
             windowAnimations = ResourceUtil.getStyleId(activity, "dialog_anim_horizontal");
-            gravity = dialogGravity;
+            gravity = Gravity.START;
             gravityUrlParam = "left";
         } else {
             gravityUrlParam = "bottom";
@@ -287,8 +285,8 @@ public class FloatBallHelper {
 
         webDialog = new BaseDialog.Builder(activity, dialogLayout, getClass().getName())
                 .setWindowAnimations(windowAnimations)
-                .height(-1)
-                .width(-1)
+                .height(WindowManager.LayoutParams.MATCH_PARENT)
+                .width(WindowManager.LayoutParams.MATCH_PARENT)
                 .gravity(gravity)
                 .cancelTouchOut(true)
                 .addViewOnclick(ResourceUtil.getId(activity, "float_layout"), v -> closeDialog())
@@ -301,11 +299,11 @@ public class FloatBallHelper {
                 })
                 .addViewOnclick(fullScreenId, v -> {
                     ivFullScreen.setSelected(!ivFullScreen.isSelected());
-                    isLayoutFull(ivFullScreen.isSelected());
+                    setLayoutFull(ivFullScreen.isSelected());
                 })
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "iv_mini_game"), v -> {
-                    String url_minigame = getUrl("minigame", false);
-                    MiniGameDialog.show(url_minigame, NoticeDialog.SERVER_ID, NoticeDialog.ROLE_ID, false);
+                    String miniGameUrl = getUrl("minigame", false);
+                    MiniGameDialog.show(miniGameUrl, NoticeDialog.SERVER_ID, NoticeDialog.ROLE_ID, false);
                 })
                 .build();
         // Shows the dialog and hides the ball before the views are looked up and the page loads.
@@ -315,8 +313,7 @@ public class FloatBallHelper {
         ivFullScreen = webDialog.findViewById(fullScreenId);
         ivFullScreen.setSelected(false);
         // The expand button is only offered when full screen is allowed.
-        int visible = isFullScreen ? View.VISIBLE : View.GONE;
-        ivFullScreen.setVisibility(visible);
+        ivFullScreen.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
 
         // onStart schedules the loading indicator for 3 s later. onSuccess and onFail call
         // loadingStop, which cancels it, so fast loads never show it.
@@ -393,7 +390,7 @@ public class FloatBallHelper {
 
         H5JsPresent javascriptInterface = new H5JsPresent(AwSDK.mActivity);
         // Exposes H5JsPresent to page scripts under the name "awsdk".
-        webView.addJavascriptInterface(javascriptInterface, "awsdk");
+        webView.addJavascriptInterface(javascriptInterface, WebViewConfigUtil.H5_JS_KEY);
         // On close the ball comes back. Then at most one follow-up dialog opens: pending notices
         // take priority, otherwise the first ranking entry not yet shown.
         webDialog.setOnDismissListener(dialog -> {
@@ -503,27 +500,27 @@ public class FloatBallHelper {
             LogTool.e("服务端控制，不显示悬浮球！");
             return;
         }
-        Activity mActivity = AwSDK.mActivity;
-        if (ContextUtil.isDestroy(mActivity)) {
+        Activity activity = AwSDK.mActivity;
+        if (ContextUtil.isDestroy(activity)) {
             return;
         }
-        computeScreenSize(mActivity);
+        computeScreenSize(activity);
 
-        floatBall = new NorraRixView.NorraRixBuilder(mActivity, AwSDK.parentLayout).setClickListener(v -> {
+        floatBall = new NorraRixView.NorraRixBuilder(activity, AwSDK.parentLayout).setClickListener(v -> {
             MMKVUtils.setClickFloat();
             MMKVUtils.saveEventData(Constants.EventKey.APP_CLICK_FLOAT_BALL);
             showWebDialog(FLOAT_URL, true);
         }).build();
         floatBall.setVisibility(View.GONE);
-        initDialogLayout(mActivity);
+        initDialogLayout(activity);
     }
 
-    public void initDialogLayout(Activity mActivity) {
+    public void initDialogLayout(Activity activity) {
         String layoutName = "aw_floating_view_vertical_bottom";
         if (Constants.IS_LANDSCAPE) {
             layoutName = "aw_floating_view_horizontal";
         }
-        dialogLayout = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, layoutName), null);
+        dialogLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, layoutName), null);
     }
 
     public void loadEmpty() {
@@ -635,9 +632,9 @@ public class FloatBallHelper {
                 loadRefreshAnim();
                 // Swaps in the current token and appends "&redirect=platformCoin". Each call
                 // appends it again.
-                String cUrl = Kits.changeParamForKey(webView.getUrl(), "token", MMKVUtils.getToken()) + "&redirect=platformCoin";
-                LogTool.e("ReLoad url:" + Kits.changeParamForKey(cUrl, "token", "***"));
-                webView.loadUrl(cUrl);
+                String coinUrl = Kits.changeParamForKey(webView.getUrl(), "token", MMKVUtils.getToken()) + "&redirect=platformCoin";
+                LogTool.e("ReLoad url:" + Kits.changeParamForKey(coinUrl, "token", "***"));
+                webView.loadUrl(coinUrl);
             }
         });
     }
