@@ -84,16 +84,16 @@ public class DialogManage {
             }
             if (!Kits.Empty.check(dialogList)) {
                 for (BaseDialog baseDialog : dialogList) {
-                    String s = baseDialog.className;
+                    String className = baseDialog.className;
                     // Only the first earlier dialog of the same class is closed, because the loop
                     // breaks after it.
-                    if (s.equals(dialogClassName)) {
+                    if (className.equals(dialogClassName)) {
                         // A float ball that is already tracked is kept, and the new one is not
                         // added.
                         if (dialogClassName.equals(FLOAT_BALL_DIALOG_CLASS_NAME)) {
                             return;
                         }
-                        LogTool.v("aw_dialog", "关闭之前弹出重复的：" + s);
+                        LogTool.v("aw_dialog", "关闭之前弹出重复的：" + className);
 
                         //标记为重复弹出而被关闭
                         baseDialog.isRepeatDelete = true;
@@ -115,9 +115,9 @@ public class DialogManage {
         MainLooper.getInstance().post(() -> {
             if (!Kits.Empty.check(dialogList)) {
                 for (BaseDialog baseDialog : dialogList) {
-                    String s = baseDialog.className;
+                    String className = baseDialog.className;
                     for (String loginDialog : loginDialogList) {
-                        if (loginDialog.equals(s)) {
+                        if (loginDialog.equals(className)) {
                             LogTool.v("aw_dialog", "关闭登录dialog:" + loginDialog);
                             // The inner loop keeps running after a match, but loginDialogList has
                             // no repeated names, so each dialog is removed at most once.
@@ -137,16 +137,16 @@ public class DialogManage {
         MainLooper.getInstance().post(() -> {
             if (!Kits.Empty.check(dialogList)) {
                 for (BaseDialog baseDialog : dialogList) {
-                    String s = baseDialog.className;
+                    String className = baseDialog.className;
 
                     //从游戏SDKOrder调用下单那么需要保留游戏中透传的支付页面
                     if (
-                            (!isSdkOrder && s.equals(PayDialog.class.getName())) ||
-                                    s.equals(PcPayRechargeDialog.class.getName()) ||
-                                    s.equals(AwCoinPayConfirmDialog.class.getName()) ||
-                                    s.equals(H5PayDialog.class.getName())
+                            (!isSdkOrder && className.equals(PayDialog.class.getName())) ||
+                                    className.equals(PcPayRechargeDialog.class.getName()) ||
+                                    className.equals(AwCoinPayConfirmDialog.class.getName()) ||
+                                    className.equals(H5PayDialog.class.getName())
                     ) {
-                        LogTool.v("aw_dialog", "closePayDialog ：" + s);
+                        LogTool.v("aw_dialog", "closePayDialog ：" + className);
                         dialogList.remove(baseDialog);
                         baseDialog.dismiss();
                     }
@@ -162,11 +162,11 @@ public class DialogManage {
         MainLooper.getInstance().post(() -> {
             if (!Kits.Empty.check(dialogList)) {
                 for (BaseDialog baseDialog : dialogList) {
-                    String s = baseDialog.className;
-                    if (s.equals(dialogClassName)) {
+                    String className = baseDialog.className;
+                    if (className.equals(dialogClassName)) {
                         dialogList.remove(baseDialog);
                         baseDialog.dismiss();
-                        LogTool.v("aw_dialog", "dismissDialog ：" + s);
+                        LogTool.v("aw_dialog", "dismissDialog ：" + className);
                     }
                 }
             }
@@ -181,8 +181,8 @@ public class DialogManage {
         MainLooper.getInstance().post(() -> {
             if (!Kits.Empty.check(dialogList)) {
                 for (BaseDialog baseDialog : dialogList) {
-                    String s = baseDialog.className;
-                    if (s.equals(dialogClassName)) {
+                    String className = baseDialog.className;
+                    if (className.equals(dialogClassName)) {
                         LogTool.v("aw_dialog", "deleteDialog:" + dialogClassName);
                         dialogList.remove(baseDialog);
                     }
@@ -210,8 +210,8 @@ public class DialogManage {
     public synchronized static boolean isShowDialog(String dialogClassName) {
         if (!Kits.Empty.check(dialogList)) {
             for (BaseDialog baseDialog : dialogList) {
-                String s = baseDialog.className;
-                if (s.equals(dialogClassName)) {
+                String className = baseDialog.className;
+                if (className.equals(dialogClassName)) {
                     return true;
                 }
             }

@@ -43,7 +43,7 @@ public class WebPayActivity extends Activity {
     public static final int RESULT_CODE = 66636;
 
     //页头的标题，显示网页标题
-    private TextView urlText;
+    private TextView titleText;
     private PayData payData;
     private boolean isDismiss;
 
@@ -62,7 +62,7 @@ public class WebPayActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "aw_activity_web_pay"));
         parseIntent(getIntent());
-        // initView must run before initData. The title callback writes to urlText, and that only
+        // initView must run before initData. The title callback writes to titleText, and that only
         // fires once loadUrl has been called.
         initView();
         initData();
@@ -97,7 +97,7 @@ public class WebPayActivity extends Activity {
         WebViewConfigPayUtil.setWebViewConfig(webView);
         // Page scripts reach H5JsPresent through the global name "awsdk". Renaming it breaks every
         // page that calls it.
-        webView.addJavascriptInterface(new H5JsPresent(this), "awsdk");
+        webView.addJavascriptInterface(new H5JsPresent(this), WebViewConfigPayUtil.H5_JS_KEY);
 
         //设置WebChromeClient类
         webView.setWebChromeClient(new WebChromeClient() {
@@ -106,7 +106,7 @@ public class WebPayActivity extends Activity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!Kits.Empty.check(title)) {
-                    urlText.setText(title);
+                    titleText.setText(title);
                 }
             }
 
@@ -126,20 +126,20 @@ public class WebPayActivity extends Activity {
 
         findViewById(ResourceUtil.getId(this, "close_view")).setOnClickListener(v -> finish());
 
-        ImageView atView = findViewById(ResourceUtil.getId(this, "refresh_view"));
-        atView.setOnClickListener(v -> {
+        ImageView refreshView = findViewById(ResourceUtil.getId(this, "refresh_view"));
+        refreshView.setOnClickListener(v -> {
             // The animation is loaded once and reused on later taps. The reload starts right away,
             // without waiting for the posted animation.
-            atView.post(() -> {
+            refreshView.post(() -> {
                 if (refreshAnim == null) {
                     refreshAnim = AnimationUtils.loadAnimation(this, ResourceUtil.getAnimId(this, "aw_anim_refresh"));
                 }
-                atView.startAnimation(refreshAnim);
+                refreshView.startAnimation(refreshAnim);
             });
             if (webView != null) webView.reload();
         });
 
-        urlText = findViewById(ResourceUtil.getId(this, "title_text"));
+        titleText = findViewById(ResourceUtil.getId(this, "title_text"));
     }
 
     private void parseIntent(Intent intent) {
