@@ -20,7 +20,7 @@ import java.util.List;
  * Coupon list with single selection. The selection state lives in each bean's isSelect, not in the
  * views.
  */
-public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, com.beldano.sdk.ui.adapter.CashCouponAdapter.ViewHolder> {
+public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, CashCouponAdapter.ViewHolder> {
     public CashCouponAdapter(Context context) {
         super(context);
     }
@@ -53,12 +53,11 @@ public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, com.beld
         if (!Kits.Empty.check(dataBean.expire)) {
             holder.tvCashTime.setText("有效期至" + dataBean.expire);
         }
-        String cashName ;
         // The amount and the name are set only when both full and reduce are non-empty.
         if (!(Kits.Empty.check(dataBean.full) || Kits.Empty.check(dataBean.reduce))) {
             // "%1s" inserts only full, and the extra reduce argument is ignored. For example, full
             // "100" gives "满100元可用".
-            cashName = String.format("满%1s元可用",dataBean.full,dataBean.reduce);
+            String cashName = String.format("满%1s元可用",dataBean.full,dataBean.reduce);
             holder.tvCashNum.setText(dataBean.reduce);
             holder.tvCashName.setText(cashName);
         }

@@ -86,8 +86,8 @@ public class HorizontalLoginTypeListAdapter extends BaseAdapter<String, Horizont
         if (drawable != null) {
             // setCompoundDrawables uses the drawable's own bounds, so the 43dp square has to be
             // set first or the icon is not sized.
-            int with = DensityUtil.dp2px(43);
-            drawable.setBounds(0, 0, with, with);
+            int iconSize = DensityUtil.dp2px(43);
+            drawable.setBounds(0, 0, iconSize, iconSize);
             holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
         }
 

@@ -49,39 +49,39 @@ public class HorizontalLoginTypeListAdapter2 extends BaseAdapter<String, Horizon
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String str = data.get(position);
+        String loginType = data.get(position);
         // Any string not matched here leaves the button with the text and icon it already had.
-        switch (str) {
+        switch (loginType) {
             case "LOGIN_PHONE":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_phone_number_login"));
-                Drawable dr = ContextCompat.getDrawable(context,
+                Drawable drawable = ContextCompat.getDrawable(context,
                         ResourceUtil.getDrawableId(context, "aw_new_login_phone_large"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(58);
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(58);
                     // setCompoundDrawables draws with the bounds already set on the drawable, so
                     // the bounds must be set before the call. Here the icon is a 58dp square.
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_WEIXIN":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_wx_login"));
-                dr = ContextCompat.getDrawable(context,
+                drawable = ContextCompat.getDrawable(context,
                         ResourceUtil.getDrawableId(context, "aw_new_login_wechat_large"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(58);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(58);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_USER":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_account_login"));
-                dr = ContextCompat.getDrawable(context,
+                drawable = ContextCompat.getDrawable(context,
                         ResourceUtil.getDrawableId(context, "aw_new_login_account_large"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(58);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(58);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_VISITOR":
@@ -92,12 +92,12 @@ public class HorizontalLoginTypeListAdapter2 extends BaseAdapter<String, Horizon
                 } else {
                     holder.btLoginType.setText(ResourceUtil.getString("aw_fast_game"));
                 }
-                dr = ContextCompat.getDrawable(context,
+                drawable = ContextCompat.getDrawable(context,
                         ResourceUtil.getDrawableId(context, "aw_new_login_fast_large"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(58);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(58);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
         }
@@ -105,7 +105,7 @@ public class HorizontalLoginTypeListAdapter2 extends BaseAdapter<String, Horizon
         // The listener keeps the position and type string from this bind.
         holder.btLoginType.setOnClickListener(view -> {
             if (recItemClick != null) {
-                recItemClick.onItemClick(position, str, TAG_SELECT, holder);
+                recItemClick.onItemClick(position, loginType, TAG_SELECT, holder);
             }
         });
 
@@ -114,8 +114,8 @@ public class HorizontalLoginTypeListAdapter2 extends BaseAdapter<String, Horizon
         // gives each button 200px. Integer division drops any remainder.
         holder.btLoginType.post(() -> {
             if (totalWidth == 0) {
-                ViewGroup vg = (ViewGroup) holder.btLoginType.getParent();
-                totalWidth = vg.getWidth() - vg.getPaddingStart() - vg.getPaddingEnd();
+                ViewGroup parent = (ViewGroup) holder.btLoginType.getParent();
+                totalWidth = parent.getWidth() - parent.getPaddingStart() - parent.getPaddingEnd();
             }
             int width = totalWidth / data.size();
             holder.btLoginType.setWidth(width);

@@ -50,46 +50,46 @@ public class HorizontalLoginTypeListNewAdapter extends BaseAdapter<String, Horiz
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String str = data.get(position);
+        String loginType = data.get(position);
         // Any unmatched type string keeps whatever text and icon the button already showed.
-        switch (str) {
+        switch (loginType) {
             case "LOGIN_PHONE":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_phone_number_login"));
-                Drawable dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_phone"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
+                Drawable drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_phone"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
                     // Bounds have to be set first, because setCompoundDrawables uses them as they
                     // are.
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_WEIXIN":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_wx_login"));
-                dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_wechat"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_wechat"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_MORE":
                 // This label is written inline, not loaded through ResourceUtil like the others.
                 holder.btLoginType.setText("其他登录");
-                dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_other"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_other"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_USER":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_account_login"));
-                dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_account"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_account"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_VISITOR":
@@ -99,11 +99,11 @@ public class HorizontalLoginTypeListNewAdapter extends BaseAdapter<String, Horiz
                 } else {
                     holder.btLoginType.setText(ResourceUtil.getString("aw_fast_game"));
                 }
-                dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_fast"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_fast"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
         }
@@ -111,7 +111,7 @@ public class HorizontalLoginTypeListNewAdapter extends BaseAdapter<String, Horiz
         // The position and type captured at bind time are what the listener reports.
         holder.btLoginType.setOnClickListener(view -> {
             if (recItemClick != null) {
-                recItemClick.onItemClick(position, str, TAG_SELECT, holder);
+                recItemClick.onItemClick(position, loginType, TAG_SELECT, holder);
             }
         });
 
@@ -120,8 +120,8 @@ public class HorizontalLoginTypeListNewAdapter extends BaseAdapter<String, Horiz
         // remainder is lost.
         holder.btLoginType.post(() -> {
             if (totalWidth == 0) {
-                ViewGroup vg = (ViewGroup) holder.btLoginType.getParent();
-                totalWidth = vg.getWidth() - vg.getPaddingStart() - vg.getPaddingEnd();
+                ViewGroup parent = (ViewGroup) holder.btLoginType.getParent();
+                totalWidth = parent.getWidth() - parent.getPaddingStart() - parent.getPaddingEnd();
             }
             int width = totalWidth / data.size();
             holder.btLoginType.setWidth(width);

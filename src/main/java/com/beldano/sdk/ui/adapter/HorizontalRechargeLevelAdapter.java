@@ -35,13 +35,13 @@ public class HorizontalRechargeLevelAdapter extends BaseAdapter<RechargeLevelBea
     }
 
     /**
-     * Marks only the entry at arg as selected and clears all the others. An index outside the list
+     * Marks only the entry at position as selected and clears all the others. An index outside the list
      * clears everything. Null or empty data does nothing.
      */
-    private void setSelect(int arg) {
+    private void setSelect(int position) {
         if (data == null || data.size() <= 0) return;
         for (int i = 0; i < data.size(); i++) {
-            if (i == arg) {
+            if (i == position) {
                 data.get(i).isSelect = 1;
             } else {
                 data.get(i).isSelect = 0;
@@ -70,35 +70,35 @@ public class HorizontalRechargeLevelAdapter extends BaseAdapter<RechargeLevelBea
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        RechargeLevelBean str = data.get(position);
+        RechargeLevelBean levelBean = data.get(position);
         // An empty level marks the custom-amount row. That row shows the EditText instead of the
         // button.
-        holder.btMoney.setText(str.level + " i币");
-        if (!str.level.isEmpty()) {
+        holder.btMoney.setText(levelBean.level + " i币");
+        if (!levelBean.level.isEmpty()) {
             holder.btMoney.setVisibility(View.VISIBLE);
             holder.etMoney.setVisibility(View.GONE);
-            holder.btMoney.setSelected(str.isSelect == 1);
+            holder.btMoney.setSelected(levelBean.isSelect == 1);
         } else {
             holder.btMoney.setVisibility(View.GONE);
             holder.etMoney.setVisibility(View.VISIBLE);
-            holder.etMoney.setSelected(str.isSelect == 1);
+            holder.etMoney.setSelected(levelBean.isSelect == 1);
             // An unselected custom row has its text cleared on bind. If a watcher is attached,
             // this reports an empty string to it.
             if (!holder.etMoney.isSelected()) holder.etMoney.setText("");
         }
-        holder.btMoney.setSelected(str.isSelect == 1);
+        holder.btMoney.setSelected(levelBean.isSelect == 1);
 
         // Only the model and lastPosition change here. Nothing is notified, so redrawing the other
         // rows is left to the click receiver.
         holder.btMoney.setOnClickListener(view -> {
             setSelect(position);
             lastPosition = position;
-            recItemClick.onItemClick(position, str, TAG_BUTTON, holder);
+            recItemClick.onItemClick(position, levelBean, TAG_BUTTON, holder);
         });
         // Unlike the button click, this does not update lastPosition.
         holder.etMoney.setOnClickListener(view -> {
             setSelect(position);
-            recItemClick.onItemClick(position, str, TAG_EDITEXT, holder);
+            recItemClick.onItemClick(position, levelBean, TAG_EDITEXT, holder);
         });
         // Both rows are refreshed so the old highlight clears and the new one shows. lastPosition
         // must be overwritten only after both notifications, or the old row would not be redrawn.
@@ -110,7 +110,7 @@ public class HorizontalRechargeLevelAdapter extends BaseAdapter<RechargeLevelBea
                     notifyItemChanged(position);
                     notifyItemChanged(lastPosition);
                     lastPosition = position;
-                    recItemClick.onItemClick(position, str, TAG_EDITEXT, holder);
+                    recItemClick.onItemClick(position, levelBean, TAG_EDITEXT, holder);
                 }
             }
         });

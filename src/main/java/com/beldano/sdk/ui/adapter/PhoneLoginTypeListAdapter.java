@@ -50,46 +50,46 @@ public class PhoneLoginTypeListAdapter extends BaseAdapter<String, PhoneLoginTyp
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String str = data.get(position);
+        String loginType = data.get(position);
         // A type string not listed here leaves the button showing its previous text and icon.
-        switch (str) {
+        switch (loginType) {
             case "LOGIN_PHONE":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_phone_number_login"));
-                Drawable dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_phone_large"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
+                Drawable drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_phone_large"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
                     // setCompoundDrawables relies on bounds that are already set, so setBounds
                     // must come first. Without it the icon would not get this 35dp size.
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_WEIXIN":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_wx_login"));
-                dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_wechat_large"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_wechat_large"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_MORE":
                 // This label is a literal string rather than a ResourceUtil lookup.
                 holder.btLoginType.setText("其他登录");
-                dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_other"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_other"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_USER":
                 holder.btLoginType.setText(ResourceUtil.getString("aw_account_login"));
-                dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_account_large"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_account_large"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
             case "LOGIN_VISITOR":
@@ -100,11 +100,11 @@ public class PhoneLoginTypeListAdapter extends BaseAdapter<String, PhoneLoginTyp
                 } else {
                     holder.btLoginType.setText(ResourceUtil.getString("aw_fast_game"));
                 }
-                dr = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_fast_large"));
-                if (dr != null) {
-                    int icon_size = DensityUtil.dp2px(35);
-                    dr.setBounds(0, 0, icon_size, icon_size);
-                    holder.btLoginType.setCompoundDrawables(null, dr, null, null);
+                drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_new_login_fast_large"));
+                if (drawable != null) {
+                    int iconSize = DensityUtil.dp2px(35);
+                    drawable.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
                 }
                 break;
         }
@@ -112,7 +112,7 @@ public class PhoneLoginTypeListAdapter extends BaseAdapter<String, PhoneLoginTyp
         // Reports the position and type captured when this row was bound.
         holder.btLoginType.setOnClickListener(view -> {
             if (recItemClick != null) {
-                recItemClick.onItemClick(position, str, TAG_SELECT, holder);
+                recItemClick.onItemClick(position, loginType, TAG_SELECT, holder);
             }
         });
 
@@ -120,8 +120,8 @@ public class PhoneLoginTypeListAdapter extends BaseAdapter<String, PhoneLoginTyp
         // the types. For example, 500px across two types gives 250px each.
         holder.btLoginType.post(() -> {
             if (totalWidth == 0) {
-                ViewGroup vg = (ViewGroup) holder.btLoginType.getParent();
-                totalWidth = vg.getWidth() - vg.getPaddingStart() - vg.getPaddingEnd();
+                ViewGroup parent = (ViewGroup) holder.btLoginType.getParent();
+                totalWidth = parent.getWidth() - parent.getPaddingStart() - parent.getPaddingEnd();
             }
             int width = totalWidth / data.size();
             holder.btLoginType.setWidth(width);

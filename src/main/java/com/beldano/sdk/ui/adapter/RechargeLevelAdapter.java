@@ -34,13 +34,13 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
     }
 
     /**
-     * Selects only the row at arg and clears the rest. An out-of-range index clears all rows, and
+     * Selects only the row at position and clears the rest. An out-of-range index clears all rows, and
      * null or empty data is ignored.
      */
-    private void setSelect(int arg) {
+    private void setSelect(int position) {
         if (data == null || data.size() <= 0) return;
         for (int i = 0; i < data.size(); i++) {
-            if (i == arg) {
+            if (i == position) {
                 data.get(i).isSelect = 1;
             } else {
                 data.get(i).isSelect = 0;
@@ -69,18 +69,18 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        RechargeLevelBean str = data.get(position);
-        holder.btMoney.setText(str.level + " i币");
+        RechargeLevelBean levelBean = data.get(position);
+        holder.btMoney.setText(levelBean.level + " i币");
         // An empty level is the custom-amount row, which shows the EditText in place of the
         // button.
-        if (!str.level.isEmpty()) {
+        if (!levelBean.level.isEmpty()) {
             holder.btMoney.setVisibility(View.VISIBLE);
             holder.etMoney.setVisibility(View.GONE);
-            holder.btMoney.setSelected(str.isSelect == 1);
+            holder.btMoney.setSelected(levelBean.isSelect == 1);
         } else {
             holder.btMoney.setVisibility(View.GONE);
             holder.etMoney.setVisibility(View.VISIBLE);
-            holder.etMoney.setSelected(str.isSelect == 1);
+            holder.etMoney.setSelected(levelBean.isSelect == 1);
             // Clearing the text of an unselected custom row fires any attached watcher with an
             // empty string.
             if (!holder.etMoney.isSelected()) holder.etMoney.setText("");
@@ -91,12 +91,12 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
         holder.btMoney.setOnClickListener(view -> {
             setSelect(position);
             lastPosition = position;
-            recItemClick.onItemClick(position, str, TAG_BUTTON, holder);
+            recItemClick.onItemClick(position, levelBean, TAG_BUTTON, holder);
         });
         // This path leaves lastPosition unchanged.
         holder.etMoney.setOnClickListener(view -> {
             setSelect(position);
-            recItemClick.onItemClick(position, str, TAG_EDITEXT, holder);
+            recItemClick.onItemClick(position, levelBean, TAG_EDITEXT, holder);
         });
         holder.etMoney.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -108,7 +108,7 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
                     notifyItemChanged(position);
                     notifyItemChanged(lastPosition);
                     lastPosition = position;
-                    recItemClick.onItemClick(position, str, TAG_EDITEXT, holder);
+                    recItemClick.onItemClick(position, levelBean, TAG_EDITEXT, holder);
                 }
             }
         });
