@@ -279,8 +279,8 @@ public class Kits {
          * 获取 meta-data 值或渠道号
          */
         public static String getAppMetaData(String key) {
-            Application mContext = AwSDK.mApplication;
-            if (mContext == null || TextUtils.isEmpty(key)) {
+            Application context = AwSDK.mApplication;
+            if (context == null || TextUtils.isEmpty(key)) {
                 return "";
             }
             String resultData = "";
@@ -289,7 +289,7 @@ public class Kits {
                 switch (getAppMetaData("AW_SDK_CHANNEL_TYPE")) {
                     case "tencent":
                         //file位置：应用的源APK
-                        File file = new File(getApkPath(mContext));
+                        File file = new File(getApkPath(context));
                         String channelId = Package.getChannel(file);
                         LogTool.d("广点通channelId ：" + channelId);
                         if (!Kits.Empty.check(channelId)) {
@@ -297,14 +297,14 @@ public class Kits {
                         }
                         break;
                     case "toutiao":
-                        channelId = HumeSDK.getChannel(mContext);
+                        channelId = HumeSDK.getChannel(context);
                         LogTool.d("头条channelId ：" + channelId + " version:" + HumeSDK.getVersion());
                         if (!Kits.Empty.check(channelId)) {
                             return channelId;
                         }
                         break;
                     case "kuaishou":
-                        channelId = TurboHelper.getChannel(mContext);
+                        channelId = TurboHelper.getChannel(context);
                         LogTool.d("快手channelId ：" + channelId);
                         if (!Kits.Empty.check(channelId)) {
                             return channelId;
@@ -315,9 +315,9 @@ public class Kits {
                 }
             }
             try {
-                PackageManager packageManager = mContext.getPackageManager();
+                PackageManager packageManager = context.getPackageManager();
                 if (packageManager != null) {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     Bundle metaData = applicationInfo.metaData;
                     if (metaData != null) {
                         if (metaData.containsKey(key) && !Empty.check(metaData.get(key))) {
@@ -386,8 +386,8 @@ public class Kits {
             List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
             boolean isWxAppInstalled = false;
             for (int i = 0; i < packageInfoList.size(); i++) {
-                String pn = packageInfoList.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+                String packageName = packageInfoList.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
                     isWxAppInstalled = true;
                     break;
                 }
@@ -473,16 +473,16 @@ public class Kits {
             cm.setPrimaryClip(ClipData.newPlainText("Label", text));
         }
 
-        public static void openBrowser(Activity t, String url) {
+        public static void openBrowser(Activity activity, String url) {
             try {
-                Intent checkIntent = t.getIntent();
-                PackageManager checkPm = t.getPackageManager();
+                Intent checkIntent = activity.getIntent();
+                PackageManager checkPm = activity.getPackageManager();
                 ComponentName checkCn = checkIntent.resolveActivity(checkPm);
                 if (checkCn != null) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    t.startActivity(intent);
+                    activity.startActivity(intent);
                 } else {
                     ToastUtil.toast(ResourceUtil.getString("aw_phone_no_browser"));
                 }
@@ -518,8 +518,8 @@ public class Kits {
         public static void startApplication(Activity context, String pkgName, String deepLink) {
             if (Package.isApplicationInstall(context, pkgName)) {
                 try {
-                    Intent tmpLi = context.getPackageManager().getLaunchIntentForPackage(pkgName);
-                    context.startActivity(tmpLi);
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+                    context.startActivity(launchIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     openBrowser(context, deepLink);
@@ -530,9 +530,9 @@ public class Kits {
         }
 
         public static void startApplication(Activity act, String packageName, String className, String appName) {
-            boolean exited = Package.isApplicationInstall(act, packageName);
+            boolean installed = Package.isApplicationInstall(act, packageName);
 
-            if (exited) {
+            if (installed) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -573,8 +573,7 @@ public class Kits {
             options -= 10;
         }
         ByteArrayInputStream bits = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap newBit = BitmapFactory.decodeStream(bits, null, null);
-        return newBit;
+        return BitmapFactory.decodeStream(bits, null, null);
     }
 
     public static Bitmap urlToBitmap(String src) {
@@ -611,14 +610,12 @@ public class Kits {
     public static byte[] bmpToByteArray(Bitmap bmp) {
         ByteBuffer buffer = ByteBuffer.allocate(bmp.getByteCount());
         bmp.copyPixelsToBuffer(buffer);
-        byte[] bytes = buffer.array();
-        return bytes;
+        return buffer.array();
     }
 
     public static byte[] bitmapToByteArray(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] datas = baos.toByteArray();
-        return datas;
+        return baos.toByteArray();
     }
 }
