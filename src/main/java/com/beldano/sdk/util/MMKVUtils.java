@@ -155,8 +155,7 @@ public class MMKVUtils {
         if (Kits.Empty.check(payIndentJson)) {
             return null;
         }
-        PayData payData = FastJsonUtils.toObj(payIndentJson, PayData.class);
-        return payData;
+        return FastJsonUtils.toObj(payIndentJson, PayData.class);
     }
 
     //======================用户信息============================
@@ -264,16 +263,15 @@ public class MMKVUtils {
         return userInfoList.get(0);
     }
 
-    public static void deleteUserInfo(String show_account) {
+    public static void deleteUserInfo(String account) {
         ArrayList<LoginResultBean.DataBean> userInfoList = getUserInfoList();
         if (Kits.Empty.check(userInfoList)) {
             return;
         }
         int index = -1;
         for (int i = 0; i < userInfoList.size(); i++) {
-            // The match is against the account field, not show_account, despite the parameter
-            // name.
-            if (userInfoList.get(i).account.equals(show_account)) {
+            // The match is against the account field, not show_account.
+            if (userInfoList.get(i).account.equals(account)) {
                 index = i;
             }
         }
@@ -298,13 +296,13 @@ public class MMKVUtils {
     }
 
     public static String getToken() {
-        String account = "";
+        String token = "";
         LoginResultBean.DataBean userInfo = getUserInfo();
         if (userInfo != null && !Kits.Empty.check(
                 userInfo.token)) {
-            account = userInfo.token;
+            token = userInfo.token;
         }
-        return account;
+        return token;
     }
 
     public static LoginResultBean.DataBean getUserInfo() {
@@ -328,17 +326,17 @@ public class MMKVUtils {
     }
 
     public static String getLocalToken() {
-        String account = "";
+        String token = "";
         ArrayList<LoginResultBean.DataBean> userInfoList = getUserInfoList();
         if (Kits.Empty.check(userInfoList)) {
-            return account;
+            return token;
         }
         LoginResultBean.DataBean firstUserInfo = userInfoList.get(0);
         if (firstUserInfo != null && !Kits.Empty.check(
                 firstUserInfo.token)) {
             return firstUserInfo.token;
         }
-        return account;
+        return token;
     }
 
     public static void setShowAuthNameToast(boolean isShow) {
@@ -365,8 +363,8 @@ public class MMKVUtils {
         return kv.getBoolean(PRIVACY_REJECT, false);
     }
 
-    public static void setCheckAgreeAgreement(boolean reject) {
-        kv.putBoolean(AGREE_AGREEMENT, reject);
+    public static void setCheckAgreeAgreement(boolean agree) {
+        kv.putBoolean(AGREE_AGREEMENT, agree);
     }
 
     public static boolean isCheckAgreeAgreemen() {
@@ -578,12 +576,12 @@ public class MMKVUtils {
     }
 
     public static SdkConfigBean.DataBean getSdkConfig() {
-        String userInfoListJson = kv.getString(SDK_CONFIG, "");
-        if (Kits.Empty.check(userInfoListJson)) {
-            LogTool.d("userInfoListJson is empty");
+        String sdkConfigJson = kv.getString(SDK_CONFIG, "");
+        if (Kits.Empty.check(sdkConfigJson)) {
+            LogTool.d("sdkConfigJson is empty");
             return null;
         }
-        SdkConfigBean.DataBean dataBean = FastJsonUtils.toObj(userInfoListJson, SdkConfigBean.DataBean.class);
+        SdkConfigBean.DataBean dataBean = FastJsonUtils.toObj(sdkConfigJson, SdkConfigBean.DataBean.class);
         // A cached config without a domain counts as absent, so callers fall back as if nothing
         // was cached.
         if (dataBean.domain == null) {
@@ -612,32 +610,32 @@ public class MMKVUtils {
             return false;
         }
         String roleId = NoticeDialog.ROLE_ID;
-        String roleIdList = kv.getString(IS_SHOW_MINI_GAME, "");
-        if (Kits.Empty.check(roleIdList)) {
+        String roleIdsJson = kv.getString(IS_SHOW_MINI_GAME, "");
+        if (Kits.Empty.check(roleIdsJson)) {
             if (isSave) {
-                List<String> roleIdA = new ArrayList<>();
-                roleIdA.add(roleId);
-                kv.putString(IS_SHOW_MINI_GAME, FastJsonUtils.toJson(roleIdA));
+                List<String> roleIds = new ArrayList<>();
+                roleIds.add(roleId);
+                kv.putString(IS_SHOW_MINI_GAME, FastJsonUtils.toJson(roleIds));
             }
             return true;
         }
-        List<String> roleIdA = FastJsonUtils.toList(roleIdList, String.class);
+        List<String> roleIds = FastJsonUtils.toList(roleIdsJson, String.class);
         // Stored text that parses to an empty list is treated like no record: it is overwritten
         // with only the current role id.
-        if (Kits.Empty.check(roleIdA)) {
+        if (Kits.Empty.check(roleIds)) {
             if (isSave) {
-                roleIdA = new ArrayList<>();
-                roleIdA.add(roleId);
-                kv.putString(IS_SHOW_MINI_GAME, FastJsonUtils.toJson(roleIdA));
+                roleIds = new ArrayList<>();
+                roleIds.add(roleId);
+                kv.putString(IS_SHOW_MINI_GAME, FastJsonUtils.toJson(roleIds));
             }
             return true;
         }
-        if (roleIdA.contains(roleId)) {
+        if (roleIds.contains(roleId)) {
             return false;
         }
         if (isSave) {
-            roleIdA.add(roleId);
-            kv.putString(IS_SHOW_MINI_GAME, FastJsonUtils.toJson(roleIdA));
+            roleIds.add(roleId);
+            kv.putString(IS_SHOW_MINI_GAME, FastJsonUtils.toJson(roleIds));
         }
         return true;
     }
