@@ -131,9 +131,9 @@ public class PermissionsUtil {
     /**
      * 启动闪屏
      */
-    public static void startSplash(boolean sure) {
-        // The same startup sequence runs for both values of sure; the parameter is not read in
-        // this body.
+    public static void startSplash(boolean isGranted) {
+        // The same startup sequence runs for both values of isGranted; the parameter is not read
+        // in this body.
         hasPermission = true;
         Constants.INVITE_ID = AssetsUtil.getValue(AwSDK.mApplication, "inviteId");
         AwSDKNotifier.notifyAwPrivacy(true);

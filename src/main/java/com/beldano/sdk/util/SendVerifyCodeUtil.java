@@ -29,10 +29,10 @@ public class SendVerifyCodeUtil {
                 recLen--;
                 tvSendVerity.setEnabled(false);
                 String reSend = ResourceUtil.getString("aw_resend");
-                String string = Kits.Empty.check(preHint) ? reSend : preHint;
+                String prefix = Kits.Empty.check(preHint) ? reSend : preHint;
                 // The closing ")" is appended here, so the prefix text is expected to supply the
                 // opening part.
-                tvSendVerity.setText(string + recLen + ")");
+                tvSendVerity.setText(prefix + recLen + ")");
                 if (recLen > 0) {
                     Message msgMessage = Message.obtain();
                     msgMessage.what = 1;
@@ -44,8 +44,8 @@ public class SendVerifyCodeUtil {
                     recLen = DEFAULT_DURATION;
                     tvSendVerity.setEnabled(true);
                     String send = ResourceUtil.getString("aw_send");
-                    String afternString = Kits.Empty.check(afterHint) ? send : afterHint;
-                    tvSendVerity.setText(afternString);
+                    String doneText = Kits.Empty.check(afterHint) ? send : afterHint;
+                    tvSendVerity.setText(doneText);
                 }
             }
             return false;

@@ -114,10 +114,10 @@ public class DownloadManager {
      * The type value is stored with every saved progress row and is passed back to onError.
      */
     public void download(final String urlAddress, final File file, final String method, final int type) {
-        DownloadDbHelper mDownloadDb = new DownloadDbHelper(mContext);
+        DownloadDbHelper downloadDb = new DownloadDbHelper(mContext);
         String fileName = file.getName();
         downloadSubscribe = Observable.create((ObservableOnSubscribe<ProgressBean>) emitter -> {
-            ProgressBean bean = mDownloadDb.findProgressByFileName(fileName);
+            ProgressBean bean = downloadDb.findProgressByFileName(fileName);
             if (bean == null) {
                 bean = new ProgressBean();
             } else if (bean.getSize() != 0 && bean.getSize() == bean.getProgress()) {
@@ -131,7 +131,7 @@ public class DownloadManager {
             // stored progress; otherwise a new empty file is written from the start.
             if (file.exists() && file.isFile() && bean.getProgress() != 0) {
                 bean.isFirstLocal = true;
-                LogTool.e("存在下载的APK缓存：" + file.getPath() + ",已缓存：" + BigDecimalUtil.div((double) bean.getProgress(), (double) (1024 * 1024), 2) + "M");
+                LogTool.e("存在下载的APK缓存：" + file.getPath() + ",已缓存：" + BigDecimalUtil.div(bean.getProgress(), 1024 * 1024, 2) + "M");
             } else {
                 createFile(file);
                 bean.setProgress(0);
@@ -150,10 +150,10 @@ public class DownloadManager {
                 connection.setConnectTimeout(1000);
                 connection.setReadTimeout(1000);
                 connection.connect();
-                String sLength = connection.getHeaderField("content-length");
+                String contentLength = connection.getHeaderField("content-length");
                 connection.disconnect();
                 try {
-                    netFileSize = Long.parseLong(sLength);
+                    netFileSize = Long.parseLong(contentLength);
                     // A local file whose length already equals the server size counts as complete
                     // and is not fetched again.
                     if (netFileSize != 0 && raf.length() == netFileSize) {
@@ -201,19 +201,18 @@ public class DownloadManager {
                             raf.write(buffer, 0, len);
                             // The same bean instance is updated and emitted again for every chunk
                             // of up to 8 KB.
-                            ProgressBean progressBean = bean;
-                            progressBean.setFileName(fileName);
-                            progressBean.setUrl(urlAddress);
-                            progressBean.setIsRunning(1);
-                            progressBean.setFinished(0);
-                            progressBean.setPath(file.getAbsolutePath());
-                            progressBean.setProgress(total);
-                            progressBean.setSize(netFileSize);
-                            progressBean.setType(type);
+                            bean.setFileName(fileName);
+                            bean.setUrl(urlAddress);
+                            bean.setIsRunning(1);
+                            bean.setFinished(0);
+                            bean.setPath(file.getAbsolutePath());
+                            bean.setProgress(total);
+                            bean.setSize(netFileSize);
+                            bean.setType(type);
                             // Progress is saved after each write, so an interrupted download
                             // resumes from total on the next call.
-                            mDownloadDb.insertOrReplace(progressBean);
-                            emitter.onNext(progressBean); //正在下载
+                            downloadDb.insertOrReplace(bean);
+                            emitter.onNext(bean); //正在下载
                         }
                     }
                     emitter.onComplete();//下载完成
@@ -268,7 +267,7 @@ public class DownloadManager {
                             progressBean.setProgress(file.length());
                             progressBean.setSize(file.length());
                             progressBean.setType(type);
-                            mDownloadDb.insertOrReplace(progressBean);
+                            downloadDb.insertOrReplace(progressBean);
                             listener.onSuccess(progressBean);
                         }
                     }
