@@ -81,13 +81,13 @@ public class AwSDKNotifier {
     }
 
     // SDK隐私协议回调
-    public static void notifyAwPrivacy(boolean b) {
+    public static void notifyAwPrivacy(boolean isAgree) {
         // This is logged on the calling thread before posting; the agree or reject choice is
         // delivered later.
-        LogTool.e("" + b);
+        LogTool.e("" + isAgree);
         MainLooper.getInstance().post(() -> {
             if (AwSDK.awPrivacyListener != null) {
-                if (b) {
+                if (isAgree) {
                     AwSDK.awPrivacyListener.onAgree();
 
                 } else {

@@ -297,12 +297,12 @@ public class ChannelManage {
         if (userInfo != null && !Kits.Empty.check(userInfo.account)) {
             //注册天数超过期限则不上报
             long createTimeSecond = userInfo.new_game_user_regtime; //时间戳
-            long stemp = System.currentTimeMillis() / 1000; //时间戳
-            long dTemp = stemp - createTimeSecond; //时间差
+            long nowSecond = System.currentTimeMillis() / 1000; //时间戳
+            long sinceRegistrationSeconds = nowSecond - createTimeSecond; //时间差
             // Integer division by 86400 floors, so 259199 seconds counts as 2 days. Users
             // registered longer than SINCE_RETURN_PERIOD days get no login report at all,
             // including the center report. Without a stored account the age check is skipped.
-            long sinceRegistrationDays = dTemp / (60 * 60 * 24);
+            long sinceRegistrationDays = sinceRegistrationSeconds / (60 * 60 * 24);
             if (sinceRegistrationDays > Constants.SINCE_RETURN_PERIOD) {
                 return;
             }

@@ -24,7 +24,7 @@ public class SocketMessageEnums implements Serializable {
 
     public static class ActiveReportMsg extends SocketMessageProtocol implements Serializable {
         public ActiveReportMsg(int seq, String body) {
-            super((short) 208, seq, (int) 10088, body.getBytes());
+            super((short) 208, seq, 10088, body.getBytes());
         }
     }
 
@@ -43,13 +43,13 @@ public class SocketMessageEnums implements Serializable {
 
     public static class SaveUserInfoMsg extends SocketMessageProtocol implements Serializable {
         public SaveUserInfoMsg(int seq, String body) {
-            super((short) 204, seq, (int) 10085, body.getBytes());
+            super((short) 204, seq, 10085, body.getBytes());
         }
     }
 
     public static class GetUserGameMsg extends SocketMessageProtocol implements Serializable {
         public GetUserGameMsg(int seq, String body) {
-            super((short) 205, seq, (int) 10086, body.getBytes());
+            super((short) 205, seq, 10086, body.getBytes());
         }
     }
 
@@ -62,12 +62,12 @@ public class SocketMessageEnums implements Serializable {
 
     public static class GetGameConfigMsg extends SocketMessageProtocol implements Serializable {
         public GetGameConfigMsg(int seq, String body) {
-            super((short) 207, seq, (int) 10087, body.getBytes());
+            super((short) 207, seq, 10087, body.getBytes());
         }
     }
     public static class ExchangeGameProp extends SocketMessageProtocol implements Serializable {
         public ExchangeGameProp(int seq, String body) {
-            super((short) 210, seq, (int) 10090, body.getBytes());
+            super((short) 210, seq, 10090, body.getBytes());
         }
     }
 

@@ -57,10 +57,9 @@ public class SocketMessageProtocol extends BaseMessage implements Serializable {
         buffer.putShort(this.cmd);
         buffer.putInt(this.header);
         buffer.putInt(this.msgId);
-        byte[] body = this.body;
-        if (body != null) {
+        if (this.body != null) {
             // With a null body, bodyLength keeps whatever setBodyLength last stored.
-            this.bodyLength = body.length;
+            this.bodyLength = this.body.length;
         }
         buffer.putInt(this.bodyLength);
         buffer.put(this.body);
