@@ -33,30 +33,30 @@ public class AwSDKNotifier {
     }
 
     // 支付成功回调通知
-    public static void paySuccessListener(String awsdkOrderId, String amount, final String signmsg) {
+    public static void paySuccessListener(String cpOrderId, String awApiOrderId, final String payType) {
         MainLooper.getInstance().post(() -> {
             // Pay results are dropped when no pay listener is set, and nothing retries them.
             if (AwSDK.mPayListener != null) {
                 LogTool.d("支付成功回调");
-                AwSDK.mPayListener.onSuccess(awsdkOrderId, amount, signmsg);
+                AwSDK.mPayListener.onSuccess(cpOrderId, awApiOrderId, payType);
             }
         });
     }
 
     // 支付失败回调通知
-    public static void payFailListener(String code, String channelopenId, String awsdkOrderId, String amount) {
+    public static void payFailListener(String cpOrderId, String awApiOrderId, String payType, String msg) {
         MainLooper.getInstance().post(() -> {
             if (AwSDK.mPayListener != null) {
-                AwSDK.mPayListener.onFail(code, channelopenId, awsdkOrderId, amount);
+                AwSDK.mPayListener.onFail(cpOrderId, awApiOrderId, payType, msg);
             }
         });
     }
 
     // 支付取消回调通知
-    public static void payCancelListener(String awsdkOrderId) {
+    public static void payCancelListener(String cpOrderId) {
         MainLooper.getInstance().post(() -> {
             if (AwSDK.mPayListener != null) {
-                AwSDK.mPayListener.onCancel(awsdkOrderId);
+                AwSDK.mPayListener.onCancel(cpOrderId);
             }
         });
     }
