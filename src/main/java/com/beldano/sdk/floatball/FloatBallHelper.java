@@ -380,8 +380,7 @@ public class FloatBallHelper {
         llLoading = webDialog.findViewById(ResourceUtil.getId(activity, "loading"));
         mProgressBar = webDialog.findViewById(ResourceUtil.getId(activity, "aw_common_empty_progressbar_iv"));
         mProgressDrawable = new ProgressDrawable();
-        int color = ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, "aw_color_white"));
-        mProgressDrawable.setColor(color);
+        mProgressDrawable.setColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, "aw_color_white")));
         mProgressBar.setImageDrawable(mProgressDrawable);
 
         WebViewConfigUtil.setWebViewConfig(webView);

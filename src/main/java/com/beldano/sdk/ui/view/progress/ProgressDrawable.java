@@ -2,6 +2,7 @@ package com.beldano.sdk.ui.view.progress;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -27,7 +28,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
     public ProgressDrawable() {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         animator.setDuration(DURATION);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
