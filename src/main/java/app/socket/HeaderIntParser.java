@@ -9,15 +9,15 @@ public class HeaderIntParser extends ResponseIdParser
 {
     @Override
     public String parseHeaderInt(SocketReadData data) {
-        byte[] headerInt = data.getHeaderData();
+        byte[] header = data.getHeaderData();
         // 14 字节包头中取偏移 6 处的 4 字节整数
-        if(headerInt != null && headerInt.length == 14){
+        if(header != null && header.length == 14){
             // Only a header of exactly 14 bytes is read; a null or other-length header yields an
             // empty string instead of an id.
-            byte[] lengthBytes = new byte[4];
-            System.arraycopy(headerInt, 6, lengthBytes,0,4);
-            int length = SocketUtils.byteArrayToInt(lengthBytes);
-            return length+"";
+            byte[] msgIdBytes = new byte[4];
+            System.arraycopy(header, 6, msgIdBytes,0,4);
+            int msgId = SocketUtils.byteArrayToInt(msgIdBytes);
+            return msgId+"";
         }
         return "";
     }

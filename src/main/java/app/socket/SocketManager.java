@@ -64,20 +64,20 @@ public class SocketManager {
      */
     public void connect(Context context) {
         this.context = context;
-        SocketAddress config = this.config.getSocketAddress();
-        if(config == null){
+        SocketAddress address = this.config.getSocketAddress();
+        if(address == null){
             LogTool.e("aw_socket","请在初始化的时候设置SocketAddress");
         }
-        SocketAddress config1 = this.config.getBackupAddress();
-        if(config1 != null){
-            if(config != null){
-                config.setBackupAddress(config1);
+        SocketAddress backupAddress = this.config.getBackupAddress();
+        if(backupAddress != null){
+            if(address != null){
+                address.setBackupAddress(backupAddress);
             }
         }
         // An existing connection is reused, so a new config takes effect only after disconnect
         // clears the field.
         if (connection == null) {
-            connection = connector.getConnection(config, this.config == null ? SocketOptions.getDefaultOptions():this.config);
+            connection = connector.getConnection(address, this.config == null ? SocketOptions.getDefaultOptions():this.config);
         }
         connection.connect();
     }

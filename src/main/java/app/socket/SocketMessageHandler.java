@@ -84,15 +84,15 @@ public class SocketMessageHandler {
         String body = decodeBody(protocol);
         // Cmd 300 carries notices, 211 content passed to the game, and 212 a kick or restriction
         // notice; any other cmd is dropped.
-        if (cmd == (short) 300){
+        if (cmd == 300){
             LogTool.w("aw_socket", "收到服务端推送Cmd:" + cmd + ", Body:" + body);
             // 推送游戏公告
             handlePushNotices(body);
-        }else if (cmd == (short) 211){
+        }else if (cmd == 211){
             LogTool.w("aw_socket", "收到服务端推送Cmd:" + cmd + ", Body:" + body);
             // 通知游戏下发内容
             AwSDKNotifier.notifyGameIssued(body);
-        }else if (cmd == (short) 212){
+        }else if (cmd == 212){
             LogTool.w("aw_socket", "收到服务端推送Cmd:" + cmd + ", Body:" + body);
             FloatBallHelper.get().closeDialog();
             // An empty 212 body only shows the default kick-off toast for 3000 ms and does not log
@@ -177,7 +177,7 @@ public class SocketMessageHandler {
         }
         LogTool.e("切换到前台，恢复计时");
         String encodeData = FastJsonUtils.toJson(new SocketReportData());
-        sendRaw(new SocketMessageEnums.resumeOnlineTime(SocketMessageHandler.getFixedMsgId(), encodeData));
+        sendRaw(new SocketMessageEnums.resumeOnlineTime(SocketMessageHandler.getFixedHeader(), encodeData));
     }
 
     /**
@@ -186,7 +186,7 @@ public class SocketMessageHandler {
     public static void onAppBackground() {
         String encodeData = FastJsonUtils.toJson(new SocketReportData());
         LogTool.e("切换到后台，停止计时");
-        sendRaw(new SocketMessageEnums.stopOnlineTime(SocketMessageHandler.getFixedMsgId(), encodeData));
+        sendRaw(new SocketMessageEnums.stopOnlineTime(SocketMessageHandler.getFixedHeader(), encodeData));
     }
 
     /**
@@ -197,8 +197,8 @@ public class SocketMessageHandler {
         if (MMKVUtils.getUserInfo() == null) {
             return;
         }
-        String HardWareInfo = FastJsonUtils.toJson(new SocketReportData());
-        sendRaw(new SocketMessageEnums.LoginMsg(SocketMessageHandler.getFixedMsgId(), HardWareInfo));
+        String hardwareInfo = FastJsonUtils.toJson(new SocketReportData());
+        sendRaw(new SocketMessageEnums.LoginMsg(SocketMessageHandler.getFixedHeader(), hardwareInfo));
     }
 
     /**
@@ -234,7 +234,7 @@ public class SocketMessageHandler {
             }
             activeReportData.screen = DeviceUtil.getScreen();
             String activeReportDataStr = FastJsonUtils.toJson(activeReportData);
-            sendProtocol(new SocketMessageEnums.ActiveReportMsg(SocketMessageHandler.getFixedMsgId(), activeReportDataStr));
+            sendProtocol(new SocketMessageEnums.ActiveReportMsg(SocketMessageHandler.getFixedHeader(), activeReportDataStr));
         }, 2000L);
     }
 
@@ -305,7 +305,7 @@ public class SocketMessageHandler {
 
         // Random non-negative sequence number in [0, Integer.MAX_VALUE).
         int seqNo = new Random().nextInt(Integer.MAX_VALUE);
-        SocketMessageEnums.GameReportMsg msg = new SocketMessageEnums.GameReportMsg(SocketMessageHandler.getFixedMsgId(),seqNo,encryptData);
+        SocketMessageEnums.GameReportMsg msg = new SocketMessageEnums.GameReportMsg(SocketMessageHandler.getFixedHeader(),seqNo,encryptData);
         // Cached before sending so resendCachedMessages can send it again; a reply reaching the
         // default branch clears the cached copy.
         MMKVUtils.saveSocketData(msg);
@@ -326,7 +326,7 @@ public class SocketMessageHandler {
         String adStr = FastJsonUtils.toJson(data);
         String encryptData = FastJsonUtils.toJson(new SocketReportData(adStr));
         int seqNo = new Random().nextInt(Integer.MAX_VALUE);
-        SocketMessageEnums.AdReportMsg msg = new SocketMessageEnums.AdReportMsg(SocketMessageHandler.getFixedMsgId(),seqNo,encryptData);
+        SocketMessageEnums.AdReportMsg msg = new SocketMessageEnums.AdReportMsg(SocketMessageHandler.getFixedHeader(),seqNo,encryptData);
         MMKVUtils.saveSocketData(msg);
         sendProtocol(msg);
     }
@@ -342,7 +342,7 @@ public class SocketMessageHandler {
         }
         String saveDateStr = FastJsonUtils.toJson(new SocketReportData(userInfo));
 
-        SocketMessageHandler.sendProtocol(new SocketMessageEnums.SaveUserInfoMsg(SocketMessageHandler.getFixedMsgId(), saveDateStr));
+        SocketMessageHandler.sendProtocol(new SocketMessageEnums.SaveUserInfoMsg(SocketMessageHandler.getFixedHeader(), saveDateStr));
     }
 
     /**
@@ -354,7 +354,7 @@ public class SocketMessageHandler {
             return;
         }
         String saveDateStr = FastJsonUtils.toJson(new SocketReportData());
-        SocketMessageHandler.sendProtocol(new SocketMessageEnums.GetUserGameMsg(SocketMessageHandler.getFixedMsgId(), saveDateStr));
+        SocketMessageHandler.sendProtocol(new SocketMessageEnums.GetUserGameMsg(SocketMessageHandler.getFixedHeader(), saveDateStr));
     }
 
     /**
@@ -423,7 +423,7 @@ public class SocketMessageHandler {
         maps.put("key",key);
         String dataStr = FastJsonUtils.toJson(maps);
         String saveDateStr = FastJsonUtils.toJson(new SocketReportData(dataStr));
-        SocketMessageHandler.sendProtocol(new SocketMessageEnums.GetGameConfigMsg(SocketMessageHandler.getFixedMsgId(), saveDateStr));
+        SocketMessageHandler.sendProtocol(new SocketMessageEnums.GetGameConfigMsg(SocketMessageHandler.getFixedHeader(), saveDateStr));
     }
 
     /**
@@ -439,23 +439,23 @@ public class SocketMessageHandler {
         String saveDateStr = FastJsonUtils.toJson(new SocketReportData(dataStr));
         // Sent with sendRaw, so no reply callback is registered and the game is not notified of a
         // result.
-        SocketMessageHandler.sendRaw(new SocketMessageEnums.SaveGameConfigMsg(SocketMessageHandler.getFixedMsgId(), saveDateStr));
+        SocketMessageHandler.sendRaw(new SocketMessageEnums.SaveGameConfigMsg(SocketMessageHandler.getFixedHeader(), saveDateStr));
     }
 
     /**
      * 兑换道具
      * @param exchangeId 兑换码
-     * @param exchange_type 兑换方式
+     * @param exchangeType 兑换方式
      */
-    public static void exchangeProp(String exchangeId,String exchange_type){
+    public static void exchangeProp(String exchangeId,String exchangeType){
         if (Kits.Empty.check(MMKVUtils.getToken())){
             LoginPresent.handleLogout();
             return;
         }
         SocketReportData reportData = new SocketReportData(exchangeId);
-        reportData.ext = exchange_type;
+        reportData.ext = exchangeType;
         String saveDateStr = FastJsonUtils.toJson(reportData);
-        SocketMessageHandler.sendProtocol(new SocketMessageEnums.ExchangeGameProp(SocketMessageHandler.getFixedMsgId(), saveDateStr));
+        SocketMessageHandler.sendProtocol(new SocketMessageEnums.ExchangeGameProp(SocketMessageHandler.getFixedHeader(), saveDateStr));
     }
 
     /**
@@ -497,11 +497,11 @@ public class SocketMessageHandler {
         }
         int msgId = msg.getMsgId();
         LogTool.v("aw_socket","上报msgId：" + msgId);
-        MessageSender task = SocketManager.getInstance().getConnection();
-        if (task == null){
+        MessageSender sender = SocketManager.getInstance().getConnection();
+        if (sender == null){
             return;
         }
-        task.sendCallbackMessage(msg).onCallback(new ResponseCallback(msgId) {
+        sender.sendCallbackMessage(msg).onCallback(new ResponseCallback(msgId) {
             @Override
             public void onResponse(SocketReadData data) {
                 SocketMessageProtocol protocol = SocketMessageHandler.readProtocol(data);
@@ -578,7 +578,7 @@ public class SocketMessageHandler {
      * The same value on every call: four bytes, all zero except the last, which is 18, converted
      * by byteArrayToInt.
      */
-    public static int getFixedMsgId(){
+    public static int getFixedHeader(){
         byte[] bytes = new byte[4];
         bytes[3] = (byte) 18;
         return SocketUtils.byteArrayToInt(bytes);
