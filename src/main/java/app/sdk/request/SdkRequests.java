@@ -92,7 +92,6 @@ import alipay.AlipayH5Pay;
 import app.socket.SocketManager;
 import http.ApiError;
 import http.RxSchedulers;
-import http.SdkConfigCallback;
 import rollmsg.RollMsgManager;
 import wechat.WeChatHelper;
 import wxpay.RechargeCallbackRegistry;
@@ -346,7 +345,7 @@ public class SdkRequests {
      * 刷新token
      */
     public static void refreshToken2(String token, BaseHttpListener<LoginResultBean> httpListener) {
-        String android_id = DeviceUtil.getAndroidId();
+        String androidId = DeviceUtil.getAndroidId();
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("machine_name", android.os.Build.MODEL);
@@ -354,7 +353,7 @@ public class SdkRequests {
         params.put("imei", "");
         params.put("imei2", "");
         params.put("oaid", Constants.OAID);
-        params.put("android_id", android_id);
+        params.put("android_id", androidId);
         params.put("mac", DeviceUtil.getMac());
         params.put("app_id", Constants.APP_ID);
         params.put("sdk_version", "3.6.0.2");
@@ -399,10 +398,10 @@ public class SdkRequests {
         }
         LogTool.v("aw_event_v3", "数据中心3.0开始上报数据：" + json);
         long timestamp = System.currentTimeMillis() / 1000L;
-        final String str1 = dc.alias + "_" + timestamp + "_";
-        final String APP_KEY = XXTeaUtil.decryptBase64StringToString(dc.key, Constants.APP_KEY);
-        String sign = MD5Util.md5Encode(str1 + json + "_" + APP_KEY);
-        String key = Base64Util.encode(str1 + sign);
+        final String keyPrefix = dc.alias + "_" + timestamp + "_";
+        final String appKey = XXTeaUtil.decryptBase64StringToString(dc.key, Constants.APP_KEY);
+        String sign = MD5Util.md5Encode(keyPrefix + json + "_" + appKey);
+        String key = Base64Util.encode(keyPrefix + sign);
         String reportRet = HttpUtil.sendPost(ApiClients.dcV3Url, key, json);
         LogTool.v("aw_event_v3", "数据中心3.0上报请求返回code:" + reportRet);
         isReporting = false;
@@ -424,10 +423,10 @@ public class SdkRequests {
                 if (!isEventV3NoData) {
                     LogTool.v("aw_event_v3", "数据中心3.0开始上报SYS数据：" + jsonSys);
                     long newTimestamp = System.currentTimeMillis() / 1000L;
-                    final String strSys = dc.awsdk_alias + "_" + newTimestamp + "_";
-                    final String APP_KEY_SYS = XXTeaUtil.decryptBase64StringToString(dc.awsdk_key, Constants.APP_KEY);
-                    String signSys = MD5Util.md5Encode(strSys + jsonSys + "_" + APP_KEY_SYS);
-                    String keySys = Base64Util.encode(strSys + signSys);
+                    final String keyPrefixSys = dc.awsdk_alias + "_" + newTimestamp + "_";
+                    final String appKeySys = XXTeaUtil.decryptBase64StringToString(dc.awsdk_key, Constants.APP_KEY);
+                    String signSys = MD5Util.md5Encode(keyPrefixSys + jsonSys + "_" + appKeySys);
+                    String keySys = Base64Util.encode(keyPrefixSys + signSys);
                     if (HttpUtil.sendPost(ApiClients.dcV3Url, keySys, jsonSys).equals("200")) {
                         if (sysEventPending) {
                             sysEventPending = false;
@@ -751,10 +750,10 @@ public class SdkRequests {
     /**
      * 根据游戏订单号查询游戏订单
      */
-    public static void queryGameIndent2(String out_trade_no, BaseHttpListener<IndentStatusBean> httpListener) {
+    public static void queryGameIndent2(String outTradeNo, BaseHttpListener<IndentStatusBean> httpListener) {
         Map<String, String> param = new HashMap<>();
         param.put("app_id", Constants.APP_ID);
-        param.put("out_trade_no", out_trade_no);
+        param.put("out_trade_no", outTradeNo);
         param.put("time", String.valueOf(System.currentTimeMillis()));
         String kv = HttpUtil.getParamStr(Kits.sortMapByKey(param)) + Constants.APP_KEY;
         param.put("sign", MD5Util.md5Encode(kv));
@@ -849,11 +848,11 @@ public class SdkRequests {
     /**
      * 实名认证
      */
-    public static void certifyRealName(final Activity activity, String realName, String IDCard, BaseHttpListener<AuthNameBean> httpListener) {
+    public static void certifyRealName(final Activity activity, String realName, String idCard, BaseHttpListener<AuthNameBean> httpListener) {
         if (LoginPresent.isNoLogin()) return;
         Map<String, String> params = new HashMap<>();
         params.put("realname", realName);
-        params.put("idcard", IDCard);
+        params.put("idcard", idCard);
         params.put("token", MMKVUtils.getToken());
         ProgressDialogUtil.getInstance().show(activity);
         ApiClients.userApi().certification(params)
@@ -895,8 +894,8 @@ public class SdkRequests {
         params.put("app_version", Kits.Package.getVersionName());
         params.put("package_name", DeviceUtil.getPackageName());
         Log.d(LogTool.TAG_PUBLIC, simulator ? "是模拟器" : "不是模拟器");
-        String sign = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
-        params.put("sign", MD5Util.md5Encode(sign));
+        String kv = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
+        params.put("sign", MD5Util.md5Encode(kv));
         ApiClients.userApi().getPayConfig(params)
                 .compose(RxSchedulers.<PayConfigBean>subscribeOnIo())
                 .compose(RxSchedulers.<PayConfigBean>observeOnMain())
@@ -1036,8 +1035,7 @@ public class SdkRequests {
      * 解约
      */
     public static void terminateContract(String itemName) {
-        Activity activity = AwSDK.mActivity;
-        ProgressDialogUtil.getInstance().show(activity);
+        ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         Map<String, String> baseParams = HttpUtil.getBaseParamsMap();
         baseParams.put("item_id", itemName);
         baseParams.put("token", MMKVUtils.getToken());
@@ -1154,8 +1152,7 @@ public class SdkRequests {
      * 进行微信支付，支付宝支付
      */
     public static void pay(final String cfgPayType, final PayData payData) {
-        Activity activity = AwSDK.mActivity;
-        ProgressDialogUtil.getInstance().show(activity);
+        ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         Map<String, String> params = new HashMap<>();
         params.put("app_id", Constants.APP_ID);
         switch (cfgPayType) {
@@ -1355,8 +1352,8 @@ public class SdkRequests {
         params.put("app_version", Kits.Package.getVersionName());
         params.put("package_name", DeviceUtil.getPackageName());
         Log.d(LogTool.TAG_PUBLIC, simulator ? "是模拟器" : "不是模拟器");
-        String sign = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
-        params.put("sign", MD5Util.md5Encode(sign));
+        String kv = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
+        params.put("sign", MD5Util.md5Encode(kv));
         LogTool.e("拉取最新配置");
         ApiClients.configApi().getSdkConfig(params)
                 .compose(RxSchedulers.<SdkConfigBean>subscribeOnIo())
@@ -1384,9 +1381,8 @@ public class SdkRequests {
                         eventsBean.event = "app_get_setting_fail";
                         eventsBean.properties.put("error", apiErrorMsg);
                         MMKVUtils.saveEventData(eventsBean);
-                        SdkConfigCallback callback = httpListener;
-                        if (callback != null) {
-                            callback.onError(apiError);
+                        if (httpListener != null) {
+                            httpListener.onError(apiError);
                         }
                     }
                 });
@@ -1410,8 +1406,7 @@ public class SdkRequests {
         params.put("sdk_ver", "360");
         params.put("target_sdk_version", DeviceUtil.getTargetSdkVersion() + "");
         params.put("package_name", DeviceUtil.getPackageName());
-        String APP_KEY = Constants.APP_KEY;
-        String originString = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + APP_KEY;
+        String originString = HttpUtil.getParamStr(Kits.sortMapByKey(params)) + Constants.APP_KEY;
         params.put("sign", MD5Util.md5Encode(originString));
         params.put("user_id", loginDataBean.account);
         ApiClients.versionApi().checkVersion(params)
@@ -1632,11 +1627,11 @@ public class SdkRequests {
     /**
      * 注销账号
      */
-    public static void accountLogOff2(String edtRealName, String edtIDCard) {
+    public static void accountLogOff2(String realName, String idCard) {
         Map<String, String> params = new HashMap<>();
         params.put("token", MMKVUtils.getToken());
-        params.put("realname", edtRealName);
-        params.put("idcard", edtIDCard);
+        params.put("realname", realName);
+        params.put("idcard", idCard);
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         ApiClients.userApi().accountLogOff(params)
                 .compose(RxSchedulers.<BaseHttpResult>subscribeOnIo())
@@ -1776,8 +1771,7 @@ public class SdkRequests {
      * 申请签约
      */
     public static void applyContract2(final PayData payData) {
-        Activity activity = AwSDK.mActivity;
-        ProgressDialogUtil.getInstance().show(activity);
+        ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         Map<String, String> baseParams = HttpUtil.getBaseParamsMap();
         baseParams.put("amount", payData.amount);
         baseParams.put("amount_unit", payData.amount_unit);
