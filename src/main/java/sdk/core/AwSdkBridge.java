@@ -88,23 +88,23 @@ public class AwSdkBridge {
     public final ForegroundTracker lifecycleCallbacks = new ForegroundTracker();
 
     public static void initStorage(Application application) {
-        String migrated = application.getFilesDir().getAbsolutePath() + "";
-        final boolean migrated_exist = fileExists(migrated);
-        LogTool.e("mmkvOrigin:" + migrated + "，exists:" + migrated_exist);
-        String mmkvRoot2 = application.getFilesDir().getAbsolutePath() + "";
-        LogTool.e(mmkvRoot2 + "，exists:" + fileExists(mmkvRoot2));
-        String appId2 = Kits.Package.getAppMetaData("AW_APP_ID");
-        LogTool.e("appId:" + appId2);
-        if (appId2.equals("")) {
-            migrated = mmkvRoot2;
-        } else if (!migrated_exist) {
-            migrated = mmkvRoot2;
+        String rootDir = application.getFilesDir().getAbsolutePath();
+        final boolean originExists = fileExists(rootDir);
+        LogTool.e("mmkvOrigin:" + rootDir + "，exists:" + originExists);
+        String mmkvRoot = application.getFilesDir().getAbsolutePath();
+        LogTool.e(mmkvRoot + "，exists:" + fileExists(mmkvRoot));
+        String appId = Kits.Package.getAppMetaData("AW_APP_ID");
+        LogTool.e("appId:" + appId);
+        if (appId.equals("")) {
+            rootDir = mmkvRoot;
+        } else if (!originExists) {
+            rootDir = mmkvRoot;
         }
-        MMKV.b(migrated);
+        MMKV.b(rootDir);
     }
 
     public void initApplication(Application mApplication) {
-        if (android.os.Build.VERSION.SDK_INT >= 28 && PermissionsUtil.hasPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && PermissionsUtil.hasPermission) {
             String processName = Kits.Package.getProcessName(mApplication);
             if (!mApplication.getPackageName().equals(processName)) { //判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(processName);
@@ -203,7 +203,7 @@ public class AwSdkBridge {
         DockingView.showServerTypeHint();
         ImagePreview.init(activity);
         RechargeCallbackRegistry.register(activity);
-        KeyboardHeightWatcher.register(activity, (dis) -> {
+        KeyboardHeightWatcher.register(activity, (height) -> {
             SystemBarUtil.hideAllBottomUIMenu(activity);
         });
     }
@@ -214,7 +214,7 @@ public class AwSdkBridge {
         DockingView.showServerTypeHint();
         ImagePreview.init(mActivity);
         RechargeCallbackRegistry.register(mActivity);
-        KeyboardHeightWatcher.register(mActivity, (dis) -> {
+        KeyboardHeightWatcher.register(mActivity, (height) -> {
             SystemBarUtil.hideAllBottomUIMenu(mActivity);
         });
         FloatBallHelper.get().floatBall = null;
@@ -414,14 +414,14 @@ public class AwSdkBridge {
                 LogTool.e("activity is null!!!");
                 return;
             }
-            String apk_file_path = InstallApkUtil.APK_FILE_PATH;
-            if (Kits.Empty.check(apk_file_path)) {
+            String apkFilePath = InstallApkUtil.APK_FILE_PATH;
+            if (Kits.Empty.check(apkFilePath)) {
                 LogTool.e("apk_file_path is null!!!");
                 return;
             }
             // 检查下载的文件是否损坏了，文件损坏时，在安装时可能出现问题
-            if (!InstallApkUtil.apkIsIntact(activity, apk_file_path)) return;
-            File updateFile = new File(apk_file_path);
+            if (!InstallApkUtil.apkIsIntact(activity, apkFilePath)) return;
+            File updateFile = new File(apkFilePath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (activity.getPackageManager().canRequestPackageInstalls()) {
                     InstallApkUtil.installApk(activity, updateFile);
@@ -431,7 +431,7 @@ public class AwSdkBridge {
                 InstallApkUtil.installApk(activity, updateFile);
             }
             return;
-        } else if (requestCode == 112) {
+        } else if (requestCode == ScanPresent.REQUEST_CODE_SCAN) {
             ScanPresent.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 111) {
             Uri[] results = null;
@@ -495,18 +495,18 @@ public class AwSdkBridge {
         SocketMessageHandler.requestGameUserInfo();
     }
 
-    public void logEvent(String eventName, String eventData) {
-        SocketMessageHandler.saveGameConfig(eventName, eventData);
+    public void saveGameConfig(String key, String value) {
+        SocketMessageHandler.saveGameConfig(key, value);
     }
 
-    public void getGameConfig(String eventName, GameConfigDataCallback mGetGameConfigCallback) {
+    public void getGameConfig(String key, GameConfigDataCallback mGetGameConfigCallback) {
         AwSDK.gameConfigDataCallback = mGetGameConfigCallback;
-        SocketMessageHandler.requestGameConfig(eventName);
+        SocketMessageHandler.requestGameConfig(key);
     }
 
-    public void exchangeGameProp(String exchangeId, String serviceUrl, ExchangeGamePropCallback mExchangeGamePropCallback) {
+    public void exchangeGameProp(String exchangeId, String exchangeType, ExchangeGamePropCallback mExchangeGamePropCallback) {
         AwSDK.exchangeGamePropCallback = mExchangeGamePropCallback;
-        SocketMessageHandler.exchangeProp(exchangeId, serviceUrl);
+        SocketMessageHandler.exchangeProp(exchangeId, exchangeType);
     }
 
     public void hideFloatBall2() {

@@ -382,7 +382,7 @@ public class AwSDK {
      */
     public void saveGameConfigData(String configId, String configData) {
         LogTool.w("aw_method");
-        awSdkImpl.logEvent(configId, configData);
+        awSdkImpl.saveGameConfig(configId, configData);
     }
 
     /**
