@@ -333,9 +333,9 @@ public class NorraRixView implements View.OnTouchListener {
     }
 
     public void computeScreenSize() {
-        WindowManager w = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        android.graphics.Point point = new android.graphics.Point();
-        w.getDefaultDisplay().getSize(point);
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        Point point = new Point();
+        windowManager.getDefaultDisplay().getSize(point);
         // When the activity is already destroyed, screenWidth and screenHeight keep 0.
         if (ContextUtil.isDestroy(activity)) return;
         int navigationBarHeight = DeviceUtil.getNavigationBarHeight(activity);
