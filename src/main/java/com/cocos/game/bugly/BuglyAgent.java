@@ -27,8 +27,8 @@ public class BuglyAgent {
         postException(type, name, code, date, null);
     }
 
-    public static void postException(int type, String m_name, String code, String date, Map<String, String> extraMap) {
-        Log.d("BuglyAgent", "post2: " + code + String.valueOf(extraMap));
+    public static void postException(int type, String name, String code, String date, Map<String, String> extraMap) {
+        Log.d("BuglyAgent", "post2: " + code + extraMap);
     }
 
 }

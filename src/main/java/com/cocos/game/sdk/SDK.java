@@ -50,11 +50,11 @@ public class SDK {
             public void run() {
 
                 try {
-                    JSONObject js_event = new JSONObject(jsonString);
+                    JSONObject event = new JSONObject(jsonString);
                     // A missing action, malformed JSON, or jumpUrl without url throws
                     // JSONException, which is only printed. Unknown actions are ignored without
                     // any message.
-                    switch (js_event.getString("action")) {
+                    switch (event.getString("action")) {
                         case "init":
                             init();
                             // The loading image is hidden only after sdk.init() returns, in the
@@ -87,7 +87,7 @@ public class SDK {
                             sdk.showAD(jsonString);
                             break;
                         case "jumpUrl":
-                            String url = js_event.getString("url");
+                            String url = event.getString("url");
                             mContext.jumpUrl(url);
                             break;
                         case "enterGameMain":

@@ -20,8 +20,6 @@ import com.beldano.sdk.callback.PayListener;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,8 +74,8 @@ public class UnionSDK extends BaseSDK {
         });
         AwSDK.getInstance().setPayListener(new PayListener() {
             @Override
-            public void onSuccess(String cpOrderId, String awApiOrderId, String amount) {
-                logDebug("pay---支付成功," + cpOrderId + "--cpOrderId,sdkOrderId--" + awApiOrderId + ",payType--" + amount);
+            public void onSuccess(String cpOrderId, String awApiOrderId, String payType) {
+                logDebug("pay---支付成功," + cpOrderId + "--cpOrderId,sdkOrderId--" + awApiOrderId + ",payType--" + payType);
                 JSONObject resultJson = new JSONObject();
 
                 try {
@@ -90,7 +88,7 @@ public class UnionSDK extends BaseSDK {
             }
 
             @Override
-            public void onFail(String cpOrderId, String awApiOrderId, String amount, String msg) {
+            public void onFail(String cpOrderId, String awApiOrderId, String payType, String msg) {
                 JSONObject resultJson = new JSONObject();
 
                 try {
@@ -310,11 +308,11 @@ public class UnionSDK extends BaseSDK {
         if (!isInited) return;
         try {
             JSONObject paramJson = new JSONObject(param);
-            String ssc = paramJson.getString("ARGS_SCENES");
-            String rmd = paramJson.getString("ARGS_REWARD_GOODS");
-            String ram = paramJson.getString("ARGS_REWARD_AMT");
+            String scenes = paramJson.getString("ARGS_SCENES");
+            String rewardGoods = paramJson.getString("ARGS_REWARD_GOODS");
+            String rewardAmount = paramJson.getString("ARGS_REWARD_AMT");
             String ext = paramJson.getString("ARGS_REWARD_EXTRA");
-            AwSDK.getInstance().loadAd(mContext, ssc, rmd, ram, ext);
+            AwSDK.getInstance().loadAd(mContext, scenes, rewardGoods, rewardAmount, ext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,11 +323,11 @@ public class UnionSDK extends BaseSDK {
         if (!isInited) return;
         try {
             JSONObject paramJson = new JSONObject(param);
-            String ssc = paramJson.getString("ARGS_SCENES");
-            String rmd = paramJson.getString("ARGS_REWARD_GOODS");
-            String ram = paramJson.getString("ARGS_REWARD_AMT");
+            String scenes = paramJson.getString("ARGS_SCENES");
+            String rewardGoods = paramJson.getString("ARGS_REWARD_GOODS");
+            String rewardAmount = paramJson.getString("ARGS_REWARD_AMT");
             String ext = paramJson.getString("ARGS_REWARD_EXTRA");
-            AwSDK.getInstance().showAd(mContext, ssc, rmd, ram, ext);
+            AwSDK.getInstance().showAd(mContext, scenes, rewardGoods, rewardAmount, ext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +339,6 @@ public class UnionSDK extends BaseSDK {
         logDebug("pay: " + param);
         try {
             JSONObject paramJson = new JSONObject(param);
-            HashMap<String, String> payMap = new HashMap<String, String>();
             String amount = paramJson.getString("amount");
             String amountUnit = paramJson.getString("amount_unit");
             String goodsName = paramJson.getString("goodsName");
@@ -350,10 +347,10 @@ public class UnionSDK extends BaseSDK {
             String orderNum = paramJson.getString("orderNum");
             String siteUid = paramJson.getString("site_uid");
             String ext = paramJson.getString("ext");
-            JSONObject exitJson = new JSONObject(ext);
-            Integer roleLevel = exitJson.getInt("role_level");
-            String roleId = exitJson.getString("role_id");
-            String serverId = exitJson.getString("server_id");
+            JSONObject extJson = new JSONObject(ext);
+            Integer roleLevel = extJson.getInt("role_level");
+            String roleId = extJson.getString("role_id");
+            String serverId = extJson.getString("server_id");
             PayData data = new PayData();
             data.amount = amount;
             data.goodsName = goodsName;
@@ -362,13 +359,13 @@ public class UnionSDK extends BaseSDK {
             data.notify_url = notifyUrl;//回调地址
             data.orderNum = orderNum;//cp订单号
             data.site_uid = siteUid;
-            PayExtData ext1 = new PayExtData();
-            ext1.server_id = serverId;
-            ext1.role_id = roleId;
-            ext1.role_level = roleLevel;
+            PayExtData payExt = new PayExtData();
+            payExt.server_id = serverId;
+            payExt.role_id = roleId;
+            payExt.role_level = roleLevel;
             // ext is rebuilt from PayExtData and serialized with FastJsonUtils, so the SDK
             // receives only server_id, role_id and role_level.
-            data.ext = FastJsonUtils.toJson(ext1);
+            data.ext = FastJsonUtils.toJson(payExt);
             AwSDK.getInstance().pay(data);
         } catch (JSONException e) {
             e.printStackTrace();
