@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 2 in landscape: the landscape account dialog; a wrong password is refused with the server's word; the right one logs in. */
+/** Account login in landscape: the landscape account dialog; a wrong password is refused with the server's word; the right one logs in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class AccountLoginJobTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** AwSDK.accountDelete: tip -> real-name check -> confirm -> logout_callback; the account is gone (jobs.md §10). */
+/** AwSDK.accountDelete: tip -> real-name check -> confirm -> logout_callback; the account is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountJobTest {
     private static final String ID_CARD = "110101199001011237";
@@ -33,7 +33,7 @@ public class DeleteAccountJobTest {
         host = SdkHost.start();
         AccountCare.register(host, "gone01", "oldpass1");
         BackendStore.Account account = StandInServers.store().account("gone01");
-        account.cert = true; // real-name data given earlier (job 9)
+        account.cert = true; // real-name data given earlier
         account.realName = "张三";
         account.idCard = ID_CARD;
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the device code the SDK makes (no OAID service here) reaches DeviceCodeCallback and is the id the platform sees; emulator check; channel ids. */
+/** The device code the SDK makes (no OAID service here) reaches DeviceCodeCallback and is the id the platform sees; emulator check; channel ids. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCodeJobTest {
     private SdkHost host;

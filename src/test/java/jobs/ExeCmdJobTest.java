@@ -17,7 +17,7 @@ import testsupport.SdkHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: exeCmd posts the command and data to user-center/api/v1/exec/cmd; ExeCmdListener gets the answer, or the failure. */
+/** exeCmd posts the command and data to user-center/api/v1/exec/cmd; ExeCmdListener gets the answer, or the failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ExeCmdJobTest {
     private SdkHost host;

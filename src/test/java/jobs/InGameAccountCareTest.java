@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Bind phone, set alias, change password and reset it by SMS, each from the float ball's H5 menu (jobs.md §8, §9). */
+/** Bind phone, set alias, change password and reset it by SMS, each from the float ball's H5 menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InGameAccountCareTest {
     private static final String PHONE = "13800000002";

@@ -13,7 +13,7 @@ import testsupport.SdkHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: script jumpUrl -> the engine activity's jumpUrl opens the URL with a view intent. */
+/** Script jumpUrl -> the engine activity's jumpUrl opens the URL with a view intent. */
 @RunWith(RobolectricTestRunner.class)
 public class JumpUrlJobTest {
     private SdkHost host;

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2 and 5: AwSDK.fastLogin makes a visitor account for this device; script logout ends the session on
+ * AwSDK.fastLogin makes a visitor account for this device; script logout ends the session on
  * the server and shows the login dialog again; switch account does the same.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** From the account login dialog: find the account by device and by phone, then reset its password (jobs.md §9). */
+/** From the account login dialog: find the account by device and by phone, then reset its password. */
 @RunWith(RobolectricTestRunner.class)
 public class LostAccountJobTest {
     private static final String PHONE = "13800000005";
@@ -40,7 +40,7 @@ public class LostAccountJobTest {
     public void findAccountThenResetPassword() throws Exception {
         host = SdkHost.start();
         AccountCare.register(host, "lost01", "oldpass1");
-        StandInServers.store().account("lost01").phone = PHONE; // bound earlier (job 1 binds through the H5 menu)
+        StandInServers.store().account("lost01").phone = PHONE; // bound earlier (a player binds it through the H5 menu)
         host.send("{\"action\":\"logout\"}");
         assertNotNull(host.message("logout_callback"));
         host.click("tv_other_login");

@@ -13,7 +13,7 @@ import testsupport.SdkHost;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2, next start after a logout: the saved-account dialog logs the saved account in with its saved password. */
+/** Next start after a logout: the saved-account dialog logs the saved account in with its saved password. */
 @RunWith(RobolectricTestRunner.class)
 public class NextStartJobTest {
     private SdkHost host;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 3: one-key login unavailable falls back to the phone dialog; an empty number is refused; the SMS code logs in. */
+/** Phone login: one-key login unavailable falls back to the phone dialog; an empty number is refused; the SMS code logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginJobTest {
     private static final String PHONE = "13800000001";

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1, reject: the game's privacy listener hears it, the choice is kept, and the app exits. */
+/** Start with the privacy terms rejected: the game's privacy listener hears it, the choice is kept, and the app exits. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyRejectJobTest {
     private SdkHost host;

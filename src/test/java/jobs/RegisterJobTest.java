@@ -16,7 +16,7 @@ import testsupport.SdkHost;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2 in portrait: the portrait account dialog, then register a new account, which logs it in. */
+/** Register in portrait: the portrait account dialog, then register a new account, which logs it in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
     private SdkHost host;

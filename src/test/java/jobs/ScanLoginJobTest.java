@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: scan a login QR (camera played by the test) -> scan/qr/scanned -> ScanSuccessDialog -> confirm app/login. */
+/** Scan a login QR (camera played by the test) -> scan/qr/scanned -> ScanSuccessDialog -> confirm app/login. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginJobTest {
     private SdkHost host;

@@ -34,7 +34,7 @@ import testsupport.SdkHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12, invite: a game installed from an invite binds it at login (share/bind); an invite link's shareExtra reaches the game. */
+/** Invite share: a game installed from an invite binds it at login (share/bind); an invite link's shareExtra reaches the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteJobTest {
     private SdkHost host;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: share to WeChat (app id from Appid/v1/index, invite text from share/go), QQ and TapTap (not installed), image preview. */
+/** Share to WeChat (app id from Appid/v1/index, invite text from share/go), QQ and TapTap (not installed), image preview. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)  // bitmaps as on a device: scaling to the same size may hand back the same bitmap
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {

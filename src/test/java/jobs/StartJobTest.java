@@ -17,7 +17,7 @@ import testsupport.SdkHost;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: script init, the fetched config, the first-start privacy dialog agreed to, and the login that follows. */
+/** Start: script init, the fetched config, the first-start privacy dialog agreed to, and the login that follows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private SdkHost host;

@@ -10,7 +10,7 @@ import testsupport.SdkHost;
 
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1 with no pre-login notice set (the notice query answers no data): the start still goes on to the login. */
+/** Start with no pre-login notice set (the notice query answers no data): the start still goes on to the login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartNoNoticeJobTest {
     private SdkHost host;

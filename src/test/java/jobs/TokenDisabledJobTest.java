@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2, next start with a saved token of an account banned since: the refresh's 410 shows the account-disabled dialog. */
+/** Next start with a saved token of an account banned since: the refresh's 410 shows the account-disabled dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenDisabledJobTest {
     private SdkHost host;

@@ -17,7 +17,7 @@ import testsupport.SdkHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** Job 2, next start with a saved token: User/v24/refresh logs in without a dialog. */
+/** Next start with a saved token: User/v24/refresh logs in without a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenLoginJobTest {
     private SdkHost host;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: bind WeChat (User/v12/bindWeixin), launch a WeChat mini program, community VIP info (Vip/v4/entry). */
+/** Bind WeChat (User/v12/bindWeixin), launch a WeChat mini program, community VIP info (Vip/v4/entry). */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatExtrasJobTest {
     private SdkHost host;

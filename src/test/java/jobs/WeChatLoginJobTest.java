@@ -19,7 +19,7 @@ import testsupport.SdkHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 4: WeChat login with no WeChat app; WeChat's auth answer for an unknown user (406) leads to binding a phone, which logs in. */
+/** WeChat login with no WeChat app; WeChat's auth answer for an unknown user (406) leads to binding a phone, which logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginJobTest {
     private static final String PHONE = "13900000002";
