@@ -40,7 +40,7 @@ public class MiniGameJobTest {
 
         host.send("{\"action\":\"enterGameMain\",\"serverId\":\"s1\",\"roleId\":\"r7\"}");
         assertTrue(SdkHost.runUntil(() -> host.showing(DIALOGS + "MiniGameDialog"), 10000));
-        String url = shadowOf((WebView) host.view("webView")).getLastLoadedUrl();
+        String url = shadowOf(host.<WebView>view("webView")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:8040/page/menu?token=" + token + "&"));
         assertTrue(url, url.contains("&server_id=s1&role_id=r7&at=1"));
         SdkHost.runFor(1500);

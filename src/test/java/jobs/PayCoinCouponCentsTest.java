@@ -28,7 +28,7 @@ public class PayCoinCouponCentsTest extends PayJob {
         tapLevel(2);  // 68 i币
         host.click("et_verify");
         host.click("rl_coupon");
-        assertEquals("确认充值￥5.7", ((TextView) host.view("tv_register")).getText().toString());
+        assertEquals("确认充值￥5.7", host.<TextView>view("tv_register").getText().toString());
         host.click("tv_register");
         host.dialogWith("iv_qr");
         BackendStore.Order topUp = StandInServers.store().orders().get(0);

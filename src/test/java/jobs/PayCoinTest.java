@@ -38,11 +38,11 @@ public class PayCoinTest extends PayJob {
         host.click("iv_close");
         host.click("tv_confirm");
         SdkHost.runFor(1000);
-        assertEquals("（余额30）", ((TextView) host.view("aw_coin_balance")).getText().toString());
+        assertEquals("（余额30）", host.<TextView>view("aw_coin_balance").getText().toString());
 
         host.click("bt_gopay");
         host.dialogWith("tv_cash_num");  // AwCoinPayConfirmDialog
-        assertEquals("确认支付（30i币）", ((TextView) host.view("bt_gopay")).getText().toString());
+        assertEquals("确认支付（30i币）", host.<TextView>view("bt_gopay").getText().toString());
         host.click("bt_gopay");
         host.dialogWith("recharge_level");
         assertTrue(host.showing("com.beldano.sdk.ui.dialog.PcPayRechargeDialog"));

@@ -24,7 +24,7 @@ public class PayCouponCentsTest extends PayJob {
         pay("cpCents", "3.3");
         host.click("rl_cash_coupon");
         host.click("rl_coupon");
-        assertEquals("确认支付￥2.2", ((TextView) host.view("bt_gopay")).getText().toString());
+        assertEquals("确认支付￥2.2", host.<TextView>view("bt_gopay").getText().toString());
         host.click("bt_gopay");
         host.dialogWith("iv_qr");
         assertEquals("2.2 3.3", order("cpCents").amount + " " + order("cpCents").originalAmount);

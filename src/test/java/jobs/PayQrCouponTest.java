@@ -23,9 +23,9 @@ public class PayQrCouponTest extends PayJob {
         pay("cpQR", "30");
         host.click("rl_cash_coupon");
         host.click("rl_coupon");
-        assertEquals("确认支付￥25.0", ((TextView) host.view("bt_gopay")).getText().toString());
+        assertEquals("确认支付￥25.0", host.<TextView>view("bt_gopay").getText().toString());
         host.click("bt_gopay");
-        assertEquals("请使用微信扫一扫支付", ((TextView) host.view("tv_title")).getText().toString());
+        assertEquals("请使用微信扫一扫支付", host.<TextView>view("tv_title").getText().toString());
         BackendStore.Order order = order("cpQR");
         assertEquals("PAY_QR_WEIXIN 25.0 30 {\"cdkey\":\"CPN-5-OFF-30\"}",
                 order.payType + " " + order.amount + " " + order.originalAmount + " " + order.coupon);
