@@ -22,7 +22,7 @@ public class SocketFrameTest {
     @Test
     public void packedFrameParsesBackAndCarriesItsResponseId() {
         String json = "{\"data\":\"存档\",\"n\":1}";
-        byte[] frame = new SocketMessageEnums.GetUserGameMsg(SocketUtils.byteArrayToInt(new byte[]{0, 0, 0, 18}), json).pack();
+        byte[] frame = new SocketMessageEnums.GetUserGameMsg(18, json).pack();
         byte[] plain = json.getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(new byte[]{0, (byte) 205, 0, 0, 0, 18, 0, 0, 0x27, 0x66}, Arrays.copyOf(frame, 10));
         assertEquals(plain.length, ByteBuffer.wrap(frame).getInt(10));
