@@ -1,6 +1,6 @@
 // Stand-in for the Cocos Creator engine's script bridge (com.cocos.lib.JsbBridgeWrapper): the
 // engine is not rebuilt here. Native code registers listeners per event name; the host (the game
-// script's side) hands events in with sendToNative and receives what native code dispatches.
+// script's side) hands events in with dispatchEventToNative and receives what native code dispatches.
 package com.cocos.lib;
 
 import java.util.ArrayList;
