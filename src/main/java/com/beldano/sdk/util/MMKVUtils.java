@@ -367,7 +367,7 @@ public class MMKVUtils {
         kv.putBoolean(AGREE_AGREEMENT, agree);
     }
 
-    public static boolean isCheckAgreeAgreemen() {
+    public static boolean isCheckAgreeAgreement() {
         return kv.getBoolean(AGREE_AGREEMENT, false);
     }
 

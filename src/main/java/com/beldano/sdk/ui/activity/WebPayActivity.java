@@ -36,10 +36,10 @@ public class WebPayActivity extends Activity {
     public static final String KEY_URL = "url";
     public static final String KEY_DATA = "data";
     /**
-     * startWebPayActivity starts the page with REQEUST_CODE. parseIntent sets RESULT_CODE, so the
+     * startWebPayActivity starts the page with REQUEST_CODE. parseIntent sets RESULT_CODE, so the
      * caller matches on these two values.
      */
-    public static final int REQEUST_CODE = 66637;
+    public static final int REQUEST_CODE = 66637;
     public static final int RESULT_CODE = 66636;
 
     //页头的标题，显示网页标题
@@ -54,7 +54,7 @@ public class WebPayActivity extends Activity {
         Intent intent = new Intent(activity, WebPayActivity.class);
         intent.putExtra(KEY_URL, url);
         intent.putExtra(KEY_DATA, FastJsonUtils.toJson(data));
-        activity.startActivityForResult(intent, REQEUST_CODE);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class HorizontalRechargeLevelAdapter extends BaseAdapter<RechargeLevelBea
      * These tags tell the click receiver whether the fixed-amount button or the custom-amount
      * field was used.
      */
-    public static int TAG_BUTTON = 0, TAG_EDITEXT = 1;
+    public static int TAG_BUTTON = 0, TAG_EDITTEXT = 1;
     /**
      * Holds the index of the last selected row so that its highlight can be redrawn. It starts at
      * 0.
@@ -98,7 +98,7 @@ public class HorizontalRechargeLevelAdapter extends BaseAdapter<RechargeLevelBea
         // Unlike the button click, this does not update lastPosition.
         holder.etMoney.setOnClickListener(view -> {
             setSelect(position);
-            recItemClick.onItemClick(position, levelBean, TAG_EDITEXT, holder);
+            recItemClick.onItemClick(position, levelBean, TAG_EDITTEXT, holder);
         });
         // Both rows are refreshed so the old highlight clears and the new one shows. lastPosition
         // must be overwritten only after both notifications, or the old row would not be redrawn.
@@ -110,7 +110,7 @@ public class HorizontalRechargeLevelAdapter extends BaseAdapter<RechargeLevelBea
                     notifyItemChanged(position);
                     notifyItemChanged(lastPosition);
                     lastPosition = position;
-                    recItemClick.onItemClick(position, levelBean, TAG_EDITEXT, holder);
+                    recItemClick.onItemClick(position, levelBean, TAG_EDITTEXT, holder);
                 }
             }
         });

@@ -21,7 +21,7 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
     /**
      * These tags distinguish a fixed-amount button click from use of the custom-amount field.
      */
-    public static int TAG_BUTTON = 0, TAG_EDITEXT = 1;
+    public static int TAG_BUTTON = 0, TAG_EDITTEXT = 1;
     /**
      * Index of the previously selected row, used so its highlight can be refreshed. It starts at
      * 0.
@@ -96,7 +96,7 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
         // This path leaves lastPosition unchanged.
         holder.etMoney.setOnClickListener(view -> {
             setSelect(position);
-            recItemClick.onItemClick(position, levelBean, TAG_EDITEXT, holder);
+            recItemClick.onItemClick(position, levelBean, TAG_EDITTEXT, holder);
         });
         holder.etMoney.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -108,7 +108,7 @@ public class RechargeLevelAdapter extends BaseAdapter<RechargeLevelBean, Recharg
                     notifyItemChanged(position);
                     notifyItemChanged(lastPosition);
                     lastPosition = position;
-                    recItemClick.onItemClick(position, levelBean, TAG_EDITEXT, holder);
+                    recItemClick.onItemClick(position, levelBean, TAG_EDITTEXT, holder);
                 }
             }
         });

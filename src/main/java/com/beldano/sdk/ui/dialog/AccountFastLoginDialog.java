@@ -213,7 +213,7 @@ public class AccountFastLoginDialog{
             public void onShow(DialogInterface dialogInterface) {
                 //防止弹框销毁后空指针
                 if (accountFastLoginDialog != null && ivSelect != null && Constants.IS_AGREE_POLICY){
-                    ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+                    ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
                 }
             }
         });
@@ -233,7 +233,7 @@ public class AccountFastLoginDialog{
          ivSelect = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
         // The saved tick is restored only when IS_AGREE_POLICY is set. Otherwise the box keeps its
         // state from the layout.
-        if (Constants.IS_AGREE_POLICY) ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+        if (Constants.IS_AGREE_POLICY) ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
         nestedScrollView = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "nested_scroll_view"));
 
          ivLoginType = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_login_type"));

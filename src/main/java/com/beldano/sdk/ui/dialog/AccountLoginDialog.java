@@ -155,17 +155,17 @@ public class AccountLoginDialog {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 if (accountLoginDialog != null && ivSelect != null && Constants.IS_AGREE_POLICY) {
-                    ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+                    ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
                 }
                 if (!Kits.Empty.check(account)) {
                     etAccount.setText(account);
                 }
             }
         });
-        isReport = MMKVUtils.isCheckAgreeAgreemen();
+        isReport = MMKVUtils.isCheckAgreeAgreement();
         ivSelect = accountLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
         if (Constants.IS_AGREE_POLICY) {
-            ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+            ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
         }
         etAccount = accountLoginDialog.findViewById(ResourceUtil.getId(activity, "et_account"));
         etPW = accountLoginDialog.findViewById(ResourceUtil.getId(activity, "et_pw"));

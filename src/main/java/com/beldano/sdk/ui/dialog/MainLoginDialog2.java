@@ -136,7 +136,7 @@ public class MainLoginDialog2 {
         if (null != localPreDialog)
             localPreDialog.dismiss();
         // If the agreement was already accepted, the one-time click report below is skipped.
-        isReport = MMKVUtils.isCheckAgreeAgreemen();
+        isReport = MMKVUtils.isCheckAgreeAgreement();
         ImageView ivLogo = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (!Kits.Empty.check(Constants.LOGO_RES)) {
             ivLogo.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES)));
@@ -145,7 +145,7 @@ public class MainLoginDialog2 {
         }
         ivSelect = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
         if (Constants.IS_AGREE_POLICY)
-            ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+            ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
         ivBack = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
         // With no saved accounts the back arrow is hidden. The BACK key is consumed, returning
         // true for both down and up, so the dialog cannot be left that way.
@@ -172,7 +172,7 @@ public class MainLoginDialog2 {
             public void onShow(DialogInterface dialog) {
                 //dialog重新展示的时候 设置协议是否选中同步
                 if (null != mainLoginDialog && null != ivSelect && Constants.IS_AGREE_POLICY)
-                    ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+                    ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
             }
         });
     }

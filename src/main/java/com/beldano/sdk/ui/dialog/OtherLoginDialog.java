@@ -220,7 +220,7 @@ public class OtherLoginDialog {
         // The saved tick state is restored only when IS_AGREE_POLICY is set. Otherwise the box
         // keeps its layout state.
         if (Constants.IS_AGREE_POLICY) {
-            ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+            ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
         }
 
         ivBack = otherLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));

@@ -240,12 +240,12 @@ public class PhoneLoginDialog2 {
             public void onShow(DialogInterface dialogInterface) {
                 if (phoneLoginDialog != null && ivSelect != null) {
                     if (Constants.IS_AGREE_POLICY) {
-                        ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+                        ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
                     }
                 }
             }
         });
-        isReport = MMKVUtils.isCheckAgreeAgreemen();
+        isReport = MMKVUtils.isCheckAgreeAgreement();
         etPhone = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_phone"));
         etVerify = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_code"));
         TextView tvNext = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_next"));
@@ -275,7 +275,7 @@ public class PhoneLoginDialog2 {
         ivSelect = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
 
         if (Constants.IS_AGREE_POLICY) {
-            ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
+            ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreement());
         }
         ivBack = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
         // The back arrow appears on the first screen only when there is somewhere to return to:

@@ -255,7 +255,7 @@ public class PhoneOneKeyLoginPresent {
 
         // The local flag starts from the same expression as setPrivacyState below, so it matches
         // the checkbox when the page opens.
-        isAgreePolicy = Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreemen();
+        isAgreePolicy = Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreement();
         // handleAdapterData returns new lists, so adding LOGIN_MORE below never changes the
         // Constants lists.
         loginTypeList = handleAdapterData(Constants.LOGIN_TYPE_LIST1);
@@ -371,7 +371,7 @@ public class PhoneOneKeyLoginPresent {
                      .setDialogWidth(dialogWidth)
                      .setDialogHeight(windowHeight)
                      .setScreenOrientation(screenOrientation)
-                     .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreemen())
+                     .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreement())
                      .setUncheckedImgDrawable(unCheckDrawable)
                      .setCheckedImgDrawable(checkDrawable);
             mPhoneNumberAuthHelper.setAuthUIConfig(builder.create());
@@ -420,7 +420,7 @@ public class PhoneOneKeyLoginPresent {
                      .setDialogWidth(dialogWidth)
                      .setDialogHeight(windowHeight)
                      .setScreenOrientation(screenOrientation)
-                     .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreemen())
+                     .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreement())
                      .setUncheckedImgDrawable(unCheckDrawable)
                      .setCheckedImgDrawable(checkDrawable);
             mPhoneNumberAuthHelper.setAuthUIConfig(builder.create());
