@@ -206,7 +206,7 @@ public class SdkRequests {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("os", "android");
-        params.put("sdk_version", "3.6.0.2");
+        params.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         ApiClients.userApi().getRanking(params)
                 .compose(RxSchedulers.<RankingBean>subscribeOnIo())
                 .compose(RxSchedulers.<RankingBean>observeOnMain())
@@ -356,7 +356,7 @@ public class SdkRequests {
         params.put("android_id", androidId);
         params.put("mac", DeviceUtil.getMac());
         params.put("app_id", Constants.APP_ID);
-        params.put("sdk_version", "3.6.0.2");
+        params.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         params.put("app_version", Kits.Package.getVersionName());
         params.put("is_simulator", EmulatorDetectUtil.a(AwSDK.mActivity) + "");
         ApiClients.userApi().refreshToken(params)
@@ -890,7 +890,7 @@ public class SdkRequests {
         boolean simulator = EmulatorDetectUtil.a(AwSDK.mActivity);
         params.put("is_simulator", simulator + "");
         params.put("os", "android");
-        params.put("sdk_version", "3.6.0.2");
+        params.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         params.put("app_version", Kits.Package.getVersionName());
         params.put("package_name", DeviceUtil.getPackageName());
         Log.d(LogTool.TAG_PUBLIC, simulator ? "是模拟器" : "不是模拟器");
@@ -1193,7 +1193,7 @@ public class SdkRequests {
         params.put("channel_id", ChannelManage.channelId);
         params.put("package_name", DeviceUtil.getPackageName());
         params.put("app_ver", Kits.Package.getVersionName());
-        params.put("sdk_ver", "3.6.0.2");
+        params.put("sdk_ver", Constants.SDKVersionName.VERSION_NAME);
         if (!Kits.Empty.check(payData.getCoupon()) && !Kits.Empty.check(payData.getCoupon().cdkey)) {
             params.put("coupon", FastJsonUtils.toJson(payData.getCoupon()));
         }
@@ -1307,7 +1307,7 @@ public class SdkRequests {
     public static void queryCommunityVipInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
-        map.put("sdk_version", "3.6.0.2");
+        map.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         map.put("app_version", Kits.Package.getVersionName());
         map.put("package_name", DeviceUtil.getPackageName());
         map.put("channel_id", ChannelManage.channelId);
@@ -1348,7 +1348,7 @@ public class SdkRequests {
         boolean simulator = EmulatorDetectUtil.a(activity);
         params.put("is_simulator", simulator + "");
         params.put("os", "android");
-        params.put("sdk_version", "3.6.0.2");
+        params.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         params.put("app_version", Kits.Package.getVersionName());
         params.put("package_name", DeviceUtil.getPackageName());
         Log.d(LogTool.TAG_PUBLIC, simulator ? "是模拟器" : "不是模拟器");
@@ -1760,7 +1760,7 @@ public class SdkRequests {
         params.put("package_name", DeviceUtil.getPackageName());
         params.put("app_ver", Kits.Package.getVersionName());
         params.put("version_code", Kits.Package.getVersionCode() + "");
-        params.put("sdk_ver", "3.6.0.2");
+        params.put("sdk_ver", Constants.SDKVersionName.VERSION_NAME);
         ApiClients.versionApi().noticeBeforeLogin(params)
                 .compose(RxSchedulers.<NoticeBeforeLoginBean>subscribeOnIo())
                 .compose(RxSchedulers.<NoticeBeforeLoginBean>observeOnMain())

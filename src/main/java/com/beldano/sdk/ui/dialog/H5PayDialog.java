@@ -142,7 +142,7 @@ public class H5PayDialog {
         ProgressBar pb = payDialog.findViewById(ResourceUtil.getId(activity, "pb"));
         webView = payDialog.findViewById(ResourceUtil.getId(activity, "webView"));
         WebViewConfigPayUtil.setWebViewConfig(webView);
-        webView.addJavascriptInterface(new H5JsPresent(activity), "awsdk");
+        webView.addJavascriptInterface(new H5JsPresent(activity), WebViewConfigPayUtil.H5_JS_KEY);
         // The progress bar is hidden once loading reaches 100 and shown again for any lower value.
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

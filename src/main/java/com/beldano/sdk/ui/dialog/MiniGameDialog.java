@@ -103,7 +103,7 @@ public class MiniGameDialog {
         WebViewConfigUtil.setWebViewConfig(webView);
         WebViewServicePresent.init(webView);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        webView.addJavascriptInterface(new H5JsPresent(activity), "awsdk");
+        webView.addJavascriptInterface(new H5JsPresent(activity), WebViewConfigUtil.H5_JS_KEY);
         if (!gameUrl.contains("?")) {
             gameUrl += "?";
         }

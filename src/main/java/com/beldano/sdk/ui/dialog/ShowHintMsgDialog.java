@@ -112,8 +112,8 @@ public class ShowHintMsgDialog {
         } else {
             tvOAId.setVisibility(View.VISIBLE);
         }
-        // The version row reads as name&code&3.6.0.2.
-        tvVersionName.setText(tvVersionName.getText() + Kits.Package.getVersionName() + "&" + Kits.Package.getVersionCode() + "&3.6.0.2");
+        // The version row reads as name&code&SDK version.
+        tvVersionName.setText(tvVersionName.getText() + Kits.Package.getVersionName() + "&" + Kits.Package.getVersionCode() + "&" + Constants.SDKVersionName.VERSION_NAME);
         tvPackageName.setText(tvPackageName.getText() + DeviceUtil.getPackageName());
     }
 }
