@@ -169,7 +169,7 @@ public class AwSdkBridge {
         DockingView.showDockHint();
     }
 
-    public void onAppBackground() {
+    public void logout() {
         SdkRequests.logout2(4);
     }
 

@@ -533,7 +533,7 @@ public class AwSDK {
      */
     public void logout() {
         LogTool.w("aw_method");
-        awSdkImpl.onAppBackground();
+        awSdkImpl.logout();
     }
 
     /**
