@@ -29,6 +29,7 @@ public class PrivacyRejectJobTest {
         host = SdkHost.start();
         host.send("{\"action\":\"init\"}");
         host.click("tv_reject");
+        SdkHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 2000);
         assertEquals("onReject", ShadowToast.getTextOfLatestToast());
         assertTrue(MMKVUtils.isRejectPrivacy());
         assertTrue(SdkHost.runUntil(() -> SdkHost.exitStatus != null, 6000));
